@@ -1,0 +1,76 @@
+package com.caldanor.busi_home.adapter;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldanor.busi_home.AdapterEventListener;
+import com.caldanor.icity.ib.ICityDiffCallBack;
+
+import java.util.List;
+
+/**
+ * Shared base for home lists. Binding attaches this adapter as the click listener, and clicks are
+ * resolved through the RecyclerView's layout position.
+ */
+public abstract class BaseHomeListAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements View.OnClickListener {
+    protected AdapterEventListener listener;
+    protected List<T> mList;
+    protected RecyclerView recyclerView;
+    protected int mViewType;
+
+    protected BaseHomeListAdapter(RecyclerView recyclerView, int viewType) {
+        this.recyclerView = recyclerView;
+        this.mViewType = viewType;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VH holder, int position) {
+        holder.itemView.setOnClickListener(this);
+        bindView(holder, position);
+    }
+
+    protected abstract void bindView(@NonNull VH holder, int position);
+
+
+    @Override
+    public void onClick(View v) {
+        int position = recyclerView.getChildLayoutPosition(v);
+        if (listener != null) {
+            itemClick(listener, position);
+        }
+    }
+
+    protected abstract void itemClick(AdapterEventListener listener, int position);
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty. setList does not notify the RecyclerView.
+        return mList == null ? 0 : mList.size();
+    }
+
+    public T getItem(int position) {
+        return mList.get(position);
+    }
+
+    public void setList(List<T> list) {
+        this.mList = list;
+    }
+
+    public void setAdapterEventListener(AdapterEventListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The diff runs against the old list. mList is swapped before dispatch, so any rebind it
+     * triggers reads the new data. Moves are not detected.
+     */
+    public void refreshView(List<T> newList) {
+
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ICityDiffCallBack(this.mList, newList), false);
+        this.mList = newList;
+        diffResult.dispatchUpdatesTo(this);
+    }
+}

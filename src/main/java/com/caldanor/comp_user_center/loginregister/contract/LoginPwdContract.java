@@ -1,0 +1,26 @@
+package com.caldanor.comp_user_center.loginregister.contract;
+
+import com.caldanor.icity.base.mvp.BasePresenter;
+import com.caldanor.icity.base.mvp.BaseView;
+
+/**
+ * Password step. Presenter and view are each typed against the other's interface.
+ */
+public interface LoginPwdContract {
+    interface LoginPwdPresenter extends BasePresenter<LoginPwdView> {
+
+        void doVerifyPwd(String username, String pwd, String pwdSequenceNum);
+        void doQuickVerifyPwd(String username, String code, String needBind);
+    }
+
+    /**
+     * Loading show and hide belong to the contract, so the presenter drives the progress UI.
+     */
+    interface LoginPwdView extends BaseView<LoginPwdPresenter> {
+        void showLoadingProgress();
+        void hideLoadingProgress();
+
+        void onVerifyPwd(boolean locked, String response);
+        void onQuickLoginResult(boolean locked, String response);
+    }
+}

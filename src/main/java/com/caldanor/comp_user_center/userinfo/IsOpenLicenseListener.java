@@ -1,0 +1,5 @@
+package com.caldanor.comp_user_center.userinfo;
+
+public interface IsOpenLicenseListener {
+  void isOpenLicense(String name, String idCode, String licenseCode);
+}

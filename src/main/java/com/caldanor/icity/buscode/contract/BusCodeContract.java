@@ -1,0 +1,54 @@
+package com.caldanor.icity.buscode.contract;
+
+import com.caldanor.icity.base.mvp.BasePresenter;
+import com.caldanor.icity.base.mvp.BaseView;
+import com.caldanor.icity.buscode.model.BankCardBean;
+import com.caldanor.icity.buscode.model.BusCodeBean;
+import com.caldanor.icity.buscode.model.BusCodeStatusBean;
+
+import java.util.List;
+
+/**
+ * Pairs the bus-code screen with its presenter. Each on-prefixed view callback carries the result
+ * of the presenter method with the matching name.
+ */
+public interface BusCodeContract
+{
+    interface BusCodeView extends BaseView<BusCodePresenter>
+    {
+        void onGetBusCode(int code, BusCodeStatusBean bean, BusCodeBean data, String bankCard);
+        void onInitBusCode(int code, BusCodeStatusBean data, boolean showLoading);
+        void onConfirmConsume(int code, String result);
+        void onGetBindBankCardsUrl(int code, String data, int type);
+        void onShowResult(String result);
+        void onShowSecurityConfirm(String cardName, String cardType, String qrNo, String amount, String orderSerial);
+        void showProgress();
+        void onPasswordSetted(boolean isSetted);
+        void onGetBankCards(int code, List<BankCardBean> bankCards);
+
+        void onOpenBusCode(int code, BusCodeStatusBean data);
+    }
+
+    interface BusCodePresenter extends BasePresenter<BusCodeView>
+    {
+        void getBusCode(BusCodeStatusBean status, String bankCard, String cardName, String cardType, String bankCardId);
+        void initBusCode(boolean showLoading);
+        /**
+         * Takes the same card arguments as getBusCode, minus bankCardId. stopAutoRefresh is its
+         * counterpart.
+         */
+        void autoRefresh(BusCodeStatusBean status, String bankCard, String cardName, String cardType);
+        void stopAutoRefresh();
+        /**
+         * Every argument is a String, including amount and orderatime, so no numeric or date
+         * checking happens at this boundary.
+         */
+        void confirmConsume(String value, String amount, String orderSerial, String qrNo, String bankCard, String orderatime);
+        void getBindBankCardsUrl(int from);
+        void showSecurityConfirm(String cardName, String cardType, String qrNo, String amount, String orderSerial);
+        void showResult(String result);
+        void isPasswordSetted();
+        void getBankCards();
+        void openBusCode();
+    }
+}

@@ -1,0 +1,20 @@
+package com.caldanor.icity.buscode.contract;
+
+import com.caldanor.icity.base.mvp.BasePresenter;
+import com.caldanor.icity.base.mvp.BaseView;
+
+public interface BusPaySettingContract
+{
+    interface BusPaySettingView extends BaseView<BusPaySettingPresenter>
+    {
+        /**
+         * Carries the outcome of closeQRCode for the given order number.
+         */
+        void onCloseQRCode(boolean isSuccess, String orderNumber);
+    }
+
+    interface BusPaySettingPresenter extends BasePresenter<BusPaySettingView>
+    {
+        void closeQRCode(String orderNumber);
+    }
+}
