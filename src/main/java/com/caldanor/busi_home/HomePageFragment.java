@@ -624,7 +624,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
 
         // The adapter, swipe callback and refresh all use this reversed copy, so the server's
         // first card ends up last. items itself is left untouched.
-        List<HomePageItemBean> items1 = new ArrayList<>();
+        ArrayList<HomePageItemBean> items1 = new ArrayList<>();
         for (int i = items.size() - 1; i >= 0; i--) {
             items1.add(items.get(i));
         }

@@ -46,7 +46,7 @@ public class IconBoxPagerAdapter extends PagerAdapter {
      * Needs one list per page, in page order, and at least as many lists as pages. Every page's
      * adapter must be a ShortCutAdapter, or the cast fails.
      */
-    public void refreshView(List<List<HomePageItemBean>> homePageItemBeanList){
+    public void refreshView(List<? extends List<HomePageItemBean>> homePageItemBeanList){
         for (int i = 0; i < recyclerViews.size(); i++) {
             ShortCutAdapter adapter = (ShortCutAdapter) recyclerViews.get(i).getAdapter();
             adapter.refreshView(homePageItemBeanList.get(i));

@@ -801,7 +801,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
             LogProxy.d(TAG, "initIntent: web title=" + title + "   mContent=" + content + "   description=" + description);
             SharePopWindows sharePopWindows = new SharePopWindows(this, shareBean);
             sharePopWindows.setOnSharedListener(this);
-            sharePopWindows.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
+            sharePopWindows.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
         } else {
             setIfCallback(false, true);
             LoginUtil.getInstance().toLogin(WebviewActivity.class.getName());
@@ -999,7 +999,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
             } else {
                 thirdAppPopUpWindow.changeCollectionState(!isThirdAppCollected);
             }
-            thirdAppPopUpWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
+            thirdAppPopUpWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
         } else if (id == R.id.iv_thirdapp_close) {
             finish();
         }
@@ -1307,7 +1307,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
             }
             SharePopWindows sharePopWindows = new SharePopWindows(this, shareBean, true, imgShareType);
             sharePopWindows.setOnSharedListener(this);
-            sharePopWindows.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
+            sharePopWindows.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
         } else {
             ClickHelperUtil.getInstance().doJumpNative("/login/LoginActivity");
         }

@@ -380,7 +380,7 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
     @Override
     public void onStop() {
         super.onStop();
-        CountlyUtil.getInstance().endEvent("webview_duration", new ArrayMap<String, Object>());
+        CountlyUtil.getInstance().endEvent("webview_duration", new ArrayMap<String, String>());
     }
 
     @Override
@@ -420,7 +420,7 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
             }
         } else {
             // Hiding closes the duration event, matching the stop in onStop.
-            CountlyUtil.getInstance().endEvent("webview_duration", new ArrayMap<String, Object>());
+            CountlyUtil.getInstance().endEvent("webview_duration", new ArrayMap<String, String>());
         }
     }
 
@@ -707,6 +707,11 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
     @Override
     public void h5GoBack() {
 
+    }
+
+    @Override
+    public void initView() {
+        // 控件在 onCreateView 中通过 initView(View) 初始化
     }
 
     /**

@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -536,6 +537,11 @@ public class ICityHttpOperation {
         @Override
         public ICityRequestBuilder params(ArrayMap<String, String> params) {
             super.params(params);
+            return this;
+        }
+
+        public ICityRequestBuilder params(Map<String, ?> params) {
+            super.params(new JSONObject(params));
             return this;
         }
 

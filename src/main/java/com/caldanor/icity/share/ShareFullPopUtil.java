@@ -21,7 +21,7 @@ import com.caldanor.icity.base.app.BaseApplication;
 import com.caldanor.icity.base.util.DeviceUtil;
 import com.caldanor.icity.base.util.LogProxy;
 import com.caldanor.icity.base.util.StatusBarUtil;
-import com.caldanor.icity.ib.CustomPopWindow;
+import com.caldanor.icity.base.view.CustomPopWindow;
 import com.caldanor.icity.ib.util.FastBlur;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

@@ -469,14 +469,14 @@ public class SettingNewActivity extends BaseActivity implements SettingContract.
             mEtBaseUrl = (EditText) view.findViewById(R.id.et_common);
             mChangeUrlPopup.setBackgroundDrawable(colorDrawable);
             mChangeUrlPopup.setDark(mChangeUrlPopup.getContentView(),SpHelper.getInstance().isDarkMode());
-            mChangeUrlPopup.showAtLocation(findViewById(R.id.setting_main), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+            mChangeUrlPopup.showAtLocation((View) findViewById(R.id.setting_main), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
         } else {
             mChangeUrlPopup.setOutsideTouchable(true);
             mChangeUrlPopup.setFocusable(true);
             ColorDrawable colorDrawable = new ColorDrawable(0xb0000000);
             mChangeUrlPopup.setBackgroundDrawable(colorDrawable);
             mChangeUrlPopup.setDark(mChangeUrlPopup.getContentView(),SpHelper.getInstance().isDarkMode());
-            mChangeUrlPopup.showAtLocation(findViewById(R.id.setting_main), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+            mChangeUrlPopup.showAtLocation((View) findViewById(R.id.setting_main), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
             mChangeUrlPopup.update();
         }
     }

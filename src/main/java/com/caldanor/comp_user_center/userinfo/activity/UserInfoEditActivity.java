@@ -668,7 +668,7 @@ public class UserInfoEditActivity extends BaseActivity implements
             contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
             mUnbindPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mUnbindPopup.setDark(mUnbindPopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mUnbindPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mUnbindPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             // Reuse path: the tag and description are refreshed every time because the same popup
             // serves both unbind types.
@@ -692,7 +692,7 @@ public class UserInfoEditActivity extends BaseActivity implements
             mUnbindPopup.setBackgroundDrawable(dw);
             mUnbindPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mUnbindPopup.setDark(mUnbindPopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mUnbindPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mUnbindPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mUnbindPopup.update();
         }
     }
@@ -773,7 +773,7 @@ public class UserInfoEditActivity extends BaseActivity implements
         });
         PictureUtils.loadBigPictureIntoView(this, mCurrentUrl, mPopupImage);
         mAboutCodePopup.setDark(mAboutCodePopup.getContentView(), SpHelper.getInstance().isDarkMode());
-        mAboutCodePopup.showAtLocation(findViewById(R.id.ll_main), Gravity.NO_GRAVITY, 0, 0);
+        mAboutCodePopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.NO_GRAVITY, 0, 0);
 
 
     }
@@ -869,7 +869,7 @@ public class UserInfoEditActivity extends BaseActivity implements
             mBtCancle.setOnClickListener(this);
             mPhotoPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mPhotoPopup.setDark(mPhotoPopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mPhotoPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPhotoPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             mPhotoPopup.setOutsideTouchable(true);
             mPhotoPopup.setFocusable(true);
@@ -877,7 +877,7 @@ public class UserInfoEditActivity extends BaseActivity implements
             mPhotoPopup.setBackgroundDrawable(dw);
             mPhotoPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mPhotoPopup.setDark(mPhotoPopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mPhotoPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPhotoPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mPhotoPopup.update();
         }
     }

@@ -32,6 +32,10 @@ public class LoginUserInfoBean extends UserInfoBean {
     String registerCityCode;//注册城市CODE
     String inviteCode;//邀请码
 
+    // 注册时的城市类型
+    public @interface RegisterType {
+    }
+
     /**
      * Switches to the logged-in type (userType 1, not authenticated). Only base fields come from
      * my; login fields stay null or 0 until the caller sets them, as UnLoginUserInfoBean.login

@@ -161,6 +161,7 @@ public class CommonB2NManager extends BaseB2NManager {
         dataBean.setLevel(level);
         dataBean.setCode(code);
         dataBean.setDescription(description);
+        callBackBean.setData(dataBean);
         return callBackBean.toString();
     }
 }

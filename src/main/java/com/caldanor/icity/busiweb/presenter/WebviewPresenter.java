@@ -193,7 +193,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
     public void sharedToServer(JSONObject extJson, final String state) throws JSONException {
         // Puts extParam into the caller's extJson object, then wraps it as {"params": extJson} for
         // the request body.
-        String extParam = mContext.getBridgeWebView().getBridge2NativeManager().getExtParam();
+        JSONObject extParam = mContext.getBridgeWebView().getBridge2NativeManager().getExtParam();
         extJson.put("extParam", extParam);
         JSONObject requestJson = new JSONObject();
         requestJson.put("params", extJson);

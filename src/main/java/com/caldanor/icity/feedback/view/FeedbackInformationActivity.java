@@ -371,14 +371,14 @@ public class FeedbackInformationActivity extends BaseActivity implements Feedbac
             mPhotoWindow = new BasePopupWindow(contentView, DeviceUtil.getDeviceScreenWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT);
             mPhotoWindow.setBackgroundDrawable(colorDrawable);
             mPhotoWindow.setDark(mPhotoWindow.getContentView(), SpHelper.getInstance().isDarkMode());
-            mPhotoWindow.showAtLocation(findViewById(R.id.ll_feedback_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPhotoWindow.showAtLocation((View) findViewById(R.id.ll_feedback_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             mPhotoWindow.setTouchable(true);
             mPhotoWindow.setFocusable(true);
             mPhotoWindow.setBackgroundDrawable(colorDrawable);
 
             mPhotoWindow.setDark(mPhotoWindow.getContentView(), SpHelper.getInstance().isDarkMode());
-            mPhotoWindow.showAtLocation(findViewById(R.id.ll_feedback_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPhotoWindow.showAtLocation((View) findViewById(R.id.ll_feedback_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mPhotoWindow.update();
         }
     }

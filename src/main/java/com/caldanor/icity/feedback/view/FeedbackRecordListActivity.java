@@ -266,7 +266,7 @@ public class FeedbackRecordListActivity extends BaseActivity implements Feedback
         PictureUtils.loadBigPictureIntoView(this, icon, ivBigImg);
         // Matches the popup's look to the stored dark-mode flag.
         mAboutCodePopup.setDark(mAboutCodePopup.getContentView(), SpHelper.getInstance().isDarkMode());
-        mAboutCodePopup.showAtLocation(findViewById(R.id.ll_main), Gravity.NO_GRAVITY, 0, 0);
+        mAboutCodePopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.NO_GRAVITY, 0, 0);
     }
 
     @Override

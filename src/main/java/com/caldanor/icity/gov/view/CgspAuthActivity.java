@@ -547,14 +547,14 @@ public class CgspAuthActivity extends BaseActivity implements CgspAuthContract.C
             content.findViewById(R.id.tv_cancel).setOnClickListener(noDoubleClickListener);
             mTimeLimitPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mTimeLimitPopup.setDark(mTimeLimitPopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mTimeLimitPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 96);
+            mTimeLimitPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 96);
         } else {
             mTimeLimitPopup.setOutsideTouchable(true);
             mTimeLimitPopup.setFocusable(true);
             mTimeLimitPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // Dark mode is applied again on every show, so a change between shows takes effect.
             mTimeLimitPopup.setDark(mTimeLimitPopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mTimeLimitPopup.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 96);
+            mTimeLimitPopup.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 96);
             mTimeLimitPopup.update();
         }
 

@@ -192,7 +192,7 @@ public class CommonNewsDetailActivity extends SwipeBackBaseActivity implements N
         share.setContent("");
         SharePopWindows windows = new SharePopWindows(this, share);
         windows.setOnSharedListener(this);
-        windows.showAtLocation(findViewById(R.id.news_detail_root_view), Gravity
+        windows.showAtLocation((View) findViewById(R.id.news_detail_root_view), Gravity
                 .BOTTOM, 0, 0);
     }
 

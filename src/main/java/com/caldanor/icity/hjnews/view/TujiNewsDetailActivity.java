@@ -189,7 +189,7 @@ public class TujiNewsDetailActivity extends SwipeBackBaseActivity implements New
             shareBean.setContent("");
             SharePopWindows windows = new SharePopWindows(this, shareBean);
             windows.setOnSharedListener(this);
-            windows.showAtLocation(findViewById(R.id.ctl_tuji), Gravity.BOTTOM, 0, 0);
+            windows.showAtLocation((View) findViewById(R.id.ctl_tuji), Gravity.BOTTOM, 0, 0);
         } else {
             ClickHelperUtil.getInstance().doJumpNative("/login/LoginActivity");
         }

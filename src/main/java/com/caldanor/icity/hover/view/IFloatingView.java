@@ -19,6 +19,9 @@ public abstract class IFloatingView {
     protected static int floatWidth;
 
     protected static int floatHeight;
+    // 按钮窗口宽高，FloatingCloseView/FloatingOnceView/FloatingRotateView 初始化时计算
+    protected static int w;
+    protected static int h;
     protected int deviceWidth;
     //屏幕右边的结束位置
     protected static int rightEnd;

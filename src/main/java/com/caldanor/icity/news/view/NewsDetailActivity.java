@@ -402,7 +402,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements NewsDet
                     shareBean.setContent("");
                     SharePopWindows windows = new SharePopWindows(NewsDetailActivity.this, shareBean);
                     windows.setOnSharedListener(NewsDetailActivity.this);
-                    windows.showAtLocation(findViewById(R.id.news_detail_root_view), Gravity.BOTTOM, 0, 0);
+                    windows.showAtLocation((View) findViewById(R.id.news_detail_root_view), Gravity.BOTTOM, 0, 0);
                 } else {
                     LoginUtil.getInstance().toLogin(NewsDetailActivity.class.getSimpleName());
                 }

@@ -32,6 +32,7 @@ public class IcityShellApplication extends IcityApplication {
         LogProxy.d("BaseApplication", "init_START_" + System.currentTimeMillis());
         registerActivityLifecycleCallbacks(ShellActivityLifecycleListener.getInstance());
         registerActivityLifecycleCallbacks(ActivityLifecycleListener.getInstance());
+        AppRoutes.load();
 
         super.init();
         LogProxy.d("BaseApplication", "init_END_" + System.currentTimeMillis());

@@ -425,7 +425,7 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
     public void showAppHistory(List<Integer> apps) {
         if (apps != null) {
             boolean isFound = false;
-            List<SquareBean.SquareItemBean> selectedApps = new ArrayList<>();
+            ArrayList<SquareBean.SquareItemBean> selectedApps = new ArrayList<>();
             outer:
             for (int i = 0; i < apps.size(); i++) {
                 if (isFound) {

@@ -235,7 +235,7 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
             contentView.findViewById(R.id.bind_email).setOnClickListener(this);
             mNoticePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mNoticePopup.setDark(mNoticePopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mNoticePopup.showAtLocation(findViewById(R.id.safe_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mNoticePopup.showAtLocation((View) findViewById(R.id.safe_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             mNoticePopup.setOutsideTouchable(true);
             mNoticePopup.setFocusable(true);
@@ -243,7 +243,7 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
             mNoticePopup.setBackgroundDrawable(colorDrawable);
             mNoticePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mNoticePopup.setDark(mNoticePopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mNoticePopup.showAtLocation(findViewById(R.id.safe_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mNoticePopup.showAtLocation((View) findViewById(R.id.safe_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mNoticePopup.update();
         }
     }

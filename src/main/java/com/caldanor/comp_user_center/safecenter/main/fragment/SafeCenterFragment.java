@@ -552,7 +552,7 @@ public class SafeCenterFragment extends BaseFragment implements View.OnClickList
             content.findViewById(R.id.btn_cancel).setOnClickListener(this);
             mUnbindPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             mUnbindPopup.setDark(mUnbindPopup.getContentView(), SpHelper.getInstance().isDarkMode());
-            mUnbindPopup.showAtLocation(getActivity().findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mUnbindPopup.showAtLocation((View) getActivity().findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             View content = mUnbindPopup.getContentView();
             if (content != null) {
@@ -572,7 +572,7 @@ public class SafeCenterFragment extends BaseFragment implements View.OnClickList
                 mUnbindPopup.setBackgroundDrawable(dw);
                 mUnbindPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 mUnbindPopup.setDark(mUnbindPopup.getContentView(), SpHelper.getInstance().isDarkMode());
-                mUnbindPopup.showAtLocation(getActivity().findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mUnbindPopup.showAtLocation((View) getActivity().findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 mUnbindPopup.update();
             }
         }

@@ -272,7 +272,7 @@ public class AccountPresenter implements AccountContent.Presenter {
                 JSONObject object = new JSONObject(response);
                 switch (object.optString("code")) {
                     case "0000":
-                        LoginUserInfoBean infoBean = SpHelper.getInstance().getUserInfoBean();
+                        LoginUserInfoBean infoBean = (LoginUserInfoBean) SpHelper.getInstance().getUserInfoBean();
                         infoBean.setPhoneNum(newPhone);
                         SpHelper.getInstance().refreshUserInfo(infoBean);
                         mView.handNewPhoneVerifyCallback(true, "手机号更换成功");

@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         }, getString(R.string.shell_unopencity_n, str));
 
         mUnOpenCityWindows.setDark(mUnOpenCityWindows.getContentView(), SpHelper.getInstance().isDarkMode());
-        mUnOpenCityWindows.showAtLocation(findViewById(R.id.root_view),
+        mUnOpenCityWindows.showAtLocation((View) findViewById(R.id.root_view),
                 Gravity.CENTER, 0, 0);
     }
 
@@ -871,7 +871,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
                 getString(R.string.shell_city_msg, newLocationBean.cityName, newLocationBean.cityName));
 
         mClearpoupWindows.setDark(mClearpoupWindows.getContentView(), SpHelper.getInstance().isDarkMode());
-        mClearpoupWindows.showAtLocation(findViewById(R.id.root_view),
+        mClearpoupWindows.showAtLocation((View) findViewById(R.id.root_view),
                 Gravity.CENTER, 0, 0);
     }
 
@@ -1547,7 +1547,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         }
 
         deleteConfrimPopupWindow.setDark(deleteConfrimPopupWindow.getContentView(), SpHelper.getInstance().isDarkMode());
-        deleteConfrimPopupWindow.showAtLocation(findViewById(R.id.root_view),
+        deleteConfrimPopupWindow.showAtLocation((View) findViewById(R.id.root_view),
                 Gravity.BOTTOM, 0, 0);
 
 
