@@ -4,14 +4,18 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+
 import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
 
 class StartApi {
 
     static void register(StandInServer server) {
-        // No newer certificate: the app keeps the one it has
-        server.on("/getCrt", (r, s) -> ok(""));
+        // The app sends the md5 of its certificate; a different one gets the address of the current one
+        server.on("/getCrt", (r, s) -> ok(md5(StandInServer.FILES + "/icity.cer").equals(r.param("sign")) ? "" : "{origin}/files/icity.cer"));
         server.on("/usercenter/access/checkToken.v.2.0", StartApi::checkToken);
         server.on("/operation/advert/findAdvert.v.2.0", (r, s) -> ok(byCity(s.list("adverts"), r.param("cityCode"))));
         server.on("/icityapp/appCity/querySiteCityStatus.v.2.0", (r, s) -> {
@@ -97,6 +101,19 @@ class StartApi {
         data.put("allUnReadCount", all);
         data.put("cityMsgTypeList", types);
         return ok(data);
+    }
+
+    static String md5(String file) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(Paths.get(file)));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JSONArray byCity(JSONArray items, String cityCode) {

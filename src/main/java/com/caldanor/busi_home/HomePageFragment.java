@@ -1556,6 +1556,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
     public void showWheather(WeatherBean bean) {
         if (null != bean) {
             mWeatherBean = bean;
+            mWeatherLayout.setVisibility(View.VISIBLE);
             mIcityImg.setVisibility(View.GONE);
             if (StringUtil.isValidate(bean.getCurrent())) {
                 mTemperatureNum.setText(bean.getLtem() + "~" + bean.getHtem());

@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
+import android.app.Service;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,11 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -40,10 +50,31 @@ public class AppDriver {
     public final StandInServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private Location location;
 
     public AppDriver() throws IOException {
         server = StandInServer.start();
         System.setProperty("icity.server", server.origin());
+        bindServices();
+    }
+
+    /** As the system does for bindService: creates each of the app's services and hands out its binder. */
+    private void bindServices() {
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services) {
+                ComponentName name = new ComponentName(app(), service.name);
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
+                Intent intent = new Intent().setComponent(name);
+                IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                if (binder != null) {
+                    shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public Application app() {
@@ -91,7 +122,27 @@ public class AppDriver {
         }
     }
 
+    /**
+     * The stand-in location of this machine: the network provider reports this place, and the geocoder names
+     * its city.
+     */
+    public void locateAt(double latitude, double longitude, String city) {
+        location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        address.setSubLocality(city);
+        address.setAddressLine(0, city);
+        shadowOf(new Geocoder(app())).setFromLocation(Collections.singletonList(address));
+    }
+
     private void step() {
+        if (location != null) {
+            LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(manager).simulateLocation(location);
+        }
         ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         ShadowActivity.IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
         if (next != null) {
@@ -148,6 +199,14 @@ public class AppDriver {
             }
             stack.peek().resume();
         }
+    }
+
+    /** On the privacy screen: ticks the agreement and agrees. */
+    public void agreePrivacy() {
+        top().findViewById(com.caldanor.busi_home.R.id.agree_iv).performClick();
+        View agree = top().findViewById(com.caldanor.busi_home.R.id.tv_agree2);
+        (agree.isShown() ? agree : top().findViewById(com.caldanor.busi_home.R.id.tv_agree)).performClick();
+        step();
     }
 
     /** Presses Back on the top activity. */

@@ -139,7 +139,6 @@ public class TuJiDownLoadFragment extends BaseFragment {
                 mOnTapListener.onTabListnener();
             }
 
-            @Override
             public void onOutsidePhotoTap() {
 
             }

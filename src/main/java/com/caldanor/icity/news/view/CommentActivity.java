@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.caldanor.icity.base.util.DeviceUtil;
+import com.caldanor.icity.ib.CustomEditText;
 import com.caldanor.icity.ib.IcityToast;
 import com.caldanor.icity.news.R;
 import com.caldanor.icity.news.contract.CommentContract;

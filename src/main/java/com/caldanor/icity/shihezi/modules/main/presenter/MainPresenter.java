@@ -169,10 +169,10 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
                         for (HomeOpenCityBean homeCityBean : list) {
                             for (HomeOpenCityBean.CitysBean city : homeCityBean.citys) {
                                 if (isLocation) {
-                                    // For a fresh location, the server's name and code replace the
-                                    // located ones, so the name the view shows matches the
-                                    // open-city list.
-                                    if (TextUtils.equals(city.code, userLocationBean.cityCode)) {
+                                    // A fresh location has a city name but no code (LocationManger
+                                    // leaves it empty), so it is matched by name; the server's name
+                                    // and code then replace the located ones.
+                                    if (TextUtils.equals(city.name, userLocationBean.cityName)) {
                                         haveLocationCity = true;
                                         userLocationBean.cityName = city.name;
                                         userLocationBean.cityCode = city.code;
