@@ -65,6 +65,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::serve);
         StartApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */

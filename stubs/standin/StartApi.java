@@ -20,7 +20,7 @@ class StartApi {
         server.on("/operation/advert/findAdvert.v.2.0", (r, s) -> ok(byCity(s.list("adverts"), r.param("cityCode"))));
         server.on("/icityapp/appCity/querySiteCityStatus.v.2.0", (r, s) -> {
             JSONObject tabs = s.data.getJSONObject("tabs");
-            String city = r.header("cityCode");
+            String city = s.cityCode(r);
             return ok(tabs.containsKey(city) ? tabs.getJSONObject(city) : tabs.getJSONObject("default"));
         });
         server.on("/icityapp/appCity/getOpenSiteCityLstForSwitchSite.v.2.0", (r, s) -> {
@@ -32,6 +32,8 @@ class StartApi {
             JSONObject user = s.user(r);
             if (user != null) {
                 user.put("cityCode", r.param("cityCode"));
+            } else if (s.session(r) != null) {
+                s.session(r).put("cityCode", r.param("cityCode"));
             }
             return ok(null);
         });
@@ -50,8 +52,8 @@ class StartApi {
     }
 
     /**
-     * A known user token gets its user back (an expired one, 701–703, is renewed); anything else, and a session
-     * ended by 704, 708 or 709, gets a new guest token.
+     * A known token is kept (one expired by 701–703 is renewed), as a user's or a guest's; an unknown one, one
+     * ended by 704, 708 or 709, and any token checked "off" gets a new guest token.
      */
     static Object checkToken(StandInServer.Request r, State s) {
         JSONObject keys = r.params.getJSONObject("jsonTokens");
@@ -60,16 +62,14 @@ class StartApi {
         }
         String token = keys.getString("accessToken");
         JSONObject session = token == null ? null : s.sessions.get(token);
-        JSONObject data = new JSONObject();
         Integer error = session == null ? null : session.getInteger("error");
-        if (session != null && session.containsKey("custId") && (error == null || error <= 703) && !"off".equals(keys.getString("type"))) {
+        JSONObject data = new JSONObject();
+        if (session != null && (error == null || error <= 703) && !"off".equals(keys.getString("type"))) {
             session.remove("error");
             data.put("access_token", token);
-            data.put("scope", "user");
+            data.put("scope", session.containsKey("custId") ? "user" : "guest");
         } else {
-            if (session != null && "off".equals(keys.getString("type"))) {
-                s.sessions.remove(token);
-            }
+            s.sessions.remove(token);
             data.put("access_token", s.newSession(null));
             data.put("scope", "guest");
         }

@@ -50,6 +50,16 @@ public class State {
         return session == null ? null : userById(session.getString("custId"));
     }
 
+    /** The city of a request: the user's (or this guest session's) current city, else the cityCode header. */
+    public String cityCode(StandInServer.Request request) {
+        JSONObject user = user(request);
+        JSONObject session = session(request);
+        if (user != null && user.getString("cityCode") != null) {
+            return user.getString("cityCode");
+        }
+        return session != null && session.containsKey("cityCode") ? session.getString("cityCode") : request.header("cityCode");
+    }
+
     public JSONObject userById(String custId) {
         return find("users", "custId", custId);
     }

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
@@ -21,7 +20,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.caldanor.icity.base.bean.UserInfoBean;
+import com.caldanor.icity.base.bean.UserLocationBean;
+import com.caldanor.icity.base.mmkv.SpHelper;
+import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,7 +140,7 @@ public class AppDriver {
         address.setLocality(city);
         address.setSubLocality(city);
         address.setAddressLine(0, city);
-        shadowOf(new Geocoder(app())).setFromLocation(Collections.singletonList(address));
+        StandInGeocoder.addresses = Collections.singletonList(address);
     }
 
     private void step() {
@@ -201,6 +206,47 @@ public class AppDriver {
         }
     }
 
+    /** Starts the app as after an earlier run whose privacy terms were agreed to, and runs it to MainActivity. */
+    public MainActivity startAgreed() {
+        SpHelper.getInstance().writeToPreferences("privacy_Agree_5.2.7", true);
+        launch();
+        return until(MainActivity.class, 20000);
+    }
+
+    /** The city the user chose in an earlier run. */
+    public void savedCity(String name, String code) {
+        UserInfoBean user = SpHelper.getInstance().getUserInfoBean();
+        user.setUserLocation(new UserLocationBean(name, code));
+        SpHelper.getInstance().refreshUserInfo(user);
+    }
+
+    /** The popup window shown last, or null. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    public List<String> popupTexts() {
+        List<String> texts = new ArrayList<>();
+        if (popup() != null) {
+            collect(popup().getContentView(), texts);
+        }
+        return texts;
+    }
+
+    public void clickInPopup(String text) {
+        View view = find(popup().getContentView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + popupTexts());
+        }
+        click(view);
+    }
+
+    /** The shown view of the top activity whose text is the given one, or null. */
+    public TextView text(String text) {
+        return (TextView) find(top().getWindow().getDecorView(), text);
+    }
+
     /** On the privacy screen: ticks the agreement and agrees. */
     public void agreePrivacy() {
         top().findViewById(com.caldanor.busi_home.R.id.agree_iv).performClick();
@@ -215,11 +261,18 @@ public class AppDriver {
         step();
     }
 
-    /** Clicks the first shown view whose text is the given one. */
+    /** Clicks the first shown view whose text is the given one, where its nearest clickable view takes it. */
     public void clickText(String text) {
         View view = find(top().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + describe());
+        }
+        click(view);
+    }
+
+    private void click(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         step();
@@ -281,6 +334,9 @@ public class AppDriver {
     }
 
     public void close() {
+        while (!stack.isEmpty()) {
+            stack.pop().pause().stop().destroy();
+        }
         server.stop();
     }
 }

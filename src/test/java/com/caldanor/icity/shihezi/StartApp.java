@@ -4,7 +4,6 @@ import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -12,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
  * on a first run, agrees to the privacy terms, and prints each screen it reaches with its visible texts. The last
  * screen is saved to target/start.png. Not part of the test run (surefire leaves it out).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

@@ -99,7 +99,7 @@ public class QRCardBagFragment extends BaseFragment implements QRListener.QRCard
      * the adapter's data with the new list.
      */
     private void fakeData(){
-        List<CardItemBean> beanList = new ArrayList<>();
+        ArrayList<CardItemBean> beanList = new ArrayList<>();
         for(int i = 0; i < mResult.size(); i++){
             LicensesBean.CardsBean bean = mResult.get(i);
             CardItemBean cardItemBean = new CardItemBean();
