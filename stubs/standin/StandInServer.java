@@ -66,6 +66,7 @@ public class StandInServer {
         server.createContext("/", this::serve);
         StartApi.register(this);
         HomeApi.register(this);
+        UserApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */

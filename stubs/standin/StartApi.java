@@ -105,7 +105,19 @@ class StartApi {
 
     static String md5(String file) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(Paths.get(file)));
+            return md5Hex(Files.readAllBytes(Paths.get(file)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5Hex(String text) {
+        return md5Hex(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static String md5Hex(byte[] bytes) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b));

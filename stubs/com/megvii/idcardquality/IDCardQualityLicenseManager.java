@@ -1,6 +1,6 @@
-// Stand-in for the Megvii ID-card quality SDK (not served by any registry): keeps the licence's
-// expiry time in SharedPreferences. There is none until licensemanager.Manager takes one "from the
-// network" (which the stand-in grants locally); checkCachedLicense then reports it as valid.
+// Stand-in for the Megvii ID-card quality SDK (not served by any registry): reads the licence's
+// expiry time from SharedPreferences. The licence server's stand-in (licensemanager.Manager) refuses,
+// so there is never one, and checkCachedLicense reports none.
 package com.megvii.idcardquality;
 
 import android.content.Context;
@@ -27,12 +27,5 @@ public class IDCardQualityLicenseManager {
      */
     public String getContext(String uuid) {
         return "idcard-quality:" + uuid;
-    }
-
-    /**
-     * Stores a licence granted by Manager.takeLicenseFromNetwork.
-     */
-    public void setLicense(long expire) {
-        prefs.edit().putLong("expire", expire).commit();
     }
 }

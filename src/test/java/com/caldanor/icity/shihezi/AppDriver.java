@@ -23,9 +23,11 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caldanor.comp_user_center.loginregister.activity.LoginRegisterActivity;
 import com.caldanor.icity.base.bean.UserInfoBean;
 import com.caldanor.icity.base.bean.UserLocationBean;
 import com.caldanor.icity.base.mmkv.SpHelper;
+import com.caldanor.icity.ib.util.LoginUtil;
 import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -245,6 +247,22 @@ public class AppDriver {
     /** The shown view of the top activity whose text is the given one, or null. */
     public TextView text(String text) {
         return (TextView) find(top().getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Logs in as a user would, from MainActivity: the login screen, then phone and password. The account already
+     * knows this device, so no SMS check comes in between.
+     */
+    public void login(String phone, String password) {
+        server.state.find("users", "phone", phone).getJSONArray("devices").add(SpHelper.getInstance().readStringPreference("DEVICE_ID"));
+        LoginUtil.getInstance().toLogin("mine");
+        until(LoginRegisterActivity.class, 10000);
+        ((TextView) top().findViewById(com.caldanor.comp_user_center.R.id.et_phone)).setText(phone);
+        ((TextView) top().findViewById(com.caldanor.comp_user_center.R.id.et_pwd)).setText(password);
+        top().findViewById(com.caldanor.comp_user_center.R.id.agree_iv).performClick();
+        top().findViewById(com.caldanor.comp_user_center.R.id.et_commit).performClick();
+        until("login", 10000, () -> LoginUtil.getInstance().isLogin());
+        until(MainActivity.class, 10000);
     }
 
     /** On the privacy screen: ticks the agreement and agrees. */

@@ -4,10 +4,24 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.caldanor.busi_home.PrivacyRemindActivity;
 import com.caldanor.comp_update.UpdateAppActivity;
+import com.caldanor.icity.busiweb.WebviewActivity;
+import com.caldanor.icity.ib.LogoutActivity;
+import com.caldanor.icity.ib.model.IcityBean;
+import com.caldanor.icity.ib.util.ClickHelperUtil;
+import com.caldanor.icity.ib.util.LoginUtil;
+import com.caldanor.icity.oauth.LoginOauthActivity;
+import com.caldanor.icity.scan.ScanActivity;
 import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
+import com.caldanor.icity.shihezi.receiver.JPushMessageReceiver;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,6 +38,8 @@ import standin.StandInServer;
 @RunWith(AppTestRunner.class)
 public class ShellJobsTest {
     private static final String SHIHEZI = "石河子市";
+    private static final String PHONE = "13800000001";
+    private static final String PASSWORD = "IcityPass579";
     private AppDriver app;
 
     @Before
@@ -106,5 +122,103 @@ public class ShellJobsTest {
         app.startAgreed();
         app.until(UpdateAppActivity.class, 20000);
         assertTrue(app.texts().toString(), app.texts().contains("发现新版本"));
+    }
+
+    @Test
+    public void s4_theMessageTabShowsTheUnreadCountOfTheUser() {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        // two unread messages of the seed's user; the recalled one is not counted
+        app.until("the badge", 20000, () -> app.text("2") != null);
+    }
+
+    @Test
+    public void s6_theServersShortcutOpensItsEntry() {
+        shadowOf(app.app()).grantPermissions(Manifest.permission.CAMERA);
+        app.startAgreed();
+        ShortcutManager shortcuts = app.app().getSystemService(ShortcutManager.class);
+        app.until("the shortcut", 20000, () -> !shortcuts.getDynamicShortcuts().isEmpty());
+        ShortcutInfo scan = shortcuts.getDynamicShortcuts().get(0);
+        assertEquals("扫一扫", scan.getShortLabel().toString());
+        app.open(scan.getIntent());
+        app.until(ScanActivity.class, 20000);
+    }
+
+    private Intent pushOpened(String msgId) {
+        JSONObject value = new JSONObject();
+        value.put("msgId", msgId);
+        value.put("title", "缴费提醒");
+        value.put("url", app.server.origin() + "/files/info.html");
+        value.put("security", "normal");
+        value.put("level", 0);
+        JSONObject push = new JSONObject();
+        push.put("open", "web");
+        push.put("value", value);
+        JSONObject extra = new JSONObject();
+        extra.put("result", push.toJSONString());
+        return new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 7)
+                .putExtra("cn.jpush.android.EXTRA", extra.toJSONString());
+    }
+
+    @Test
+    public void s7_anOpenedPushIsCheckedForRecallThenOpensItsPage() {
+        app.startAgreed();
+        new JPushMessageReceiver().onReceive(app.app(), pushOpened("m2"));
+        app.until(WebviewActivity.class, 20000);
+        assertEquals("m2", last("/message/notif/isMessageRecall").param("msgId"));
+    }
+
+    @Test
+    public void s7_aRecalledPushOpensNothing() {
+        app.startAgreed();
+        new JPushMessageReceiver().onReceive(app.app(), pushOpened("m3"));
+        app.until("the recall check", 20000, () -> !app.server.received("/message/notif/isMessageRecall").isEmpty());
+        app.run(1000);
+        assertTrue(app.top() instanceof MainActivity);
+    }
+
+    private IcityBean entry(String levelJson) {
+        IcityBean entry = new IcityBean();
+        entry.setType("web");
+        entry.setName("社保查询");
+        entry.setGotoUrl(app.server.origin() + "/files/info.html");
+        entry.setSecurity("normal");
+        entry.setLevelJson(levelJson);
+        return entry;
+    }
+
+    @Test
+    public void s8_anOpenEntryOpensItsPage() {
+        app.startAgreed();
+        ClickHelperUtil.getInstance().doJump(entry(""), false);
+        app.until(WebviewActivity.class, 20000);
+    }
+
+    @Test
+    public void s8_anEntryForUsersAsksAGuestToLogIn() {
+        app.startAgreed();
+        ClickHelperUtil.getInstance().doJump(entry("{\"isLogin\":\"1\"}"), false);
+        app.until(LoginOauthActivity.class, 20000);
+    }
+
+    @Test
+    public void s9_anExpiredTokenIsRecheckedAndTheRequestRetried() {
+        app.startAgreed();
+        app.server.state.sessions.values().forEach(session -> session.put("error", 701));
+        int checks = app.server.received("/usercenter/access/checkToken.v.2.0").size();
+        new JPushMessageReceiver().onReceive(app.app(), pushOpened("m2"));
+        app.until(WebviewActivity.class, 20000);
+        assertTrue(app.server.received("/usercenter/access/checkToken.v.2.0").size() > checks);
+    }
+
+    @Test
+    public void s9_aBlockedAccountIsLoggedOut() {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        app.server.state.failSessions("10001", 708);
+        new JPushMessageReceiver().onReceive(app.app(), pushOpened("m2"));
+        app.until(LogoutActivity.class, 20000);
+        assertFalse(LoginUtil.getInstance().isLogin());
     }
 }

@@ -318,8 +318,6 @@ public class LoginPwdFragment extends LoginBaseFragment implements LoginContract
 
         int len = strPwd.length();//记录密码长度
 
-        strPwd = EncryptUtil.md5(strPwd);
-
         strPhone = mPhoneEt.getText().toString().trim();
 
         if (!mAgree) {
@@ -344,6 +342,8 @@ public class LoginPwdFragment extends LoginBaseFragment implements LoginContract
             return;
         }
 
+        // 校验的是明文密码，提交的是它的 md5
+        strPwd = EncryptUtil.md5(strPwd);
         ((LoginRegisterActivity)mContext).hideInputMethod();
         ArrayMap<String, String> logMap = new ArrayMap<>();
         logMap.put("from", "mobile");

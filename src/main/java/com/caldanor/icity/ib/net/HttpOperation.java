@@ -26,6 +26,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -260,7 +261,7 @@ public class HttpOperation {
          * 每次订阅发起一次请求，发射 {"return_type":1,"return_value":"响应体"}
          */
         public Observable<JSONObject> rxExec() {
-            return Observable.create(emitter -> {
+            return Observable.<JSONObject>create(emitter -> {
                 try (Response response = execute(getInstance().getClient(isUsingSSl), buildRequest(), emitter)) {
                     JSONObject result = new JSONObject();
                     result.put("return_type", 1);
@@ -268,7 +269,7 @@ public class HttpOperation {
                     emitter.onNext(result);
                     emitter.onComplete();
                 }
-            });
+            }).subscribeOn(Schedulers.io());
         }
 
         @Override
@@ -376,7 +377,7 @@ public class HttpOperation {
          * 上传：完成发射 {LOAD_STATE:1, VALUE:响应体}
          */
         public Observable<JSONObject> rxExec() {
-            return Observable.create(emitter -> {
+            return Observable.<JSONObject>create(emitter -> {
                 try (Response response = execute(getInstance().okHttpClient, buildRequest(), emitter)) {
                     ResponseBody body = response.body();
                     if (isDownload) {
@@ -406,7 +407,7 @@ public class HttpOperation {
                     }
                     emitter.onComplete();
                 }
-            });
+            }).subscribeOn(Schedulers.io());
         }
     }
 }
