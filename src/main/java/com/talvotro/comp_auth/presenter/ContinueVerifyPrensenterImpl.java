@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
+import com.talvotro.comp_auth.FaceVerifyResponseHandler;
 import com.talvotro.comp_auth.contract.ContinueVerifyContract;
 import com.talvotro.comp_auth.model.MarkBean;
 import com.talvotro.comp_auth.model.VerifyBean;
@@ -149,57 +150,7 @@ public class ContinueVerifyPrensenterImpl implements ContinueVerifyContract.Cont
      * 0000 included, gets the generic busy text.
      */
     private String getErrorTip(JSONObject resultJson, String code) {
-        String msg = "";
-        switch (code) {
-            case "2412":
-            case "2411":
-            case "2418":
-            case "2413":
-            case "1100":
-                msg = resultJson.optString("message");
-                break;
-            case "400":
-                msg = "认证失败，请重试或联系客服";
-                break;
-            case "403":
-                msg = "抱歉，发生一点儿问题，请重试或联系客服";
-                break;
-            case "404":
-                msg = "抱歉，请重试";
-                break;
-
-            case "413":
-                msg = "上传的图片太大了";
-                break;
-            case "3000":
-                msg = "认证失败，请检查姓名和身份证号，并调整光线和角度后重试";
-                break;
-            case "2000":
-                msg = "认证失败，请调节光线和角度后重试";
-                break;
-            case "4100":
-                msg = "认证失败，请确保是本人操作";
-                break;
-            case "4200":
-                msg = "认证失败，请检查APP的手机权限";
-                break;
-            case "6000":
-                msg = "认证失败，好像网络有点儿问题";
-                break;
-            case "9000":
-                msg = "认证失败，操作超时";
-                break;
-            case "429":
-                msg = "抱歉，刚才有点儿忙没收到，请重试一下";
-                break;
-            case "500":
-                msg = "好尴尬，发生一点儿问题，请重试或联系客服";
-                break;
-            default:
-                // msg is still empty here, so the result is just the busy text.
-                msg += "人气太旺了，请稍后再试！";
-        }
-        return msg;
+        return FaceVerifyResponseHandler.getErrorTip(resultJson, code);
     }
 
     @Override
