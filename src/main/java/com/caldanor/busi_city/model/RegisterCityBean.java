@@ -4,9 +4,9 @@ package com.caldanor.busi_city.model;
  * 用户注册时所在的城市。
  */
 public class RegisterCityBean {
-    private String name;
-    private String code;
-    private String imgUrl;
+    public String name;
+    public String code;
+    public String imgUrl;
 
     public String getName() {
         return name;

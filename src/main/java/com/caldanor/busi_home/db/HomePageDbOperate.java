@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.caldanor.icity.base.app.BaseApplication;
 import com.caldanor.icity.ib.ICityDbOperate;
+import com.caldanor.icity.news.db.NewsDbOperate;
 
 /**
  * 首页的天气、滚动新闻缓存（按当前城市各存一条）和新闻已读记录。
@@ -47,13 +48,10 @@ public class HomePageDbOperate extends ICityDbOperate {
     }
 
     /**
-     * 记录新闻已读，同一 id 只保留最近一次的阅读时间
+     * 记录新闻已读：新闻模块的同一张表，见 NewsDbOperate
      */
     public void insertOrUpdateData(int id, long readTime) {
-        SQLiteDatabase db = mICityDbHelper.getWritableDatabase();
-        db.delete("table_isread_news", "? = id", new String[]{id + ""});
-        db.execSQL("INSERT INTO table_isread_news ( id,readTime ) VALUES ( " + id + " , " + readTime + " )");
-        db.close();
+        NewsDbOperate.getInstance().insertOrUpdateData(id, readTime);
     }
 
     private static class LAZY_INSTANCE {

@@ -1,39 +1,32 @@
 package com.elvotix.yhb.utils
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
+import com.caldanor.icity.base.util.DeviceUtil
+import com.caldanor.icity.base.util.NetStateUtil
 
+/**
+ * 网络状态：由 base 的 NetStateUtil / DeviceUtil 给出
+ */
 object NetUtils {
-
-    private fun getActiveNetwork(context: Context): NetworkInfo? {
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return cm.activeNetworkInfo
-    }
 
     /**
      * 网络类型：wifi / mobile / none
      */
     fun getNetType(context: Context): String {
-        val info = getActiveNetwork(context)
-        if (info == null || !info.isConnected) {
-            return "none"
+        return when (DeviceUtil.getAPNType(context)) {
+            0 -> "none"
+            1 -> "wifi"
+            else -> "mobile"
         }
-        return if (info.type == ConnectivityManager.TYPE_WIFI) "wifi" else "mobile"
     }
 
     /**
      * 是否联网
      */
-    fun isNetConnected(context: Context): Boolean {
-        return getActiveNetwork(context)?.isConnected ?: false
-    }
+    fun isNetConnected(context: Context): Boolean = NetStateUtil.isNetworkAvailable(context)
 
     /**
      * 是否连接 wifi
      */
-    fun isWifiConnected(context: Context): Boolean {
-        val info = getActiveNetwork(context)
-        return info != null && info.isConnected && info.type == ConnectivityManager.TYPE_WIFI
-    }
+    fun isWifiConnected(context: Context): Boolean = NetStateUtil.isWifiEnabled(context)
 }

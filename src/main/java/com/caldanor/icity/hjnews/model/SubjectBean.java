@@ -77,45 +77,9 @@ public class SubjectBean {
         }
 
         /**
-         * 封面图地址由 host + dir + filepath + filename 拼成
+         * 封面图地址由 host + dir + filepath + filename 拼成，即资讯的 IndexpicBean
          */
-        public static class FaTopPicBean {
-            private String host;
-            private String dir;
-            private String filepath;
-            private String filename;
-
-            public String getHost() {
-                return host;
-            }
-
-            public void setHost(String host) {
-                this.host = host;
-            }
-
-            public String getDir() {
-                return dir;
-            }
-
-            public void setDir(String dir) {
-                this.dir = dir;
-            }
-
-            public String getFilepath() {
-                return filepath;
-            }
-
-            public void setFilepath(String filepath) {
-                this.filepath = filepath;
-            }
-
-            public String getFilename() {
-                return filename;
-            }
-
-            public void setFilename(String filename) {
-                this.filename = filename;
-            }
+        public static class FaTopPicBean extends NewsListBean.IndexpicBean {
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.caldanor.icity.search.model;
 
+import com.caldanor.icity.news.model.NewsListBean;
+
 import java.util.List;
 
 /**
@@ -36,71 +38,10 @@ public class SearchNewsBean {
             this.data = data;
         }
 
-        public static class DataBeanX {
-            private int id;
-            //news_common / news_tuji / news_special，其余为老版资讯
-            private String type;
-            private String title;
-            private String source;
-            private String imgUrl;
-            private long createTime;
-            private int pageView;
-
-            public int getId() {
-                return id;
-            }
-
-            public void setId(int id) {
-                this.id = id;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
-            public String getSource() {
-                return source;
-            }
-
-            public void setSource(String source) {
-                this.source = source;
-            }
-
-            public String getImgUrl() {
-                return imgUrl;
-            }
-
-            public void setImgUrl(String imgUrl) {
-                this.imgUrl = imgUrl;
-            }
-
-            public long getCreateTime() {
-                return createTime;
-            }
-
-            public void setCreateTime(long createTime) {
-                this.createTime = createTime;
-            }
-
-            public int getPageView() {
-                return pageView;
-            }
-
-            public void setPageView(int pageView) {
-                this.pageView = pageView;
-            }
+        /**
+         * 一条资讯，即资讯列表的 ItemsEntity。type：news_common / news_tuji / news_special，其余为老版资讯
+         */
+        public static class DataBeanX extends NewsListBean.ItemsEntity {
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.caldanor.icity.shihezi.modules.main.model;
 
+import com.caldanor.busi_city.model.RegisterCityBean;
+
 import java.util.List;
 
 /**
@@ -9,9 +11,9 @@ public class HomeOpenCityBean {
 
     public List<CitysBean> citys;
 
-    public static class CitysBean {
-        public String code;
-        public String name;
-        public String imgUrl;
+    /**
+     * 一个城市：code、name、imgUrl，同 RegisterCityBean
+     */
+    public static class CitysBean extends RegisterCityBean {
     }
 }
