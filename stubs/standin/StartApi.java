@@ -67,7 +67,7 @@ class StartApi {
         if (session != null && (error == null || error <= 703) && !"off".equals(keys.getString("type"))) {
             session.remove("error");
             data.put("access_token", token);
-            data.put("scope", session.containsKey("custId") ? "user" : "guest");
+            data.put("scope", session.containsKey("custId") ? "login" : "guest");
         } else {
             s.sessions.remove(token);
             data.put("access_token", s.newSession(null));
