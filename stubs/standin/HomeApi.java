@@ -1,25 +1,96 @@
-// Part of the stand-in backend (see StandInServer): the home tab's paths (jobs H1–H6).
+// Part of the stand-in backend (see StandInServer): the home tab's paths, the major event, the floating button and
+// the city chooser (jobs H1–H6, C1).
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
 
 class HomeApi {
 
     static void register(StandInServer server) {
-        // The page of the user's city (the cityCode header), with the server's time beside the envelope
+        // The page of the user's city (the cityCode header), with the server's time beside the envelope; the
+        // "official" module carries the day the user joined, or 0 for a guest
         server.on("/operation/home.v.2.0/getDynamicHome.v.2.0", (r, s) -> {
             JSONObject pages = s.data.getJSONObject("homePages");
             String city = s.cityCode(r);
-            JSONObject reply = ok(pages.containsKey(city) ? pages.get(city) : pages.get("default"));
+            JSONArray page = pages.containsKey(city) ? pages.getJSONArray(city) : pages.getJSONArray("default");
+            if (page == null) {
+                return fail("9999", "暂无首页");
+            }
+            JSONObject user = s.user(r);
+            page = (JSONArray) page.clone();
+            for (int i = 0; i < page.size(); i++) {
+                JSONObject module = page.getJSONObject(i);
+                if ("official".equals(module.getString("moduleType"))) {
+                    JSONObject item = (JSONObject) module.getJSONArray("value").getJSONObject(0).clone();
+                    JSONObject detail = (JSONObject) item.getJSONObject("detail").clone();
+                    detail.put("createTime", user == null ? 0 : s.data.getJSONObject("joinTimes").getLongValue(user.getString("custId")));
+                    item.put("detail", detail);
+                    module = (JSONObject) module.clone();
+                    module.put("value", new JSONArray().fluentAdd(item));
+                    page.set(i, module);
+                }
+            }
+            JSONObject reply = ok(page);
             JSONObject time = new JSONObject();
             time.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             reply.put("server", time);
             return reply;
+        });
+        // Daily news of a city, newest first, by page
+        server.on("/news/news/list", (r, s) -> {
+            JSONArray items = new JSONArray();
+            for (Object o : s.list("news")) {
+                JSONObject news = (JSONObject) o;
+                if (news.getString("cityCode").equals(r.param("cityCode")) && news.getString("type").equals(r.param("type"))) {
+                    items.add(news);
+                }
+            }
+            int limit = Integer.parseInt(r.param("limit"));
+            int from = Math.min(items.size(), (Integer.parseInt(r.param("page")) - 1) * limit);
+            JSONObject data = new JSONObject();
+            data.put("dataLst", new JSONArray(items.subList(from, Math.min(items.size(), from + limit))));
+            data.put("total", items.size());
+            return ok(data);
+        });
+        server.on("/m2o-news/news/news_today_list", (r, s) -> ok(StartApi.byCity(s.list("todayNews"), r.param("cityCode"))));
+        server.on("/weather/homeWeather/getWeatherInfo", (r, s) -> {
+            JSONObject weather = s.data.getJSONObject("weather").getJSONObject(r.param("stationId"));
+            return weather == null ? fail("1001", "无此站点") : ok(new JSONArray().fluentAdd(weather));
+        });
+        server.on("/operation/floatButton/getFloatButtonList.v.2.0", (r, s) -> ok(StartApi.byCity(s.list("floatButtons"), r.param("cityCode"))));
+        // The major events of the request's city; none answers no data
+        server.on("/icityapp/special/getAppSpecialEvent", (r, s) -> {
+            JSONArray events = StartApi.byCity(s.list("specialEvents"), s.cityCode(r));
+            return ok(events.isEmpty() ? null : events);
+        });
+        // The open cities by region; the hot ones; and the city the user registered in
+        server.on("/icityapp/appCity/getOpenSiteCityLstForSwitchSite.v.3.0", (r, s) -> {
+            JSONArray hot = new JSONArray();
+            JSONArray registered = new JSONArray();
+            JSONObject user = s.user(r);
+            for (Object region : s.list("switchCities")) {
+                for (Object o : ((JSONObject) region).getJSONArray("data")) {
+                    JSONObject city = (JSONObject) o;
+                    if (city.getBooleanValue("hotCity")) {
+                        hot.add(city);
+                    }
+                    if (user != null && city.getString("code").equals(s.data.getJSONObject("registerCities").getString(user.getString("custId")))) {
+                        registered.add(city);
+                    }
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("allCitys", s.list("switchCities"));
+            data.put("hotCitys", hot);
+            data.put("registerCity", registered);
+            return ok(data);
         });
     }
 }

@@ -171,7 +171,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
             // name differs from "德州".
             if (v.getId() == R.id.city_logo_jinan && getActivity() != null
                     && !TextUtils.equals(SpHelper.getInstance().getUserInfoBean().getCityName(), "德州")) {
-                ARouter.getInstance().build("/city/CityChoseNewActivity").withString("comefrom", "main")
+                ARouter.getInstance().build("/city/CityChoseNewActivity").withString("comeFrom", "main")
                         .navigation(getContext());
             }
         }
@@ -306,7 +306,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
         homepagePresenter = new HomePagePresenter(this);
         showLoading();
         homepagePresenter.getDynamicHome();
-
+        homepagePresenter.getWeather();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
     public void fragmentHide() {
         if (staeListeners != null && staeListeners.size() > 0) {
             for (PageStateListener l : staeListeners) {
-                l.onGotoVisible();
+                l.onGotoInvisible();
             }
         }
     }
@@ -352,17 +352,17 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
         // cleared. Every reload path (pull-to-refresh, token change, updateHome, the retry button)
         // sets it back to false before asking the presenter again.
         if (isLoadSuccess) return;
-        // The flag is set before the cache check, so a successful cached result also counts as
-        // loaded even though it is then discarded.
-        isLoadSuccess = success;
+        // A cached page is shown but does not count as loaded, so the network's page that
+        // follows it replaces it.
+        isLoadSuccess = success && !bean.isCache();
         if (!success) {
             cancelRefresh();
             failedView.setVisibility(View.VISIBLE);
             return;
         }
 
-        //缓存数据直接丢弃
-        if (bean.isCache()) return;
+        // The server's "isUpdate" answer carries no modules: the page shown stays.
+        if (bean.moduleType == null) return;
 
         setViewVisible(pullRefreshView);
         //清空原有试图

@@ -47,6 +47,10 @@ public class HomePageBean {
         return isCache;
     }
 
+    public void setCache(boolean isCache) {
+        this.isCache = isCache;
+    }
+
     /**
      * Returns null when no list is stored under this index.
      */

@@ -86,7 +86,9 @@ public class HomePagePresenter extends HomePageContract.HomepagePresenter implem
     public Observable<String> getDynamicHomeFromLocal() {
         // The key must match the one written in getDynamicHomeFromNet: URL plus city code. After a
         // city change, this reads a different entry.
-        return DiskLruCacheHelper.getLocal("https://app-server.example:7443/operation/home.v.2.0/getDynamicHome.v.2.0" + SpHelper.getInstance().getUserInfoBean().getCityCode());
+        // The cached page is marked, so the view shows it without counting it as the network's page.
+        return DiskLruCacheHelper.getLocal("https://app-server.example:7443/operation/home.v.2.0/getDynamicHome.v.2.0" + SpHelper.getInstance().getUserInfoBean().getCityCode())
+                .map(s -> new JSONObject(s).put("isCache", true).toString());
 
     }
 
@@ -121,6 +123,7 @@ public class HomePagePresenter extends HomePageContract.HomepagePresenter implem
                 JSONObject json = new JSONObject(s);
 
                 homePageBean.setServerTime(json.optJSONObject("server").optString("time"));
+                homePageBean.setCache(json.optBoolean("isCache"));
 
                 // A code other than "0000" throws, which skips onNext and sends the stream to the
                 // error consumer below.
@@ -223,7 +226,7 @@ public class HomePagePresenter extends HomePageContract.HomepagePresenter implem
                         JSONObject json = new JSONObject(s);
                         if (json.optString("code").equals("0000")) {
                             // This write is synchronous and happens before the response is mapped.
-                            DiskLruCacheHelper.writeStringToCache("https://app-server.example:7443/operation/home.v.2.0/getDynamicHome.v.2.0", s);
+                            DiskLruCacheHelper.writeStringToCache("https://app-server.example:7443/operation/home.v.2.0/getDynamicHome.v.2.0" + SpHelper.getInstance().getUserInfoBean().getCityCode(), s);
                         }
 
                         return s;

@@ -203,6 +203,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         initDefaultFragments(true);
         getData();
         startLocation();
+        presenter.isShowImportEvent();
         adCityRecord = new SparseArray();
         oldAdCityRecord = new SparseArray();
         CountlyUtil.getInstance().markPointWithInfo("Countly_AppStart");
