@@ -70,7 +70,8 @@ class HomeApi {
             JSONArray events = StartApi.byCity(s.list("specialEvents"), s.cityCode(r));
             return ok(events.isEmpty() ? null : events);
         });
-        // The open cities by region; the hot ones; and the city the user registered in
+        // The open cities by region; the hot ones; and the city the user registered in (copies, which the reply
+        // writes out in full instead of as references)
         server.on("/icityapp/appCity/getOpenSiteCityLstForSwitchSite.v.3.0", (r, s) -> {
             JSONArray hot = new JSONArray();
             JSONArray registered = new JSONArray();
@@ -79,10 +80,10 @@ class HomeApi {
                 for (Object o : ((JSONObject) region).getJSONArray("data")) {
                     JSONObject city = (JSONObject) o;
                     if (city.getBooleanValue("hotCity")) {
-                        hot.add(city);
+                        hot.add(city.clone());
                     }
                     if (user != null && city.getString("code").equals(s.data.getJSONObject("registerCities").getString(user.getString("custId")))) {
-                        registered.add(city);
+                        registered.add(city.clone());
                     }
                 }
             }

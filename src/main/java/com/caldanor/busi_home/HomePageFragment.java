@@ -231,6 +231,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
     @Override
     public void initView(View rootView) {
         cityLogo = rootView.findViewById(R.id.city_logo_jinan);
+        cityLogo.setOnClickListener(noDoubleClickListener);
         rootView.findViewById(R.id.image_home_search_jinan).setOnClickListener(this);
         mScanIcon = rootView.findViewById(R.id.image_scan_jinan);
         mScanIcon.setOnClickListener(this);
