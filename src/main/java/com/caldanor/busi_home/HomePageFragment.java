@@ -34,6 +34,7 @@ import com.caldanor.busi_home.adapter.ColorfulCardsAdapter;
 import com.caldanor.busi_home.adapter.ColorfulCoreAdapter;
 import com.caldanor.busi_home.adapter.CoreOperationAdapter;
 import com.caldanor.busi_home.adapter.HomeActivitiesAdapter;
+import com.caldanor.busi_home.adapter.HomeCollectionAdapter;
 import com.caldanor.busi_home.adapter.HomeMenuAdapter;
 import com.caldanor.busi_home.adapter.HomePageNewsAdapter;
 import com.caldanor.busi_home.adapter.IconBoxPagerAdapter;
@@ -1871,6 +1872,12 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
                 operationVerticalAdapter.setHasGotoUrl(needLimitNum);
                 operationVerticalAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(operationVerticalAdapter);
+                break;
+            case "collections":
+                HomeCollectionAdapter homeCollectionAdapter = new HomeCollectionAdapter(recyclerView);
+                homeCollectionAdapter.setCollctionList((ArrayList) arrayList);
+                homeCollectionAdapter.setEventListener(this);
+                recyclerView.setAdapter(homeCollectionAdapter);
                 break;
             case "key_apps":
                 KeyAppsAdapter keyAppsAdapter = new KeyAppsAdapter(recyclerView, 0);

@@ -88,10 +88,15 @@ public class HomeJobsTest {
     @Test
     public void h1_theHomePageShowsTheModulesOfTheCityAndAnItemOpens() {
         app.startAgreed();
-        shown("社保查询", "扫一扫", "公积金");
+        shown("社保查询", "扫一扫", "公积金", "水费缴纳", "更多");
         assertEquals("659001", last("/operation/home.v.2.0/getDynamicHome.v.2.0").header("cityCode"));
         app.clickText("公积金");
         app.until(WebviewActivity.class, 20000);
+        app.back();
+        app.until(MainActivity.class, 10000);
+        app.clickText("水费缴纳");
+        WebviewActivity page = app.until(WebviewActivity.class, 20000);
+        assertEquals("水费缴纳", ((IcityBean) page.getIntent().getParcelableExtra("icityBean")).getName());
     }
 
     private static final String HOME = "https://app-server.example:7443/operation/home.v.2.0/getDynamicHome.v.2.0";
