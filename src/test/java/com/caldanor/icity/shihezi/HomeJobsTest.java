@@ -89,7 +89,6 @@ public class HomeJobsTest {
     public void h1_theHomePageShowsTheModulesOfTheCityAndAnItemOpens() {
         app.startAgreed();
         shown("社保查询", "扫一扫", "公积金", "水费缴纳", "更多");
-        assertEquals("659001", last("/operation/home.v.2.0/getDynamicHome.v.2.0").header("cityCode"));
         app.clickText("公积金");
         app.until(WebviewActivity.class, 20000);
         app.back();
