@@ -34,6 +34,7 @@ import com.caldanor.busi_home.adapter.ColorfulCardsAdapter;
 import com.caldanor.busi_home.adapter.ColorfulCoreAdapter;
 import com.caldanor.busi_home.adapter.CoreOperationAdapter;
 import com.caldanor.busi_home.adapter.HomeActivitiesAdapter;
+import com.caldanor.busi_home.adapter.HomeCollectionAdapter;
 import com.caldanor.busi_home.adapter.HomeMenuAdapter;
 import com.caldanor.busi_home.adapter.HomePageNewsAdapter;
 import com.caldanor.busi_home.adapter.IconBoxPagerAdapter;
@@ -171,7 +172,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
             // name differs from "德州".
             if (v.getId() == R.id.city_logo_jinan && getActivity() != null
                     && !TextUtils.equals(SpHelper.getInstance().getUserInfoBean().getCityName(), "德州")) {
-                ARouter.getInstance().build("/city/CityChoseNewActivity").withString("comefrom", "main")
+                ARouter.getInstance().build("/city/CityChoseNewActivity").withString("comeFrom", "main")
                         .navigation(getContext());
             }
         }
@@ -231,6 +232,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
     @Override
     public void initView(View rootView) {
         cityLogo = rootView.findViewById(R.id.city_logo_jinan);
+        cityLogo.setOnClickListener(noDoubleClickListener);
         rootView.findViewById(R.id.image_home_search_jinan).setOnClickListener(this);
         mScanIcon = rootView.findViewById(R.id.image_scan_jinan);
         mScanIcon.setOnClickListener(this);
@@ -306,7 +308,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
         homepagePresenter = new HomePagePresenter(this);
         showLoading();
         homepagePresenter.getDynamicHome();
-
+        homepagePresenter.getWeather();
     }
 
     @Override
@@ -338,7 +340,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
     public void fragmentHide() {
         if (staeListeners != null && staeListeners.size() > 0) {
             for (PageStateListener l : staeListeners) {
-                l.onGotoVisible();
+                l.onGotoInvisible();
             }
         }
     }
@@ -352,17 +354,17 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
         // cleared. Every reload path (pull-to-refresh, token change, updateHome, the retry button)
         // sets it back to false before asking the presenter again.
         if (isLoadSuccess) return;
-        // The flag is set before the cache check, so a successful cached result also counts as
-        // loaded even though it is then discarded.
-        isLoadSuccess = success;
+        // A cached page is shown but does not count as loaded, so the network's page that
+        // follows it replaces it.
+        isLoadSuccess = success && !bean.isCache();
         if (!success) {
             cancelRefresh();
             failedView.setVisibility(View.VISIBLE);
             return;
         }
 
-        //缓存数据直接丢弃
-        if (bean.isCache()) return;
+        // The server's "isUpdate" answer carries no modules: the page shown stays.
+        if (bean.moduleType == null) return;
 
         setViewVisible(pullRefreshView);
         //清空原有试图
@@ -1870,6 +1872,12 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
                 operationVerticalAdapter.setHasGotoUrl(needLimitNum);
                 operationVerticalAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(operationVerticalAdapter);
+                break;
+            case "collections":
+                HomeCollectionAdapter homeCollectionAdapter = new HomeCollectionAdapter(recyclerView);
+                homeCollectionAdapter.setCollctionList((ArrayList) arrayList);
+                homeCollectionAdapter.setEventListener(this);
+                recyclerView.setAdapter(homeCollectionAdapter);
                 break;
             case "key_apps":
                 KeyAppsAdapter keyAppsAdapter = new KeyAppsAdapter(recyclerView, 0);
