@@ -71,7 +71,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         Intent intent = getIntent();
         mType = intent.getStringExtra("type");
         mPhone = intent.getStringExtra("phone");
-        mCode = intent.getStringExtra("code");
+        mCode = intent.getStringExtra("msg");
         mToken = intent.getStringExtra("token");
         mMode = intent.getStringExtra("mode");
     }

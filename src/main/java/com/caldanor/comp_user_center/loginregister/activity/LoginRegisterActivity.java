@@ -108,8 +108,8 @@ public class LoginRegisterActivity extends LoginBaseActivity implements LoginUti
 
     private Fragment getFragmentFromCode(String id) {
         Fragment fragment = null;
-        // Switching on a null string throws, so id must not be null. LOGIN, QUICK_LOGIN,
-        // LOGIN_CODE and unknown ids all fall through to the password login fragment.
+        // Switching on a null string throws, so id must not be null. LOGIN, QUICK_LOGIN and
+        // unknown ids all fall through to the password login fragment.
         switch (id) {
             case REGISTER_NEXT:
                 // Fragments are cached per type. Arguments are set only when the fragment is first
@@ -130,6 +130,15 @@ public class LoginRegisterActivity extends LoginBaseActivity implements LoginUti
                     registerFragment = new RegisterFragment();
                 }
                 fragment = registerFragment;
+                break;
+            case LOGIN_CODE:
+                if (loginCodeFragment == null) {
+                    loginCodeFragment = new LoginCodeFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("h5_with_callback", isH5NeedCallback);
+                    loginCodeFragment.setArguments(bundle);
+                }
+                fragment = loginCodeFragment;
                 break;
             case LOGIN_PWD:
             default:

@@ -193,7 +193,7 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
     public void doWeChaBind(String openId, String verificationCode, ArrayMap<String, String> arrayMap) {
         // This adds the code to the caller's map before sending, so the caller's map changes as
         // well.
-        arrayMap.put("verificationCode", verificationCode);
+        arrayMap.put("verifyCode", verificationCode);
 
         new ICityHttpOperation.ICityRequestBuilder()
                 .isHaveHeader(true)
