@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -47,9 +48,27 @@ public class LoginJobsTest {
         app.close();
     }
 
+    /** The shown view with this id on the top screen (hidden fragments may hold the same ids). */
+    static View view(AppDriver app, int id) {
+        return view(app.top().getWindow().getDecorView(), id);
+    }
+
+    private static View view(View view, int id) {
+        if (!view.isShown() || view.getId() == id) {
+            return view.isShown() ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = view(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Types into a field as the keyboard does: the field's own text changes. */
     static void type(AppDriver app, int id, String text) {
-        EditText field = app.top().findViewById(id);
+        EditText field = (EditText) view(app, id);
         field.getText().replace(0, field.length(), text);
     }
 
@@ -60,7 +79,7 @@ public class LoginJobsTest {
     /** Taps a view after a second, as a user would (the app drops a second tap within a second). */
     static void press(AppDriver app, int id) {
         app.run(1100);
-        app.top().findViewById(id).performClick();
+        view(app, id).performClick();
     }
 
     private void press(int id) {
@@ -76,8 +95,12 @@ public class LoginJobsTest {
         press(R.id.agree_iv);
     }
 
-    private void toast(String text) {
+    static void toast(AppDriver app, String text) {
         app.until("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void toast(String text) {
+        toast(app, text);
     }
 
     /** Types the code the server sent to this phone (or, when wrong, another one) on the SMS screen. */
@@ -95,9 +118,19 @@ public class LoginJobsTest {
     }
 
     private void loggedInAs(String phone) {
+        loggedInAs(app, phone);
+    }
+
+    static void loggedInAs(AppDriver app, String phone) {
         app.until("login", 10000, () -> LoginUtil.getInstance().isLogin());
         app.until(MainActivity.class, 10000);
         assertEquals(phone, SpHelper.getInstance().getUserInfoBean().getPhoneNum());
+    }
+
+    /** Logs out as the server's token check does when it ends the session. */
+    static void logOut(AppDriver app) {
+        LoginUtil.getInstance().checkToken("off", null);
+        app.until("logged out", 10000, () -> !LoginUtil.getInstance().isLogin());
     }
 
     @Test
@@ -156,8 +189,7 @@ public class LoginJobsTest {
         press(R.id.et_commit);
         toast("注册成功");
         loggedInAs(phone);
-        LoginUtil.getInstance().checkToken("off", null);
-        app.until("logged out", 10000, () -> !LoginUtil.getInstance().isLogin());
+        logOut(app);
         app.login(phone, "Newpass2468");
         assertEquals(phone, SpHelper.getInstance().getUserInfoBean().getPhoneNum());
     }
@@ -184,8 +216,7 @@ public class LoginJobsTest {
         loggedInAs(phone);
         assertEquals("stub-openid-0001", user(phone).getString("wechatOpenId"));
         // The same WeChat on another device: the bound phone is checked by code
-        LoginUtil.getInstance().checkToken("off", null);
-        app.until("logged out", 10000, () -> !LoginUtil.getInstance().isLogin());
+        logOut(app);
         user(phone).getJSONArray("devices").clear();
         LoginUtil.getInstance().toLogin("mine");
         app.until(LoginRegisterActivity.class, 10000);
