@@ -66,7 +66,8 @@ class UserApi {
             return ok(login(user, s));
         });
         server.on("/usercenter/user/judgeUserIsExist", (r, s) -> ok(s.find("users", "phone", r.param("mobilePhone")) != null));
-        // Registration, step 1: the code proves the phone; it may then set its password once
+        // Registration, step 1: the code proves the phone (kept with the invite code typed); it may then set
+        // its password once
         server.on("/usercenter/user/checkUserIsNew.v.2.0", (r, s) -> {
             if (s.find("users", "phone", r.param("mobile")) != null) {
                 return fail("2002", "用户已存在，请直接登录");
@@ -75,7 +76,7 @@ class UserApi {
                 return fail("2205", "验证码错误");
             }
             codes(s).remove(r.param("mobile"));
-            s.list("registeringPhones").add(r.param("mobile"));
+            map(s, "registering").put(r.param("mobile"), r.param("inviteCode") == null ? "" : r.param("inviteCode"));
             return ok(null);
         });
         // Registration, step 2: a new account with this password, logged in (the token form of the answer)
@@ -84,11 +85,12 @@ class UserApi {
             if (s.find("users", "phone", phone) != null) {
                 return fail("2002", "用户已存在，请直接登录");
             }
-            if (!s.list("registeringPhones").remove(phone)) {
+            if (!map(s, "registering").containsKey(phone)) {
                 return fail("2401", "请先验证手机号");
             }
             JSONObject user = newUser(s, phone, r.param("locationCityCode"));
             user.put("passWordMd5", r.param("passWord"));
+            user.put("invitedWith", map(s, "registering").remove(phone));
             trust(user, r);
             JSONObject token = new JSONObject();
             token.put("access_token", s.newSession(user.getString("custId")));
@@ -183,10 +185,15 @@ class UserApi {
 
     /** The codes sent by SMS and not used yet: phone → code. */
     static JSONObject codes(State s) {
-        if (s.data.getJSONObject("smsCodes") == null) {
-            s.data.put("smsCodes", new JSONObject());
+        return map(s, "smsCodes");
+    }
+
+    /** A keyed part of the data, made when first used (smsCodes; registering: phone proven → invite code). */
+    static JSONObject map(State s, String name) {
+        if (s.data.getJSONObject(name) == null) {
+            s.data.put(name, new JSONObject());
         }
-        return s.data.getJSONObject("smsCodes");
+        return s.data.getJSONObject(name);
     }
 
     static String sendCode(State s, String phone) {

@@ -180,6 +180,7 @@ public class LoginJobsTest {
     public void l3_registerThenLogInAgainByPassword() {
         String phone = "13900000002";
         app.clickText("注册");
+        type(R.id.et_invite_num, "INV10001");
         fill(phone, null);
         press(R.id.et_commit);
         app.until(VerifyCodeActivity.class, 10000);
@@ -192,6 +193,7 @@ public class LoginJobsTest {
         logOut(app);
         app.login(phone, "Newpass2468");
         assertEquals(phone, SpHelper.getInstance().getUserInfoBean().getPhoneNum());
+        assertEquals("INV10001", user(phone).getString("invitedWith"));
     }
 
     @Test

@@ -235,6 +235,8 @@ public class RegisterFragment extends LoginBaseFragment implements LoginContract
         Intent intent = new Intent(mContext, VerifyCodeActivity.class);
         intent.putExtra("sendToNo", strPhone);
         intent.putExtra("emsType", "register");
+        mStrInviteNum = mTvLoginInviteNum.getText().toString().trim();
+        intent.putExtra("inviteNum", mStrInviteNum);
         startActivityForResult(intent, 9527);
         ((LoginRegisterActivity) mContext).hideInputMethod();
     }
