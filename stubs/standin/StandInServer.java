@@ -67,6 +67,8 @@ public class StandInServer {
         StartApi.register(this);
         HomeApi.register(this);
         UserApi.register(this);
+        BusApi.register(this);
+        CertApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */

@@ -61,7 +61,9 @@ public class BusCodeSocketHelper {
   public void initSocket() {
     isConnecting = true;
     try {
-      socket = IO.socket("http://ws.socket-server.example:30020");
+      // 系统属性 icity.socket（如 http://host:port）设置后，连到它
+      String server = System.getProperty("icity.socket");
+      socket = IO.socket(server == null || server.isEmpty() ? "http://ws.socket-server.example:30020" : server);
 
       socket.on("connect", new Emitter.Listener() {
         @Override

@@ -357,4 +357,31 @@ public class AppDriver {
         }
         server.stop();
     }
+
+    /** The text of the QR code or barcode that an ImageView of the top activity shows, or null. */
+    public String codeText(View image) {
+        android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) image).getDrawable();
+        if (!(drawable instanceof android.graphics.drawable.BitmapDrawable)) {
+            return null;
+        }
+        Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (com.google.zxing.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Posts a form to the stand-in server as a device outside the app would (a scanner, a bank's page). */
+    public com.alibaba.fastjson.JSONObject post(String path, String form) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.origin() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            return com.alibaba.fastjson.JSON.parseObject(in.useDelimiter("\\A").next());
+        }
+    }
 }
