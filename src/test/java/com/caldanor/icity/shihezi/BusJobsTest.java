@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.busi_wallet.activity.WalletPsdPhoneCheckActivity;
@@ -180,7 +182,7 @@ public class BusJobsTest {
     }
 
     @Test
-    public void b1_aUserWithNoCardIsOfferedToOpenTheCodeByBindingOne() {
+    public void b1_aUserWithNoCardOpensTheCodeByBindingOne() throws Exception {
         app.server.state.list("busCards").clear();
         carrierSim();
         openBusCode();
@@ -191,7 +193,21 @@ public class BusJobsTest {
         app.clickText("立即开通");
         app.until(WebviewActivity.class, 20000);
         assertTrue(app.top().getIntent().getBooleanExtra("init", false));
-        assertTrue(app.top().getIntent().getStringExtra("htmlString").contains("添加银行卡"));
+        // The bank's page binds the card, then tells the app through the bridge; the code opens after the identity check
+        assertEquals("0000", app.post("/icitypay/unionPayCode/bindCard", "token=" + token() + "&bankName="
+                + URLEncoder.encode("中国农业银行", "UTF-8") + "&cardNo=6228480012345678").getString("code"));
+        ((WebviewActivity) app.top()).dispatch2NativeMsg("openBankCard", new org.json.JSONObject());
+        app.until("the identity check", 20000, () -> app.popupTexts().contains("身份验证"));
+        app.clickInPopup("确定");
+        walletCheckReturns("135790");
+        untilCodeShown();
+        assertEquals("中国农业银行", shownText(R.id.bank_desc));
+        app.until("the no-password offer", 10000, () -> app.popupTexts().contains("开通免密支付"));
+    }
+
+    /** The form token of the bank's binding page on top. */
+    private String token() {
+        return app.top().getIntent().getStringExtra("htmlString").replaceAll("(?s).*name=\"token\" value=\"([^\"]+)\".*", "$1");
     }
 
     /** Swipes a row of the card list open and taps its delete button. */
@@ -218,11 +234,9 @@ public class BusJobsTest {
         assertEquals("1", app.server.received("/icitypay/unionPayCode/removeCard").get(0).param("cardId"));
         app.clickText("添加银行卡");
         app.until(WebviewActivity.class, 20000);
-        String page = app.top().getIntent().getStringExtra("htmlString");
-        String token = page.replaceAll("(?s).*name=\"token\" value=\"([^\"]+)\".*", "$1");
         // The user fills in the bank's page; a number that is not a card number is refused
-        assertEquals("0001", app.post("/icitypay/unionPayCode/bindCard", "token=" + token + "&cardNo=12ab").getString("code"));
-        assertEquals("0000", app.post("/icitypay/unionPayCode/bindCard", "token=" + token + "&bankName="
+        assertEquals("0001", app.post("/icitypay/unionPayCode/bindCard", "token=" + token() + "&cardNo=12ab").getString("code"));
+        assertEquals("0000", app.post("/icitypay/unionPayCode/bindCard", "token=" + token() + "&bankName="
                 + URLEncoder.encode("中国农业银行", "UTF-8") + "&cardNo=6228480012345678").getString("code"));
         app.back();
         app.until(BankCardsActivity.class, 10000);
@@ -240,6 +254,9 @@ public class BusJobsTest {
         untilCodeShown();
         moreMenu("银行卡管理");
         app.until("the five cards", 20000, () -> app.text("**** **** **** 1005") != null);
+        RecyclerView list = app.top().findViewById(R.id.rv_bank_cards);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.run(300);
         app.clickText("添加银行卡");
         app.until("the refusal", 20000, () -> "绑定银行卡数量已达上限".equals(ShadowToast.getTextOfLatestToast()));
     }
