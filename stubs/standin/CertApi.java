@@ -30,15 +30,6 @@ class CertApi {
             data.put("cards", BusApi.mine(s.list("certLicences"), user));
             return ok(data);
         });
-        // The declaration page's agreement: the licences can be shown from now on
-        server.on("/elecLicenses/elecLicense/approve", (r, s) -> {
-            JSONObject account = s.user(r) == null ? null : s.find("certAccounts", "custId", s.user(r).getString("custId"));
-            if (account == null) {
-                return fail("0001", "未开通电子证照");
-            }
-            account.put("approveFlag", "1");
-            return ok(null);
-        });
         // A new code for the user each time; the last one is the one a police officer can scan
         server.on("/operation/qrCode/getQRcodeUrl.V.2.0", (r, s) -> {
             JSONObject user = s.user(r);
