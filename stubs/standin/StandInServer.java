@@ -82,6 +82,7 @@ public class StandInServer {
         StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 7443, "stubs/standin/seed.json");
         s.server.start();
         System.out.println("stand-in server at " + s.origin());
+        System.out.println("its socket.io server (bus code) at " + BusApi.startSocket(s) + " (the app reaches it through -Dicity.socket)");
     }
 
     public void stop() {

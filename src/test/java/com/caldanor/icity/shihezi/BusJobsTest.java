@@ -283,6 +283,10 @@ public class BusJobsTest {
         app.until(BusPaySettingActivity.class, 10000);
         app.clickText("关闭乘车码");
         app.clickInPopup("确定");
+        walletCheckReturns("");
+        assertEquals("钱包密码不能为空", ShadowToast.getTextOfLatestToast());
+        app.clickText("关闭乘车码");
+        app.clickInPopup("确定");
         walletCheckReturns("135790");
         app.until("the closed code", 20000, () -> "二维码支付已关闭".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(account.getBooleanValue("open"));
