@@ -178,14 +178,18 @@ public class HomeJobsTest {
 
     @Test
     public void h3_theNewsTickersShowTheCitysNewsAndOpenThem() {
+        for (String news : asList("501,石河子开展冬季供暖检查", "502,新城区公交线路调整")) {
+            app.server.state.list("news").add(JSONObject.parseObject("{\"id\":" + news.split(",")[0] + ",\"title\":\"" + news.split(",")[1]
+                    + "\",\"cityCode\":\"659001\",\"type\":\"daily\",\"createTime\":1765900000000}"));
+        }
         app.startAgreed();
-        app.until("the daily news", 20000, () -> app.texts().contains("石河子入选全国文明城市") || app.texts().contains("军垦博物馆开放夜场"));
+        app.until("the daily news", 20000, () -> app.texts().contains("石河子开展冬季供暖检查") || app.texts().contains("新城区公交线路调整"));
         app.until("today's news", 20000, () -> app.texts().contains("今日要闻：棉花收购进度过半") || app.texts().contains("图说石河子的冬天"));
         assertEquals("659001", last("/news/news/list").param("cityCode"));
         assertFalse(app.texts().contains("济南发布降雪预报"));
-        app.clickText(app.texts().contains("石河子入选全国文明城市") ? "石河子入选全国文明城市" : "军垦博物馆开放夜场");
+        app.clickText(app.texts().contains("石河子开展冬季供暖检查") ? "石河子开展冬季供暖检查" : "新城区公交线路调整");
         NewsDetailActivity detail = app.until(NewsDetailActivity.class, 20000);
-        assertTrue(asList(201, 202).contains(detail.getIntent().getIntExtra("newsId", 0)));
+        assertTrue(asList(501, 502).contains(detail.getIntent().getIntExtra("newsId", 0)));
     }
 
     @Test
