@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -67,6 +69,7 @@ public class StandInServer {
         StartApi.register(this);
         HomeApi.register(this);
         UserApi.register(this);
+        MineApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */
@@ -140,8 +143,12 @@ public class StandInServer {
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
         JSONObject params = new JSONObject();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        if (body.trim().startsWith("{")) {
+        byte[] raw = readAll(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String contentType = headers.getOrDefault("content-type", "");
+        if (contentType.startsWith("multipart/form-data")) {
+            parseMultipart(raw, contentType.substring(contentType.indexOf("boundary=") + 9), params);
+        } else if (body.trim().startsWith("{")) {
             params.putAll(JSON.parseObject(body));
         } else {
             parseForm(body, params);
@@ -152,7 +159,11 @@ public class StandInServer {
         byte[] reply;
         int status = 200;
         String type = "application/json;charset=utf-8";
-        if (handler == null && path.startsWith("/files/") && Files.isRegularFile(Paths.get(FILES, path.substring(7)))) {
+        if (handler == null && state.uploads.containsKey(path)) {
+            // Files that users uploaded (an avatar…), kept in memory
+            reply = state.uploads.get(path);
+            type = "image/png";
+        } else if (handler == null && path.startsWith("/files/") && Files.isRegularFile(Paths.get(FILES, path.substring(7)))) {
             // Pictures, pages and downloads that the data points at ({origin}/files/…)
             reply = Files.readAllBytes(Paths.get(FILES, path.substring(7)));
             type = path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html;charset=utf-8" : "application/octet-stream";
@@ -188,6 +199,19 @@ public class StandInServer {
                 into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
             } catch (IOException e) {
                 into.put(key, value);
+            }
+        }
+    }
+
+    /** A multipart form: its text fields as strings, its files as byte[] under their field names. */
+    private static void parseMultipart(byte[] raw, String boundary, JSONObject into) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
+            if (name.find()) {
+                byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                into.put(name.group(1), part.substring(0, split).contains("filename=") ? value : new String(value, StandardCharsets.UTF_8));
             }
         }
     }

@@ -14,6 +14,9 @@ public class State {
     /** access token → session: {"custId": id or absent for a guest, "expired": bool, "blocked": error code} */
     public final Map<String, JSONObject> sessions = new HashMap<>();
 
+    /** path → content of the files that users uploaded, served as they are */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+
     State(JSONObject seed) {
         data = seed;
     }

@@ -301,6 +301,8 @@ public class UserProfile435Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         public FootViewHolder(@NonNull View itemView) {
             super(itemView);
             root = (ImageView) itemView.findViewById(R.id.root_foot);
+            // The footer's code opens the invite QR popup (share or save)
+            root.setOnClickListener(v -> itemClickListener.onClick(true, null));
             TextView tv_hot_line = (TextView) itemView.findViewById(R.id.tv_hot_line);
             String s = String.format(ResourcesUtil.getString(BaseApplication.getInstance(), R.string.auth_hot_line), ResourcesUtil.getString(BaseApplication.getInstance(), R.string.bicity_tel));
             SpannableString spannableString = new SpannableString(s);

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.comp_user_center.R;
 import com.caldanor.comp_user_center.userinfo.AccountSetListener;
-import com.caldanor.comp_user_center.userinfo.DirectJumpInterface;
+import com.caldanor.icity.ib.uhelper.DirectJumpInterface;
 import com.caldanor.comp_user_center.userinfo.contract.AccountNumberContract;
 import com.caldanor.comp_user_center.userinfo.fragment.AccountNumberSetFragment;
 import com.caldanor.comp_user_center.userinfo.fragment.AccountNumberShowFragment;

@@ -31,9 +31,8 @@ import com.caldanor.comp_user_center.R;
 import com.caldanor.comp_user_center.address.activity.AddressActivity;
 import com.caldanor.comp_user_center.checkpwd.CheckPwdActivity;
 import com.caldanor.comp_user_center.loginregister.IActivityResult;
-import com.caldanor.comp_user_center.loginregister.WeChatLoginCenter;
 import com.caldanor.comp_user_center.settings.activity.GetVerifyActivity;
-import com.caldanor.comp_user_center.userinfo.DirectJumpInterface;
+import com.caldanor.icity.ib.uhelper.DirectJumpInterface;
 import com.caldanor.comp_user_center.userinfo.InputPasswordDialog;
 import com.caldanor.comp_user_center.userinfo.contract.UserInfoEditContract;
 import com.caldanor.comp_user_center.userinfo.model.AppPersonalBean;
@@ -64,8 +63,12 @@ import com.caldanor.icity.ib.util.ClickHelperUtil;
 import com.caldanor.icity.ib.wallet.model.AlipayInfo;
 import com.caldanor.icity.ib.wallet.model.AuthResult;
 import com.caldanor.icity.ib.wallet.model.WalletInfoBean;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * Personal-info editing screen: avatar, nickname, city account, WeChat and Alipay binding,
@@ -540,8 +543,28 @@ public class UserInfoEditActivity extends BaseActivity implements
                 }
                 unbindWechat(UNBIND_TYPE_WECHAT);
             } else {
-                iUMS = new WeChatLoginCenter(this);
-                iUMS.request();
+                // Bound to the logged-in account (bindForLoginStatus), not through the login flow
+                UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+                    @Override
+                    public void onStart(SHARE_MEDIA platform) {
+                        showProgressDialog();
+                    }
+
+                    @Override
+                    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
+                        mUserInfoEditPresenter.bindWechat(map.get("openid"), map.get("name"), map.get("iconurl"), map.get("unionid"));
+                    }
+
+                    @Override
+                    public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
+                        onBindWechat(false, "授权失败");
+                    }
+
+                    @Override
+                    public void onCancel(SHARE_MEDIA platform, int action) {
+                        onBindWechat(false, "取消授权");
+                    }
+                });
             }
         } else if (id == R.id.rl_alipay) {//支付宝
             // mCanclick stays false until getAliPayStatus reports back, so a tap before that only

@@ -10,6 +10,10 @@ import android.provider.MediaStore;
 import com.caldanor.icity.base.app.BaseApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 应用文件目录管理，路径均以分隔符结尾；init 创建各目录
@@ -87,7 +91,7 @@ public class FileUtils {
     }
 
     /**
-     * 由图片 Uri（file 或 content）取得文件绝对路径，取不到时返回 null
+     * 由图片 Uri（file、content 或 document）取得文件绝对路径，取不到时返回 null
      */
     public static String getImageAbsolutePath(Context context, Uri uri) {
         if (uri == null) {
@@ -98,13 +102,26 @@ public class FileUtils {
         }
         String path = null;
         String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             }
-            cursor.close();
+        } catch (RuntimeException e) {
+            // a document URI has no _data column
         }
-        return path;
+        if (path != null) {
+            return path;
+        }
+        // A document or other provider's URI: its content, copied into the temp folder
+        File file = new File(getTempPath(), "pick_" + System.currentTimeMillis());
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        return file.length() > 0 ? file.getPath() : null;
     }
 }

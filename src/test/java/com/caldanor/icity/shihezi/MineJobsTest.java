@@ -1,0 +1,92 @@
+package com.caldanor.icity.shihezi;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.caldanor.comp_user_center.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.StandInServer;
+
+/** The mine tab, profile, addresses, settings and about (M1–M7), each run from the app's start against the stand-in server. */
+@RunWith(AppTestRunner.class)
+public class MineJobsTest {
+    private static final String PHONE = "13800000001";
+    private static final String PASSWORD = "IcityPass579";
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        app.locateAt(44.3058, 86.0806, "石河子市");
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private StandInServer.Request last(String path) {
+        List<StandInServer.Request> requests = app.server.received(path);
+        assertFalse("no request to " + path, requests.isEmpty());
+        return requests.get(requests.size() - 1);
+    }
+
+    private void toast(String text) {
+        app.until("the toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Starts the app, logs in when asked, and opens the mine tab. */
+    private void mineTab(boolean login) {
+        app.startAgreed();
+        if (login) {
+            app.login(PHONE, PASSWORD);
+        }
+        app.until("the server's tabs", 20000, () -> !app.server.received("/icityapp/appCity/querySiteCityStatus.v.2.0").isEmpty());
+        app.until("the home tab", 20000, () -> app.text("首页") != null && app.text("首页").isSelected());
+        app.run(1500);
+        app.clickText("我的");
+        app.until("the mine modules", 20000, () -> app.text("收货地址") != null);
+    }
+
+    @Test
+    public void m1_aGuestSeesTheModulesAndTheLoginCard() {
+        mineTab(false);
+        assertTrue(app.texts().containsAll(asList("立即登录", "个人信息", "收货地址", "安全中心")));
+        assertTrue(app.server.received("/usercenter/user/getPersonalData.V.2.0").isEmpty());
+    }
+
+    @Test
+    public void m1_aUserSeesTheirDataAndSharesOrSavesTheInviteCode() {
+        shadowOf(app.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mineTab(true);
+        app.until("the user's name", 20000, () -> app.text("石河子市民") != null);
+        app.until("the invite code", 20000, () -> !app.server.received("/usercenter/burialPoint/getIsShowQRCode").isEmpty());
+        app.run(500);
+        app.top().findViewById(R.id.root_foot).performClick();
+        app.until("the invite popup", 10000, () -> app.popupTexts().contains("扫描二维码，邀请好友一起使用"));
+        // as the window manager would, the popup is laid out on the screen
+        View popup = app.popup().getContentView();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        popup.layout(0, 0, 1080, 1920);
+        app.clickInPopup("保存到本地");
+        toast("保存图片成功");
+        app.top().findViewById(R.id.root_foot).performClick();
+        app.clickInPopup("微信");
+        toast("分享成功");
+    }
+}
