@@ -57,6 +57,8 @@ public class AppDriver {
     public final StandInServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    /** Each activity's intent as it was started (an implicit one without the component it resolved to). */
+    private final Deque<Intent> startedIntents = new ArrayDeque<>();
     private Location location;
 
     public AppDriver() throws IOException {
@@ -188,8 +190,9 @@ public class AppDriver {
             if (!stack.isEmpty()) {
                 stack.peek().pause();
             }
-            stack.push(Robolectric.buildActivity(cls, intent.setComponent(component)).setup());
+            stack.push(Robolectric.buildActivity(cls, new Intent(intent).setComponent(component)).setup());
             requestCodes.push(requestCode);
+            startedIntents.push(intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + component, e);
         }
@@ -198,11 +201,12 @@ public class AppDriver {
     private void pop() {
         ActivityController<? extends Activity> done = stack.pop();
         int requestCode = requestCodes.pop();
+        Intent started = startedIntents.pop();
         ShadowActivity finished = shadowOf(done.get());
         done.pause().stop().destroy();
         if (!stack.isEmpty()) {
             if (requestCode >= 0) {
-                shadowOf(top()).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+                shadowOf(top()).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
             }
             stack.peek().resume();
         }

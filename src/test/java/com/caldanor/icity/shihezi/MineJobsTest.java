@@ -7,10 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.TextView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.comp_user_center.R;
+import com.caldanor.comp_user_center.userinfo.activity.UserInfoEditActivity;
+import com.caldanor.icity.ib.clip.ClipActivity;
+import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import standin.StandInServer;
@@ -88,5 +101,58 @@ public class MineJobsTest {
         app.top().findViewById(R.id.root_foot).performClick();
         app.clickInPopup("微信");
         toast("分享成功");
+    }
+
+    /** The system's picker: hands back the document URI of a picture. */
+    public static class Gallery extends Activity {
+        static final Uri PICKED = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setResult(RESULT_OK, new Intent().setData(PICKED));
+            finish();
+        }
+    }
+
+    @Test
+    public void m2_theNewAvatarAndNicknameShowOnTheMineTab() throws Exception {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_DEFAULT).setType("image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = app.app().getPackageName();
+        gallery.activityInfo.name = Gallery.class.getName();
+        shadowOf(app.app().getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        byte[] picture = Files.readAllBytes(Paths.get("stubs/standin/files/city_659001.png"));
+        shadowOf(app.app().getContentResolver()).registerInputStream(Gallery.PICKED, new ByteArrayInputStream(picture));
+        shadowOf(app.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mineTab(true);
+        app.until("the user's name", 20000, () -> app.text("石河子市民") != null);
+        app.clickText("石河子市民");
+        app.until(UserInfoEditActivity.class, 10000);
+        app.until("the profile", 10000, () -> app.text("城市号") != null && app.text("石河子市民") != null);
+        // an empty nickname is refused, a new one is kept
+        app.clickText("石河子市民");
+        ((TextView) app.top().findViewById(R.id.et_user_name)).setText(" ");
+        app.top().findViewById(R.id.tv_name_ok).performClick();
+        toast("昵称不能为空");
+        app.clickText("石河子市民");
+        ((TextView) app.top().findViewById(R.id.et_user_name)).setText("新昵称");
+        app.top().findViewById(R.id.tv_name_ok).performClick();
+        app.until("the new nickname", 10000, () -> "新昵称".equals(app.server.state.userById("10001").getString("nickName")));
+        // the avatar: picked from the gallery, clipped, then uploaded
+        app.top().findViewById(R.id.iv_setting_user_img).performClick();
+        app.clickInPopup("从相册选择");
+        app.until(ClipActivity.class, 10000);
+        app.clickText("使用");
+        app.until("the upload", 10000, () -> !app.server.received("/usercenter/userV21/changeUserHeadPortrait").isEmpty());
+        app.until("the new avatar", 10000, () -> app.server.state.uploads.containsKey("/files/avatar/10001-1.png"));
+        app.until(UserInfoEditActivity.class, 10000);
+        int loads = app.server.received("/usercenter/user/getPersonalData.V.2.0").size();
+        app.back();
+        app.until(MainActivity.class, 10000);
+        app.until("the new nickname on the mine tab", 10000, () -> app.text("新昵称") != null);
+        assertTrue(app.server.received("/usercenter/user/getPersonalData.V.2.0").size() > loads);
+        app.until("the new avatar on the mine tab", 10000, () -> !app.server.received("/files/avatar/10001-1.png").isEmpty());
     }
 }
