@@ -126,9 +126,27 @@ class MineApi {
             p.put("canModify", 0);
             return ok(null);
         });
-        server.on("/usercenter/user/isPwdSet", (r, s) -> {
+        // WeChat bound to the logged-in account (profile and safe center); one WeChat account binds one user
+        server.on("/usercenter/wechat/isBinded", (r, s) -> s.user(r) == null ? fail("0003", "请先登录") : ok(profile(s.user(r), s).containsKey("wechat")));
+        server.on("/usercenter/wechat/bindForLoginStatus", (r, s) -> {
             JSONObject user = s.user(r);
-            return user == null ? fail("0003", "请先登录") : ok(!user.getString("password").isEmpty());
+            if (user == null || r.param("openId") == null || r.param("openId").isEmpty()) {
+                return fail("0003", "绑定失败");
+            }
+            for (Object o : s.data.getJSONObject("profiles").values()) {
+                if (r.param("openId").equals(((JSONObject) o).getString("wechat"))) {
+                    return fail("0009", "该微信已绑定其他账号");
+                }
+            }
+            profile(user, s).put("wechat", r.param("openId"));
+            return ok(null);
+        });
+        server.on("/usercenter/wechat/unBindForLoginStatus", (r, s) -> {
+            JSONObject user = s.user(r);
+            if (user == null || profile(user, s).remove("wechat") == null) {
+                return fail("0003", "未绑定微信");
+            }
+            return ok(null);
         });
         server.on("/operation/consigneeAddress/getAddressesByCustId", (r, s) -> {
             JSONObject user = s.user(r);

@@ -70,6 +70,7 @@ public class StandInServer {
         HomeApi.register(this);
         UserApi.register(this);
         MineApi.register(this);
+        SafeApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */

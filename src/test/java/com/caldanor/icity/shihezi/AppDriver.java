@@ -190,11 +190,25 @@ public class AppDriver {
             if (!stack.isEmpty()) {
                 stack.peek().pause();
             }
-            stack.push(Robolectric.buildActivity(cls, new Intent(intent).setComponent(component)).setup());
+            stack.push(Robolectric.buildActivity(cls, parceled(intent).setComponent(component)).setup());
             requestCodes.push(requestCode);
             startedIntents.push(intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + component, e);
+        }
+    }
+
+    /** A copy of the intent as another activity gets it from the system: its extras written to a parcel and read back. */
+    private Intent parceled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(app().getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -360,5 +374,14 @@ public class AppDriver {
             stack.pop().pause().stop().destroy();
         }
         server.stop();
+    }
+
+    /** Clicks the view with this text in the dialog shown last. */
+    public void clickInDialog(String text) {
+        View view = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        click(view);
     }
 }
