@@ -202,6 +202,15 @@ public class MineJobsTest {
     }
 
     @Test
+    public void m3_theMineTabsCityAccountEntryGetsTheProfileBeforeItsPage() {
+        app.server.state.userById("10001").put("realName", "张三");
+        mineTab(true);
+        app.clickText("城市号");
+        app.until(AccountNumberShowActivity.class, 10000);
+        app.until("the form", 10000, () -> app.text("设置城市号") != null && app.top().findViewById(R.id.edit_text_account) != null);
+    }
+
+    @Test
     public void m4_addressesAreListedAddedEditedDeletedAndPicked() {
         mineTab(true);
         app.clickText("收货地址");

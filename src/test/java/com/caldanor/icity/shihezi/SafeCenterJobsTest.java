@@ -70,6 +70,7 @@ public class SafeCenterJobsTest {
         toast("原密码错误");
         assertFalse(app.server.state.userById("10001").containsKey("passWordMd5"));
         ((TextView) app.top().findViewById(R.id.et_oldpwd)).setText(PASSWORD);
+        app.run(1100);
         app.top().findViewById(R.id.tv_commit).performClick();
         app.until(SafeCenterActivity.class, 10000);
         assertEquals(com.caldanor.icity.base.util.EncryptUtil.md5("NewPass2468"), app.server.state.userById("10001").getString("passWordMd5"));
@@ -104,6 +105,7 @@ public class SafeCenterJobsTest {
         app.run(500);
         assertTrue(app.top() instanceof WithDrawIDCardActivity);
         ((TextView) app.top().findViewById(R.id.et_card_name)).setText("张三");
+        app.run(1100);
         app.clickText("下一步");
         app.until(WithDrawResultActivity.class, 10000);
         assertTrue(app.texts().contains("账号已注销"));
