@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.caldanor.comp_user_center.R;
+import com.caldanor.comp_user_center.loginregister.activity.LoginRegisterActivity;
 import com.caldanor.comp_user_center.safecenter.changepwd.SafeCenterLoginActivity;
 import com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity;
 import com.caldanor.comp_user_center.withdraw.activity.WithDrawActivity;
@@ -111,5 +112,18 @@ public class SafeCenterJobsTest {
         assertTrue(app.texts().contains("账号已注销"));
         assertFalse(LoginUtil.getInstance().isLogin());
         assertNull(app.server.state.find("users", "phone", PHONE));
+        // the account can no longer log in
+        app.clickText("完成");
+        LoginUtil.getInstance().toLogin("mine");
+        app.until(LoginRegisterActivity.class, 10000);
+        ((TextView) app.top().findViewById(R.id.et_phone)).setText(PHONE);
+        ((TextView) app.top().findViewById(R.id.et_pwd)).setText(PASSWORD);
+        app.top().findViewById(R.id.agree_iv).performClick();
+        int tries = app.server.received("/usercenter/user/passWordLogin.v.2.0").size();
+        app.top().findViewById(R.id.et_commit).performClick();
+        app.until("the refused login", 10000, () -> app.server.received("/usercenter/user/passWordLogin.v.2.0").size() > tries);
+        app.run(1000);
+        assertFalse(LoginUtil.getInstance().isLogin());
+        assertTrue(app.top() instanceof LoginRegisterActivity);
     }
 }
