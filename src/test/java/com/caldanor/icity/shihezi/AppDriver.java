@@ -57,6 +57,8 @@ public class AppDriver {
     public final StandInServer server;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    /** Each activity's intent as it was started (an implicit one without the component it resolved to). */
+    private final Deque<Intent> startedIntents = new ArrayDeque<>();
     private Location location;
 
     public AppDriver() throws IOException {
@@ -188,21 +190,37 @@ public class AppDriver {
             if (!stack.isEmpty()) {
                 stack.peek().pause();
             }
-            stack.push(Robolectric.buildActivity(cls, intent.setComponent(component)).setup());
+            stack.push(Robolectric.buildActivity(cls, parceled(intent).setComponent(component)).setup());
             requestCodes.push(requestCode);
+            startedIntents.push(intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + component, e);
+        }
+    }
+
+    /** A copy of the intent as another activity gets it from the system: its extras written to a parcel and read back. */
+    private Intent parceled(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(app().getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
     private void pop() {
         ActivityController<? extends Activity> done = stack.pop();
         int requestCode = requestCodes.pop();
+        Intent started = startedIntents.pop();
         ShadowActivity finished = shadowOf(done.get());
         done.pause().stop().destroy();
         if (!stack.isEmpty()) {
             if (requestCode >= 0) {
-                shadowOf(top()).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+                shadowOf(top()).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
             }
             stack.peek().resume();
         }
@@ -383,5 +401,14 @@ public class AppDriver {
         try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
             return com.alibaba.fastjson.JSON.parseObject(in.useDelimiter("\\A").next());
         }
+    }
+
+    /** Clicks the view with this text in the dialog shown last. */
+    public void clickInDialog(String text) {
+        View view = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        click(view);
     }
 }
