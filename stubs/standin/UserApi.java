@@ -139,7 +139,6 @@ class UserApi {
             trust(user, r);
             return ok(login(user, s));
         });
-        server.on("/usercenter/wechat/isBinded", (r, s) -> ok(s.user(r) != null && s.user(r).containsKey("wechatOpenId")));
         // One-tap carrier login: the carrier's token names this machine's phone (carrierTokens); a phone with
         // no account gets one; a new device is let in with the account's password (LoginPwdActivity)
         server.on("/usercenter/oneClickLogin/oneClickLogin", (r, s) -> {

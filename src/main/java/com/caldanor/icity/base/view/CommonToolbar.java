@@ -55,8 +55,9 @@ public class CommonToolbar extends FrameLayout {
     }
 
     private void initViews() {
-        // Inflated with this as parent (not attached), so the layout root keeps its own 48dp height.
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_toolbar_common, this, false);
+        // Inflated with a null parent, so the layout root's own layout params are dropped and
+        // addView applies FrameLayout defaults.
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_toolbar_common, null);
         mTitleTv = (TextView) view.findViewById(R.id.tv_common_title);
         mCloseTv = (TextView) view.findViewById(R.id.comment_header_left);
         mCompleteTv = (TextView) view.findViewById(R.id.comment_header_righttitle);
