@@ -226,7 +226,7 @@ public class MineJobsTest {
         clickInRow("李四", R.id.tv_address_edit);
         fill("王五", "新疆", "石河子", "向阳街道", "东一路3号");
         app.clickText("保存");
-        app.until("the edited address", 10000, () -> app.text("王五") != null && app.text("李四") == null);
+        app.until("the edited address", 10000, () -> app.text("王五") != null && app.text("李四") == null && app.text("张三") != null);
         clickInRow("张三", R.id.tv_address_delete);
         app.until("the deleted address", 10000, () -> app.text("张三") == null);
         assertEquals(1, app.server.state.list("addresses").size());
