@@ -94,6 +94,7 @@ public class ContinueVerifyActivity extends BaseActivity implements View.OnClick
             name = mIntent.getStringExtra("name");
             mFaceType = mIntent.getIntExtra("face_type", -1);
             imgUrl = mIntent.getStringExtra("img_url");
+            isH5NeedCallback = mIntent.getBooleanExtra("needH5CallBack", false);
         }
     }
 

@@ -422,7 +422,6 @@ public class NormalAccountVerifyActivity extends BaseActivity implements NormalA
 
                 }
                 ifVerifySuccess = true;
-                goback(false);
             }
         } else {
             initVerifyText(true, message);
