@@ -23,7 +23,7 @@ class AuthApi {
     static void register(StandInServer server) {
         // Another account that holds this ID card: its masked phone (ContinueVerifyActivity), else isExist "0"
         server.on("/usercenter/userV21/getCustInfoByIdCard", (r, s) -> {
-            String idCard = idCard(r.param("idCard"));
+            String idCard = plain(r.param("idCard"));
             JSONObject owner = idCard.isEmpty() ? null : s.find("users", "idCard", idCard);
             boolean other = owner != null && owner != s.user(r);
             JSONObject data = new JSONObject();
@@ -34,7 +34,7 @@ class AuthApi {
         });
         // Name, ID card and the user's phone, against the registry
         server.on("/usercenter/userV21/phoneCheck", (r, s) -> {
-            JSONObject person = person(s, r.param("realName"), idCard(r.param("idCard")));
+            JSONObject person = person(s, r.param("realName"), plain(r.param("idCard")));
             if (s.user(r) == null) {
                 return fail("2001", "请先登录");
             } else if (person == null) {
@@ -86,13 +86,13 @@ class AuthApi {
         });
         // Residents of Hong Kong, Macao and Taiwan (a registry person marked "gangaotai") answer 0009
         server.on("/foreignersauthentication/foreignerAuthentic/judgeForeigner", (r, s) -> {
-            JSONObject person = person(s, r.param("name"), idCard(r.param("idCard")));
+            JSONObject person = person(s, r.param("name"), plain(r.param("idCard")));
             return person != null && person.getBooleanValue("gangaotai") ? fail("0009", "港澳台居民已认证") : fail("0001", "非港澳台居民");
         });
     }
 
-    /** The ID card as sent: AES-encrypted, or plain when it does not decrypt. */
-    static String idCard(String sent) {
+    /** A value as sent: AES-decrypted (AESUtils), or as it is when it does not decrypt. */
+    static String plain(String sent) {
         if (sent == null) {
             return "";
         }
@@ -122,7 +122,7 @@ class AuthApi {
     }
 
     static Object bizToken(StandInServer.Request r, State s) {
-        JSONObject person = person(s, r.param("realName"), idCard(r.param("idCard")));
+        JSONObject person = person(s, r.param("realName"), plain(r.param("idCard")));
         if (person == null) {
             return fail("3000", "姓名与身份证号不一致");
         }
@@ -145,7 +145,7 @@ class AuthApi {
         s.list("bizTokens").remove(token);
         JSONObject person = s.find("idRegistry", "idCard", token.getString("idCard"));
         String idCard = r.param("idCard");
-        return idCard == null || person == person(s, r.param("realName"), idCard(idCard)) ? person : null;
+        return idCard == null || person == person(s, r.param("realName"), plain(idCard)) ? person : null;
     }
 
     /**

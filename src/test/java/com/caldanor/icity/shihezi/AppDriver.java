@@ -22,6 +22,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.caldanor.icity.base.jsbridge.BridgeWebView;
 
 import com.caldanor.comp_user_center.loginregister.activity.LoginRegisterActivity;
 import com.caldanor.icity.base.bean.UserInfoBean;
@@ -356,5 +363,25 @@ public class AppDriver {
             stack.pop().pause().stop().destroy();
         }
         server.stop();
+    }
+
+    /** As the bridge script of the web page on top does once it has loaded: hands the app one message (cb_1). */
+    public WebView sendFromPage(String data) {
+        WebView web = webView(top().getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, web.getUrl());
+        JSONObject message = new JSONObject().fluentPut("handlerName", "bridgeToNative").fluentPut("data", data).fluentPut("callbackId", "cb_1");
+        client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + Uri.encode(new JSONArray().fluentAdd(message).toJSONString()));
+        return web;
+    }
+
+    private static WebView webView(View view) {
+        for (int i = 0; !(view instanceof BridgeWebView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof BridgeWebView ? (WebView) view : null;
     }
 }

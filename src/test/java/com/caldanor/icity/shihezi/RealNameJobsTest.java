@@ -7,18 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.base.bean.AuthUserInfoBean;
-import com.caldanor.icity.base.jsbridge.BridgeWebView;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.busiweb.WebviewActivity;
 import com.caldanor.icity.ib.model.IcityBean;
@@ -196,19 +190,6 @@ public class RealNameJobsTest {
         assertEquals("认证失败，请确保是本人操作", ShadowToast.getTextOfLatestToast());
     }
 
-    private static BridgeWebView webView(View view) {
-        if (view instanceof BridgeWebView) {
-            return (BridgeWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            BridgeWebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void v6_aWebPageAsksForAFaceCheckAndGetsTheServersReply() {
         app.startAgreed();
@@ -221,14 +202,8 @@ public class RealNameJobsTest {
         page.setLevel(1);
         ClickHelperUtil.getInstance().doJump(page, false);
         app.until(WebviewActivity.class, 20000);
-        WebView web = webView(app.top().getWindow().getDecorView());
-        shadowOf(web).getWebViewClient().onPageFinished(web, page.getGotoUrl());
-        // The page's bridge script hands its queued message over, as WebViewJavascriptBridge.js does
-        JSONObject request = new JSONObject().fluentPut("type", "faceRecognition").fluentPut("data",
-                new JSONObject().fluentPut("realName", NAME).fluentPut("idCard", ID_CARD).fluentPut("sessionid", "hg-7"));
-        JSONObject message = new JSONObject().fluentPut("handlerName", "bridgeToNative")
-                .fluentPut("data", request.toJSONString()).fluentPut("callbackId", "cb_1");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + Uri.encode(new JSONArray().fluentAdd(message).toJSONString()));
+        WebView web = app.sendFromPage(new JSONObject().fluentPut("type", "faceRecognition").fluentPut("data",
+                new JSONObject().fluentPut("realName", NAME).fluentPut("idCard", ID_CARD).fluentPut("sessionid", "hg-7")).toJSONString());
         app.until("the reply to the page", 20000, () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("hg-7"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("cb_1"));
         assertEquals(1, app.server.received("/usercenter/userV21/faceCheckForFspHuanggang").size());
