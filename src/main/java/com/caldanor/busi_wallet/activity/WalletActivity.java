@@ -267,6 +267,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         LogProxy.d(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
+        // The main page starts the real-name check through this activity, so its result is handed on to it
+        Fragment mainPage = getSupportFragmentManager().findFragmentByTag("mainWalletFragment");
+        if (mainPage != null) {
+            mainPage.onActivityResult(requestCode, resultCode, data);
+        }
 
         // Confirming in the safe center reloads the wallet. Cancelling closes the wallet.
         if (resultCode == RESULT_OK) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.util.Base64;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.AuthTask;
@@ -23,6 +25,8 @@ import com.caldanor.busi_wallet.activity.NewWalletActivity;
 import com.caldanor.busi_wallet.activity.SetWalletPsdActivity;
 import com.caldanor.busi_wallet.activity.UpdateWalletPsdActivity;
 import com.caldanor.busi_wallet.activity.WalletActivity;
+import com.caldanor.busi_wallet.activity.WalletPsdPhoneCheckActivity;
+import com.caldanor.busi_wallet.activity.WalletPwdVerifyActivity;
 import com.caldanor.comp_user_center.loginregister.activity.VerifyCodeActivity;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.busiweb.WebviewActivity;
@@ -146,6 +150,13 @@ public class PayJobsTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    private void clickInDialog(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !text.contentEquals(((TextView) view).getText()));
+        found.get(0).performClick();
     }
 
     private List<String> dialogTexts() {
@@ -289,15 +300,35 @@ public class PayJobsTest {
         assertFalse(wallet().containsKey("alipay"));
     }
 
-    /** From the wallet-password screen: the phone's SMS code, as the wallet sends it. */
-    private void passPhoneCheck(boolean update) {
-        ARouter.getInstance().build("/wallet/WalletPsdPhoneCheckActivity").withBoolean("isUpdate", update).navigation();
+    @Test
+    public void w4_withdrawingSendsAnUnverifiedUserToTheRealNameCheckFirst() {
+        wallet().put("walletPassword", base64(WALLET_PASSWORD));
+        logIn(false);
+        openRedPackets();
+        app.clickText("提现");
+        app.until("the question", 10000, () -> dialogTexts().contains("实名认证"));
+        clickInDialog("实名认证");
+        app.until(NormalAccountVerifyActivity.class, 10000);
+        type(com.talvotro.comp_auth.R.id.et_name, "王晓明");
+        type(com.talvotro.comp_auth.R.id.et_idcard, "659001199001011234");
+        app.clickText("提交");
+        app.until(WalletActivity.class, 10000);
+        app.until("the answer", 10000, () -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialogTexts().contains("实名认证"));
+    }
+
+    /** From the wallet-password screen (to set, or as the flag says): the phone's SMS code, as the wallet sends it. */
+    private Activity passPhoneCheck(String flag) {
+        Postcard card = ARouter.getInstance().build("/wallet/WalletPsdPhoneCheckActivity");
+        (flag == null ? card : card.withBoolean(flag, true)).navigation();
+        Activity check = app.until(WalletPsdPhoneCheckActivity.class, 10000);
         app.until("the phone check", 10000, () -> app.texts().contains("验证手机号 138****0001"));
         app.clickText("验证手机号 138****0001");
         app.until(VerifyCodeActivity.class, 10000);
         app.until("the code", 10000, () -> server.data.getJSONObject("smsCodes") != null);
         EditText code = (EditText) ((ViewGroup) app.top().findViewById(com.caldanor.comp_user_center.R.id.verify_code)).getChildAt(1);
         code.getText().append(server.data.getJSONObject("smsCodes").getString(PHONE));
+        return check;
     }
 
     private void setPassword(String password) {
@@ -312,7 +343,7 @@ public class PayJobsTest {
     @Test
     public void w5_setThroughTheCodeAndTheRealNameCheck() {
         logIn(false);
-        passPhoneCheck(false);
+        passPhoneCheck(null);
         app.until(NormalAccountVerifyActivity.class, 10000);
         type(com.talvotro.comp_auth.R.id.et_name, "王晓明");
         type(com.talvotro.comp_auth.R.id.et_idcard, "659001199001011234");
@@ -329,7 +360,7 @@ public class PayJobsTest {
         type(com.talvotro.comp_auth.R.id.et_idcard, "659001199001011234");
         app.clickText("提交");
         app.until(MainActivity.class, 10000);
-        passPhoneCheck(false);
+        passPhoneCheck(null);
         app.until(IdVerifyActivity.class, 10000);
         type(R.id.et_name, "王晓明");
         type(R.id.et_idcard, "659001199001011235");
@@ -342,9 +373,22 @@ public class PayJobsTest {
     }
 
     @Test
+    public void w5_theBusCodeGetsTheWalletPasswordAfterTheCode() {
+        logIn(true);
+        Activity check = passPhoneCheck("bus_verification");
+        app.until(WalletPwdVerifyActivity.class, 10000);
+        app.clickText("确定");
+        assertEquals("钱包密码不能为空", ShadowToast.getTextOfLatestToast());
+        type(R.id.et_oldpwd, WALLET_PASSWORD);
+        app.clickText("确定");
+        app.until(MainActivity.class, 10000);
+        assertEquals(WALLET_PASSWORD, shadowOf(check).getResultIntent().getStringExtra("walletPwd"));
+    }
+
+    @Test
     public void w5_updateNeedsTheOldPassword() {
         logIn(true);
-        passPhoneCheck(true);
+        passPhoneCheck("isUpdate");
         app.until(UpdateWalletPsdActivity.class, 10000);
         type(R.id.et_oldpwd, "111222");
         type(R.id.et_newpwd_1, "802468");
