@@ -108,6 +108,19 @@ public class RealNameJobsTest {
     }
 
     @Test
+    public void v1_aResidentOfHongKongMacaoOrTaiwanInJinanSeesThatCheckToo() {
+        app.savedCity("济南", "370100");
+        app.locateAt(36.6512, 117.1201, "济南市");
+        openCheck();
+        fillAndCommit("陈家豪", "810000199203030011");
+        app.until(MainActivity.class, 10000);
+        ARouter.getInstance().build("/auth/AccountVerifyHomeActivity").navigation();
+        app.until(AccountVerifyHomeActivity.class, 10000);
+        app.until("the foreigner check", 10000, () -> app.texts().contains("港澳台居民认证"));
+        assertEquals("陈家豪", app.server.received("/foreignersauthentication/foreignerAuthentic/judgeForeigner").get(0).param("name"));
+    }
+
+    @Test
     public void v2_aMalformedNameIsRefusedHereAndAPhoneOfAnotherPersonByTheServer() {
         openCheck();
         fillAndCommit("Wang", ID_CARD);
