@@ -74,6 +74,8 @@ public class StandInServer {
         CertApi.register(this);
         MineApi.register(this);
         SafeApi.register(this);
+        AuthApi.register(this);
+        PayApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */
