@@ -39,6 +39,7 @@ import com.caldanor.icity.ib.util.ClickHelperUtil;
 import com.caldanor.icity.ib.util.LoginUtil;
 import com.caldanor.icity.ib.util.NotificationHelper;
 import com.caldanor.icity.message.R;
+import com.caldanor.icity.message.config.MessageConfig;
 import com.caldanor.icity.message.contract.MessageCenterContract;
 import com.caldanor.icity.message.model.MessageBean;
 import com.caldanor.icity.message.model.MessageListBean;
@@ -50,6 +51,7 @@ import com.caldanor.icity.web.view.IcityInterceptRecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -175,6 +177,8 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
         mTabSelectedPosition.clear();
         if (messageBean == null || messageBean.getCityMsgTypeList() == null)
             return;
+        canPushRefresh = new boolean[messageBean.getCityMsgTypeList().size()];
+        Arrays.fill(canPushRefresh, true);
         for (int i = 0; i < messageBean.getCityMsgTypeList().size(); i++) {
             View recycleView = LayoutInflater.from(getActivity()).inflate(R.layout.message_page_layout, mVpNewsPage, false);
             int finalI = i;
@@ -527,7 +531,7 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
     @Override
     public void onDeleteAllMsgResult(boolean isSuccssed) {
         if (isSuccssed) {
-            String key = "https://ssbapp.shz.gov.cn:7443/message/notif/showMsgNew" + mCurrentPosition +
+            String key = MessageConfig.GET_MESSAGE_LIST + mCurrentPosition +
                     "1" + getCurType(mCurrentPosition) +
                     SpHelper.getInstance().getUserInfoBean().getCityCode() +
                     SpHelper.getInstance().getUserInfoBean().getCustId();
