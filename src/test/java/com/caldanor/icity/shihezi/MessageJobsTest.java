@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -18,10 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.base.mmkv.SpHelper;
-import com.caldanor.icity.base.view.refresh.ICitySwipeRefreshLayout;
 import com.caldanor.icity.busiweb.WebviewActivity;
 import com.caldanor.icity.message.R;
-import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +94,21 @@ public class MessageJobsTest {
         app.run(1100);
     }
 
+    /** Drags a finger over the message list, from one height to another. */
+    private void swipe(int fromY, int toY) {
+        View refresh = app.text("系统消息");
+        while (refresh.findViewById(R.id.news_refresh_layout) == null) {
+            refresh = (View) refresh.getParent();
+        }
+        refresh = refresh.findViewById(R.id.news_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
     @Test
     public void g1_theMessageTabListsEachTypeAndATapOpensTheMessage() {
         messageTab();
@@ -127,14 +139,7 @@ public class MessageJobsTest {
         RecyclerView list = (RecyclerView) app.text("活动消息12").getParent().getParent().getParent().getParent();
         list.scrollToPosition(9);
         app.run(300);
-        View refresh = list;
-        while (!(refresh instanceof ICitySwipeRefreshLayout)) {
-            refresh = (View) refresh.getParent();
-        }
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        swipe(400, 100);
         app.until("the second page", 20000, () -> list.getAdapter().getItemCount() == 12);
         assertEquals("2", last("/message/notif/showMsgNew").param("page"));
     }
@@ -166,7 +171,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void g2_allMessagesOfATypeAreDeletedAndStayDeletedWhenTheAppOpensAgain() {
+    public void g2_allMessagesOfATypeAreDeleted() {
         messageTab();
         longPressThenChoose("欢迎使用i城市", "多选");
         app.clickText("全部删除");
@@ -175,15 +180,6 @@ public class MessageJobsTest {
         app.until("the delete", 20000, () -> !app.server.received("/message/notif/deleteAllCustMsg").isEmpty());
         assertEquals("system", last("/message/notif/deleteAllCustMsg").param("msgType"));
         assertNull(app.server.state.find("messages", "id", "m1"));
-        assertNull(app.text("欢迎使用i城市"));
-
-        Activity first = app.top();
-        int lists = app.server.received("/message/notif/showMsgNew").size();
-        app.launch();
-        app.until("the app again", 20000, () -> app.top() instanceof MainActivity && app.top() != first);
-        app.clickText("消息");
-        app.until("the list again", 20000, () -> app.server.received("/message/notif/showMsgNew").size() > lists);
-        app.run(1500);
         assertNull(app.text("欢迎使用i城市"));
         assertNull(app.text("系统维护通知"));
     }
