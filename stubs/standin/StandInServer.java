@@ -58,6 +58,8 @@ public class StandInServer {
     private final HttpServer server;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    /** Files uploaded to the server, by the path under which it serves them (/files/uploads/…). */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     public final State state;
 
     public StandInServer(int port, String seedFile) throws IOException {
@@ -68,6 +70,7 @@ public class StandInServer {
         HomeApi.register(this);
         UserApi.register(this);
         MessageApi.register(this);
+        FeedbackApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */
@@ -141,8 +144,12 @@ public class StandInServer {
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
         JSONObject params = new JSONObject();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        if (body.trim().startsWith("{")) {
+        byte[] raw = readAll(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            parseMultipart(raw, contentType.substring(contentType.indexOf("boundary=") + 9), params);
+        } else if (body.trim().startsWith("{")) {
             params.putAll(JSON.parseObject(body));
         } else {
             parseForm(body, params);
@@ -153,10 +160,18 @@ public class StandInServer {
         byte[] reply;
         int status = 200;
         String type = "application/json;charset=utf-8";
-        if (handler == null && path.startsWith("/files/") && Files.isRegularFile(Paths.get(FILES, path.substring(7)))) {
-            // Pictures, pages and downloads that the data points at ({origin}/files/…)
-            reply = Files.readAllBytes(Paths.get(FILES, path.substring(7)));
+        if (handler == null && path.startsWith("/files/") && (Files.isRegularFile(Paths.get(FILES, path.substring(7))) || uploads.containsKey(path))) {
+            // Pictures, pages and downloads that the data points at ({origin}/files/…), and the files uploaded;
+            // a Range of "bytes=N-" gets the rest of the file from N
+            reply = uploads.containsKey(path) ? uploads.get(path) : Files.readAllBytes(Paths.get(FILES, path.substring(7)));
             type = path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html;charset=utf-8" : "application/octet-stream";
+            String range = request.header("Range");
+            if (range != null && range.matches("bytes=\\d+-")) {
+                int from = Math.min(reply.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (reply.length - 1) + "/" + reply.length);
+                reply = java.util.Arrays.copyOfRange(reply, from, reply.length);
+                status = 206;
+            }
         } else if (handler == null) {
             status = 404;
             reply = JSON.toJSONString(fail("9999", "no such path: " + path)).getBytes(StandardCharsets.UTF_8);
@@ -174,6 +189,27 @@ public class StandInServer {
         exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
+        }
+    }
+
+    /** Keeps a multipart form's text fields as parameters and each file as {"fileName":…, "bytes":…}. */
+    private static void parseMultipart(byte[] raw, String boundary, JSONObject into) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) == null) {
+                into.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            } else {
+                JSONObject file = new JSONObject();
+                file.put("fileName", name.group(3));
+                file.put("bytes", value);
+                into.put(name.group(1), file);
+            }
         }
     }
 

@@ -299,12 +299,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     SpHelper.getInstance().writeToPreferences("only_wifi_download_apk_on_background", 2);
                     //暂停下载任务
                     try {
-                        // DownloadManager is looked up by name at runtime and needs a public
-                        // no-argument constructor; any failure is only printed, and the preference
-                        // stays at 2.
+                        // DownloadManager is looked up by name at runtime and its one instance
+                        // paused; any failure is only printed, and the preference stays at 2.
                         Class<?> downloadManager = Class.forName("com.caldanor.comp_update.DownloadManager");
                         Method pauseTask = downloadManager.getDeclaredMethod("pauseTask");
-                        pauseTask.invoke(downloadManager.newInstance());
+                        pauseTask.invoke(downloadManager.getMethod("getInstance").invoke(null));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
