@@ -21,6 +21,8 @@ public class FileUtils {
         new File(getAdImagePath()).mkdirs();
         new File(getTempPath()).mkdirs();
         new File(getHttpCachePath()).mkdirs();
+        // 升级安装包目录（AppVersionBean.getApkSavePath）
+        new File(getSDCardRoot() + "iCity").mkdirs();
     }
 
     /**
