@@ -94,6 +94,42 @@ class FeedbackApi {
             JSONObject feedback = mine(s, r, "id", r.param("id"));
             return feedback == null ? fail("1003", "反馈不存在") : ok(feedback);
         });
+        // The assistant answers a question from the seeded answers: the same question, else one whose keyword it
+        // holds; an unknown one is offered as a feedback. Type "1" is the user's rating of the last answer.
+        server.on("/aiassistant/customerServiceCenter/askQuestion", (r, s) -> {
+            JSONObject assistant = s.data.getJSONObject("assistant");
+            String question = r.param("question");
+            JSONObject answer = null;
+            for (Object o : assistant.getJSONArray("answers")) {
+                JSONObject a = (JSONObject) o;
+                if (a.getString("question").equals(question)) {
+                    answer = a.getJSONObject("answer");
+                }
+            }
+            for (Object o : assistant.getJSONArray("answers")) {
+                JSONObject a = (JSONObject) o;
+                if (answer == null && a.getJSONArray("keywords").stream().anyMatch(k -> question.contains((String) k))) {
+                    answer = a.getJSONObject("answer");
+                }
+            }
+            if (answer == null) {
+                answer = (JSONObject) assistant.getJSONObject("unknown").clone();
+                answer.put("feedback", JSON.parseObject("{\"show\":true,\"example\":0}"));
+                answer.getJSONObject("feedback").put("theme", question);
+            }
+            JSONObject data = new JSONObject();
+            data.put("answer", answer);
+            return ok(data);
+        });
+        server.on("/aiassistant/customerServiceCenter/getIndexInfo", (r, s) -> ok(s.data.getJSONObject("assistant").getJSONObject("index")));
+        // What a user complained of, kept for the service centre ("a;b")
+        server.on("/aiassistant/customerServiceCenter/saveUnsatisfyQuestion", (r, s) -> {
+            JSONObject complaint = new JSONObject();
+            complaint.put("custId", s.user(r) == null ? null : s.user(r).getString("custId"));
+            complaint.put("question", r.param("question"));
+            s.list("unsatisfiedQuestions").add(complaint);
+            return ok(null);
+        });
         // The password check before an account-deletion request (the password's md5)
         server.on("/usercenter/user/checkPwdForLogout", (r, s) -> {
             JSONObject user = s.user(r);

@@ -197,4 +197,28 @@ public class FeedbackJobsTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(asList("已回复", "继续反馈", "处理中", "已转交城管部门")));
         assertEquals("1", last("/aiassistant/customerServiceCenter/getFeedbackDetail").param("id"));
     }
+
+    private void ask(String question) {
+        type(R.id.et_ai_assistant_enter, question);
+        app.top().findViewById(R.id.iv_ai_assistant_send).performClick();
+        app.run(300);
+    }
+
+    @Test
+    public void f6_theAssistantAnswersQuestionsTakesComplaintsAndOffersFeedback() {
+        ARouter.getInstance().build("/unfeedback/FeedbackAIAssistantActivity").navigation();
+        app.until("the greeting", 20000, () -> app.text("您好，我是小橙，请问有什么可以帮您？") != null);
+        ask("公交卡在哪办");
+        app.until("the answer", 20000, () -> app.text("携带身份证到公交公司营业厅即可办理公交卡") != null);
+        assertEquals("公交卡在哪办", last("/aiassistant/customerServiceCenter/askQuestion").param("question"));
+        app.clickText("我想吐槽");
+        app.until("the complaint mode", 20000, () -> app.text("请说出您的不满，说完请发送“吐槽完毕”") != null);
+        ask("排队太久");
+        ask("窗口太少");
+        ask("吐槽完毕");
+        app.until("the complaint", 20000, () -> !app.server.received("/aiassistant/customerServiceCenter/saveUnsatisfyQuestion").isEmpty());
+        assertEquals("排队太久;窗口太少", app.server.state.list("unsatisfiedQuestions").getJSONObject(0).getString("question"));
+        ask("路灯坏了找谁");
+        app.until("the offer", 20000, () -> app.text("抱歉，小橙暂时回答不了这个问题") != null && app.text("没有解决？点击反馈问题") != null);
+    }
 }

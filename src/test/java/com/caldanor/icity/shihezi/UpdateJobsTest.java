@@ -76,7 +76,7 @@ public class UpdateJobsTest {
 
     /** Downloads the package from "立即更新" until the install step is handed the file. */
     private void downloadAndInstall() {
-        app.clickText("立即更新（0.04M）");
+        app.clickText("立即更新（0.02M）");
         app.until("the install step", 20000, () -> {
             Intent started = shadowOf(app.app()).peekNextStartedActivity();
             return started != null && "application/vnd.android.package-archive".equals(started.getType());
@@ -94,23 +94,23 @@ public class UpdateJobsTest {
 
     @Test
     public void u1_aBrokenOffDownloadResumesWhereItStopped() throws Exception {
-        // an earlier run fetched the first 10000 bytes and kept where it stopped
+        // an earlier run fetched the first 8000 bytes and kept where it stopped
         app.until("the database", 10000, () -> ICityDbOperate.mICityDbHelper != null);
         File file = savedPackage();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(apk, 0, 10000);
+            out.write(apk, 0, 8000);
         }
         FileInfo info = new FileInfo();
         info.setId(EncryptUtil.md5(app.server.origin() + "/files/icity.apk"));
         info.setUrl(app.server.origin() + "/files/icity.apk");
         info.setFilePath(file.getAbsolutePath());
         info.setSize(apk.length);
-        info.setDownloadLocation(10000);
+        info.setDownloadLocation(8000);
         UpdateICityDbOperate.getInstance().saveFileInfo(info);
         newerBuild("0");
         downloadAndInstall();
-        assertEquals("bytes=10000-", last("/files/icity.apk").header("Range"));
+        assertEquals("bytes=8000-", last("/files/icity.apk").header("Range"));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
