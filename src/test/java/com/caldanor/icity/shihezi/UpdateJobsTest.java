@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.comp_update.FileInfo;
 import com.caldanor.comp_update.UpdateAppActivity;
 import com.caldanor.comp_update.UpdateICityDbOperate;
+import com.caldanor.comp_user_center.settings.activity.AboutActivity;
 import com.caldanor.icity.base.util.EncryptUtil;
 import com.caldanor.icity.ib.ICityDbOperate;
 import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
@@ -128,5 +130,21 @@ public class UpdateJobsTest {
         newerBuild("0");
         app.clickText("以后再说");
         app.until(MainActivity.class, 10000);
+    }
+
+    @Test
+    public void u1_aboutOffersToInstallAPackageAlreadyDownloaded() throws Exception {
+        File file = savedPackage();
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), apk);
+        newerBuild("0");
+        app.back();
+        app.until(MainActivity.class, 10000);
+        ARouter.getInstance().build("/upgrade/AboutActivity").navigation();
+        app.until(AboutActivity.class, 10000);
+        app.top().findViewById(com.caldanor.comp_user_center.R.id.include_item_check_version_update).performClick();
+        app.until("the install screen", 20000, () -> app.top() instanceof UpdateAppActivity && app.text("已在WIFI状态备好新版安装包") != null);
+        app.clickText("立即安装");
+        assertEquals("application/vnd.android.package-archive", shadowOf(app.app()).peekNextStartedActivity().getType());
     }
 }
