@@ -67,12 +67,13 @@ class MineApi {
         // The avatar arrives as the multipart file imageFile; it is kept and served at a new address
         server.on("/usercenter/userV21/changeUserHeadPortrait", (r, s) -> {
             JSONObject user = s.user(r);
-            Object file = r.params.get("imageFile");
-            if (user == null || !(file instanceof byte[]) || ((byte[]) file).length == 0) {
+            JSONObject image = r.params.getJSONObject("imageFile");
+            byte[] file = image == null ? null : (byte[]) image.get("bytes");
+            if (user == null || file == null || file.length == 0) {
                 return fail("2001", "头像上传失败");
             }
             String path = "/files/avatar/" + user.getString("custId") + "-" + (s.uploads.size() + 1) + ".png";
-            s.uploads.put(path, (byte[]) file);
+            s.uploads.put(path, file);
             profile(user, s).put("imgUrl", "{origin}" + path);
             JSONObject mark = new JSONObject();
             mark.put("mark", 0);

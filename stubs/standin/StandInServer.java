@@ -25,8 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -76,6 +74,8 @@ public class StandInServer {
         SafeApi.register(this);
         AuthApi.register(this);
         PayApi.register(this);
+        MessageApi.register(this);
+        FeedbackApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */
@@ -166,14 +166,18 @@ public class StandInServer {
         byte[] reply;
         int status = 200;
         String type = "application/json;charset=utf-8";
-        if (handler == null && state.uploads.containsKey(path)) {
-            // Files that users uploaded (an avatar…), kept in memory
-            reply = state.uploads.get(path);
-            type = "image/png";
-        } else if (handler == null && path.startsWith("/files/") && Files.isRegularFile(Paths.get(FILES, path.substring(7)))) {
-            // Pictures, pages and downloads that the data points at ({origin}/files/…)
-            reply = Files.readAllBytes(Paths.get(FILES, path.substring(7)));
+        if (handler == null && (state.uploads.containsKey(path) || path.startsWith("/files/") && Files.isRegularFile(Paths.get(FILES, path.substring(7))))) {
+            // Pictures, pages and downloads that the data points at ({origin}/files/…), and the files users uploaded
+            // (an avatar, feedback photos…), kept in memory; a Range of "bytes=N-" gets the rest of the file from N
+            reply = state.uploads.containsKey(path) ? state.uploads.get(path) : Files.readAllBytes(Paths.get(FILES, path.substring(7)));
             type = path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html;charset=utf-8" : "application/octet-stream";
+            String range = request.header("Range");
+            if (range != null && range.matches("bytes=\\d+-")) {
+                int from = Math.min(reply.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (reply.length - 1) + "/" + reply.length);
+                reply = java.util.Arrays.copyOfRange(reply, from, reply.length);
+                status = 206;
+            }
         } else if (handler == null) {
             status = 404;
             reply = JSON.toJSONString(fail("9999", "no such path: " + path)).getBytes(StandardCharsets.UTF_8);
@@ -194,6 +198,27 @@ public class StandInServer {
         }
     }
 
+    /** Keeps a multipart form's text fields as parameters and each file as {"fileName":…, "bytes":…}. */
+    private static void parseMultipart(byte[] raw, String boundary, JSONObject into) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) == null) {
+                into.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            } else {
+                JSONObject file = new JSONObject();
+                file.put("fileName", name.group(3));
+                file.put("bytes", value);
+                into.put(name.group(1), file);
+            }
+        }
+    }
+
     private static void parseForm(String form, JSONObject into) {
         if (form == null || form.isEmpty()) {
             return;
@@ -210,18 +235,6 @@ public class StandInServer {
         }
     }
 
-    /** A multipart form: its text fields as strings, its files as byte[] under their field names. */
-    private static void parseMultipart(byte[] raw, String boundary, JSONObject into) {
-        String text = new String(raw, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + boundary)) {
-            int split = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
-            if (name.find()) {
-                byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-                into.put(name.group(1), part.substring(0, split).contains("filename=") ? value : new String(value, StandardCharsets.UTF_8));
-            }
-        }
-    }
 
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -438,4 +438,14 @@ public class AppDriver {
         }
         return view instanceof BridgeWebView ? (WebView) view : null;
     }
+
+    /** The texts of the dialog shown last, while it shows. */
+    public List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
 }
