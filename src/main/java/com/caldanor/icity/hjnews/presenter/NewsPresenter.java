@@ -6,6 +6,7 @@ import android.util.Log;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.base.util.FastJsonUtils;
 import com.caldanor.icity.base.util.NetStateUtil;
+import com.caldanor.icity.hjnews.HjNewsCore;
 import com.caldanor.icity.hjnews.contract.NewsContract;
 import com.caldanor.icity.hjnews.data.NewsPageDataSource;
 import com.caldanor.icity.hjnews.model.NewsListsBean;
@@ -60,7 +61,7 @@ public class NewsPresenter implements NewsContract.Presenter {
         }else {
             // When offline with no cached column entry for this city, the call fails at once. The
             // cache key is the column URL followed by the city code.
-            if(!DiskLruCacheHelper.hasCache("https://news-host.example:7443/m2o-news/news/column" + SpHelper.getInstance().getUserInfoBean().getCityCode())){
+            if(!DiskLruCacheHelper.hasCache(HjNewsCore.GET_NEWS_TAB + SpHelper.getInstance().getUserInfoBean().getCityCode())){
                 mNewsPageView.showNewsTab(false,null);
                 return;
                 }
@@ -83,7 +84,7 @@ public class NewsPresenter implements NewsContract.Presenter {
                 }, throwable -> {
                     // If a cached copy exists, the error is swallowed on the assumption that the
                     // cached emission already filled the view.
-                    if(DiskLruCacheHelper.hasCache("https://news-host.example:7443/m2o-news/news/column" + SpHelper.getInstance().getUserInfoBean().getCityCode())){
+                    if(DiskLruCacheHelper.hasCache(HjNewsCore.GET_NEWS_TAB + SpHelper.getInstance().getUserInfoBean().getCityCode())){
                         return;
                     }
                     mNewsPageView.showNewsTab(false,null);
@@ -102,7 +103,7 @@ public class NewsPresenter implements NewsContract.Presenter {
         }else {
             // The cache key appends page, column id and city code. For example, page 2 with column
             // "15" gives "...news_list215" plus the city code.
-            if(!DiskLruCacheHelper.hasCache("https://news-host.example:7443/m2o-news/news/news_list" + pageNumber+colId+ SpHelper.getInstance().getUserInfoBean().getCityCode())){
+            if(!DiskLruCacheHelper.hasCache(HjNewsCore.GET_NEWSLIST + pageNumber+colId+ SpHelper.getInstance().getUserInfoBean().getCityCode())){
                 mNewsPageView.showNewsList(false,null,position);
                 return;
             }else {
@@ -121,7 +122,7 @@ public class NewsPresenter implements NewsContract.Presenter {
                         mNewsPageView.showNewsList(false,null,position);
                     }
                 }, throwable -> {
-                    if(DiskLruCacheHelper.hasCache("https://news-host.example:7443/m2o-news/news/news_list" + pageNumber+colId+ SpHelper.getInstance().getUserInfoBean().getCityCode())){
+                    if(DiskLruCacheHelper.hasCache(HjNewsCore.GET_NEWSLIST + pageNumber+colId+ SpHelper.getInstance().getUserInfoBean().getCityCode())){
                         return;
                     }
                     mNewsPageView.showNewsList(false,null,position);

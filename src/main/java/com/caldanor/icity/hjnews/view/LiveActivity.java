@@ -96,6 +96,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnErrorLis
 
     private void bindData() {
         mediaController = new MediaController(this);
+        mPlayer.setVideoPath(mUrl);
         // Playback starts only on Wi-Fi; otherwise the mLive overlay stays visible.
         if (NetStateUtil.isWifiEnabled(this)) {
             mPlayer.start();
@@ -142,7 +143,10 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnErrorLis
         @Override
         public void onNoDoubleClick(View v) {
             if (v.getId() == R.id.tv_live_hint02) {
-
+                // 继续播放（非 Wi-Fi 时），或出错后重试
+                mPlayer.setVideoPath(mUrl);
+                mPlayer.start();
+                mLive.setVisibility(View.GONE);
             }
         }
     };

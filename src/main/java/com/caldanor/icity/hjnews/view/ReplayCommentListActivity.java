@@ -191,6 +191,7 @@ public class ReplayCommentListActivity extends BaseActivity implements NewsContr
                     commentIntent.putExtra("contentid", "0");//回复
                     commentIntent.putExtra("rootCommentId", String.valueOf(mDataBean.getId()));
                     commentIntent.putExtra("commentId", "");
+                    commentIntent.putExtra("cmTitle", mCmTitle);
                     ReplayCommentListActivity.this.startActivityForResult(commentIntent,
                             REQ_COMMENT);
                 } else {

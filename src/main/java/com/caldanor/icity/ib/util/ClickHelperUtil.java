@@ -480,9 +480,8 @@ public class ClickHelperUtil {
         String code = icityBean.getCode();
         switch (code) {
             case CODE_SQUARE:
-                // CODE_SQUARE and CODE_NEWS need setChangeFragmentListener to have been called
-                // first; the listener field is dereferenced without a null check. They switch to
-                // fragment index 3 and 1 respectively.
+                // MainActivity sets the listener; CODE_SQUARE and CODE_NEWS ask it for the square
+                // (3) and the news (1) tab.
                 mChangeFragmentListener.toChangeFragment(3);
                 break;
             case CODE_SQUARE_NEW_TYPE:

@@ -76,7 +76,7 @@ public class NewsPresenter implements NewsContract.Presenter {
         } else {
             // Offline with no cache entry, the view gets null at once. The key is the type URL
             // followed by the user's city code, so each city has its own entry.
-            if (!DiskLruCacheHelper.hasCache("https://news.example:7443/news/news/getNewsType" + SpHelper.getInstance().getUserInfoBean().getCityCode())) {
+            if (!DiskLruCacheHelper.hasCache("https://news-api.example:7443/news/news/getNewsType" + SpHelper.getInstance().getUserInfoBean().getCityCode())) {
                 mNewsPageView.showNewsPage(null);
                 return;
             }
@@ -135,7 +135,7 @@ public class NewsPresenter implements NewsContract.Presenter {
             public void accept(Throwable throwable) throws Exception {
                 // If a cached entry exists, whatever is already on screen is left alone; only with
                 // no cache does the view get null.
-                if (DiskLruCacheHelper.hasCache("https://news.example:7443/news/news/getNewsType" + SpHelper.getInstance().getUserInfoBean().getCityCode())) {
+                if (DiskLruCacheHelper.hasCache("https://news-api.example:7443/news/news/getNewsType" + SpHelper.getInstance().getUserInfoBean().getCityCode())) {
                     return;
                 }
                 mNewsPageView.showNewsPage(null);
@@ -146,18 +146,17 @@ public class NewsPresenter implements NewsContract.Presenter {
     }
 
     /**
-     * Rebuilds the type list from the stored string. It expects "state" == 1 and a "result" array;
-     * any other state or bad JSON shows null.
+     * Rebuilds the type list from the stored string, the type response as getNewsPage stored it: it
+     * expects "code" "0000" and a "data" array; any other code or bad JSON shows null.
      */
     public void getNewsPageFromSp() {
         String readStringPreference = SpHelper.getInstance().readStringPreference("newsPage");
         List<NewsTypeBean.result> entities = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(readStringPreference);
-            int state = jsonObject.optInt("state");
             NewsTypeBean newsTypeBean = new NewsTypeBean();
-            if (state == 1) {
-                JSONArray items = jsonObject.optJSONArray("result");
+            if (TextUtils.equals("0000", jsonObject.optString("code"))) {
+                JSONArray items = jsonObject.optJSONArray("data");
 
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject itemJSONObject = items.optJSONObject(i);
@@ -195,7 +194,7 @@ public class NewsPresenter implements NewsContract.Presenter {
         } else {
             // The key appends position, page, type and city code with no separator; position 0,
             // page 1, type "a", city "c" gives the suffix "01ac".
-            if (!DiskLruCacheHelper.hasCache("https://news.example:7443/news/news/list" + position + page + type + SpHelper.getInstance().getUserInfoBean().getCityCode())) {
+            if (!DiskLruCacheHelper.hasCache("https://news-api.example:7443/news/news/list" + position + page + type + SpHelper.getInstance().getUserInfoBean().getCityCode())) {
                 mNewsPageView.showNewsList(null, position);
                 return;
             }
@@ -243,7 +242,7 @@ public class NewsPresenter implements NewsContract.Presenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (DiskLruCacheHelper.hasCache("https://news.example:7443/news/news/list" + position + page + type + SpHelper.getInstance().getUserInfoBean().getCityCode())) {
+                        if (DiskLruCacheHelper.hasCache("https://news-api.example:7443/news/news/list" + position + page + type + SpHelper.getInstance().getUserInfoBean().getCityCode())) {
                             return;
                         }
                         mNewsPageView.showNewsList(null, position);

@@ -18,6 +18,9 @@ import com.caldanor.icity.news.model.CommentListBean;
 import com.caldanor.icity.news.presenter.ReplyCommentDetailPresenter;
 import com.caldanor.icity.news.view.adapter.CommentListAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 评论回复详情：列出一条评论（extra "commentDetail"）下的全部回复，第 0 行为该评论本身。
  * 点赞、删除或回复后返回时带 110，评论列表据此刷新。
@@ -78,7 +81,10 @@ public class ReplyCommentDetailActivity extends SwipeBackBaseActivity implements
     public void showCommnetList(CommentListBean commentListBean) {
         hideProgressDialog();
         if (commentListBean != null && commentListBean.getComments() != null) {
-            mCommentListAdapter.setData(commentListBean.getComments());
+            List<CommentBean.ItemsEntity> rows = new ArrayList<>();
+            rows.add(mCommentDetail);
+            rows.addAll(commentListBean.getComments());
+            mCommentListAdapter.setData(rows);
         } else {
             IcityToast.getInstance().showToastShort(this, getString(R.string.common_error_server));
         }

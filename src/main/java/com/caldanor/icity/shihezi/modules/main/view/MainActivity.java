@@ -196,6 +196,8 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         // listener.
         presenter = new MainPresenter(this);
         LoginUtil.getInstance().registerLoginStateWatcher(this);
+        // The entries N_square and N_news ask for the square (3) and the news (1) tab
+        ClickHelperUtil.getInstance().setChangeFragmentListener(id -> changeBottomTab(id == 3 ? SQUARE_TAB : HJ_NEWS_TAB));
         // 去掉重复的fragment
         mSeleted.clear();
         initIntent(getIntent());
@@ -970,6 +972,9 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         // an existing home or mine fragment and only refresh it.
         mLlTabs.removeAllViews();
         dealFirst(mFragments);
+        if (TextUtils.equals("1", mTabData.getIsNews())) {
+            dealSecond(mFragments);
+        }
         dealThirid(mFragments);
         dealFourth(mFragments);
         dealFifth(mFragments);
@@ -1800,6 +1805,19 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         }
 
     };
+
+    /**
+     * The tabs start screens for a result through ARouter with this activity, so the results come
+     * here; the shown tab gets them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment shown = mFragments.get(mFragmentSel);
+        if (shown != null) {
+            shown.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     @Override
     public void changeBottomTab(int selToId) {
