@@ -8,6 +8,7 @@ import com.caldanor.icity.base.util.LogProxy;
 import com.caldanor.icity.ib.ICityDbOperate;
 import com.caldanor.icity.search.contract.SearchContract;
 import com.caldanor.icity.search.data.SearchDataSource;
+import com.caldanor.icity.search.db.SearchMoreDbOperate;
 import com.caldanor.icity.search.model.SearchNewsBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -111,7 +112,9 @@ public class SearchMorePresenter implements SearchContract.SearchMorePresenter {
 
     @Override
     public void getIsreadNewsFromDb() {
-
+        mCompositeDisposable.add(SearchMoreDbOperate.getInstance().queryIsreadNews()
+                .subscribe(list -> mSearchActivity.showIsreadNewsList(list), throwable -> {
+                }));
     }
 
     /**

@@ -7,6 +7,7 @@ import com.caldanor.icity.base.util.FastJsonUtils;
 import com.caldanor.icity.base.util.LogProxy;
 import com.caldanor.icity.base.util.NetStateUtil;
 import com.caldanor.icity.ib.util.DiskLruCacheHelper;
+import com.caldanor.icity.square.config.SquareConfig;
 import com.caldanor.icity.square.contract.SquareContract;
 import com.caldanor.icity.square.data.SquareRepository;
 import com.caldanor.icity.square.db.SquareDbOperate;
@@ -80,7 +81,7 @@ public class SquarePresenterImpl implements SquareContract.SquarePresenter {
         {
             // Offline, the cache is the only source. It is keyed by URL plus city code. With no
             // cache, the failure is shown at once.
-            if (DiskLruCacheHelper.hasCache("https://ssbapp.example:7443/icityapp/app.v.2.0/" + "getAppLstByCityForSquare.v.2.0"
+            if (DiskLruCacheHelper.hasCache(SquareConfig.GET_SQUARE_LIST
                         + BaseApplication.getUserInfo().getCityCode())){
                 requestObservable = squareDataSource.getListFromDisk();
             }else {
@@ -103,7 +104,7 @@ public class SquarePresenterImpl implements SquareContract.SquarePresenter {
                 },throwable -> {
                     // An error is reported only when this city has no cache, so cached content
                     // already shown stays on screen.
-                    if (!DiskLruCacheHelper.hasCache("https://ssbapp.example:7443/icityapp/app.v.2.0/" + "getAppLstByCityForSquare.v.2.0"
+                    if (!DiskLruCacheHelper.hasCache(SquareConfig.GET_SQUARE_LIST
                             + BaseApplication.getUserInfo().getCityCode())){
                         squareView.showAppLstByCityForSquare(false,null,"广场加载失败");
                     }
@@ -148,7 +149,7 @@ public class SquarePresenterImpl implements SquareContract.SquarePresenter {
                         squareView.showAppLstByCityForSquare(false,null,"广场加载失败");
                     }
                 },throwable -> {
-                    if (!DiskLruCacheHelper.hasCache("https://ssbapp.example:7443/icityapp/app.v.2.0/" + "getAppLstByCityForSquare.v.2.0"
+                    if (!DiskLruCacheHelper.hasCache(SquareConfig.GET_SQUARE_LIST
                             + BaseApplication.getUserInfo().getCityCode())){
                         squareView.showAppLstByCityForSquare(false,null,"广场加载失败");
                     }

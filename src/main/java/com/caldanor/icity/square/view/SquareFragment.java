@@ -348,6 +348,7 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
                     mOfenUseSquareBean = squareList.get(collectionIndex);
                     break;
                 }
+                collectionIndex++;
             }
 
             // The adapter is created once. Later loads push data into it with setData, and the

@@ -126,7 +126,8 @@ public class SearchFragment extends BaseFragment {
         for (Fragment fragment : mSearchResultFragments) {
 
         }
-        mSearchResultFragments.clear();
+        // A new list: the pager's adapter keeps the old one until it is replaced below
+        mSearchResultFragments = new ArrayList<>();
         for (int i = 0; i < mtabs.size(); i++) {
 
             if (TextUtils.equals(mP2T.get(i), "news")) {
