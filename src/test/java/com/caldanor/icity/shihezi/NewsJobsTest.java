@@ -249,7 +249,7 @@ public class NewsJobsTest {
         seeText("兵团");
         app.clickText("兵团");
         app.clickText("完成");
-        app.until("the saved columns", 10000, () -> app.server.state.userById("10001").get("hjColumns") != null);
+        seeText("编辑");
         assertEquals(asList("11", "12", "13", "14"), app.server.state.userById("10001").getJSONArray("hjColumns"));
         app.top().findViewById(com.caldanor.icity.hjnews.R.id.iv_channel_close).performClick();
         app.until(com.caldanor.icity.shihezi.modules.main.view.MainActivity.class, 10000);

@@ -1808,13 +1808,14 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
 
     /**
      * The tabs start screens for a result through ARouter with this activity, so the results come
-     * here; the shown tab gets them.
+     * here; the shown tab gets them. Codes above 16 bits are the fragments' own requests, which
+     * super has already handed on.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment shown = mFragments.get(mFragmentSel);
-        if (shown != null) {
+        if (shown != null && requestCode <= 0xffff) {
             shown.onActivityResult(requestCode, resultCode, data);
         }
     }
