@@ -76,6 +76,8 @@ public class StandInServer {
         PayApi.register(this);
         MessageApi.register(this);
         FeedbackApi.register(this);
+        NewsApi.register(this);
+        SquareApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */
