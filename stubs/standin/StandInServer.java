@@ -67,6 +67,7 @@ public class StandInServer {
         StartApi.register(this);
         HomeApi.register(this);
         UserApi.register(this);
+        WebApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */

@@ -112,6 +112,7 @@ public class ICityDbOperate extends BaseDbOperate {
         ContentValues cv = new ContentValues();
         cv.put("cacheKey", cachekey);
         cv.put("value", value);
+        cv.put("updateTime", date);
         db.insert(quoteIdentifier(tableName), null, cv);
         db.close();
     }

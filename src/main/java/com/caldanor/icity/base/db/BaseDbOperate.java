@@ -27,12 +27,13 @@ public class BaseDbOperate {
 
     public void createTable(String tableName){
         SQLiteDatabase writableDatabase = mICityDbHelper.getWritableDatabase();
-        // Every table made here has the same key/value layout as core_data_cache, minus
-        // updateTime. The name is placed straight into the SQL.
+        // Every table made here has the same layout as core_data_cache. The name is placed straight
+        // into the SQL.
         String sql = "CREATE TABLE IF NOT EXISTS " + tableName + " ( "
                 + "_id integer primary key autoincrement , "
                 + BaseDbHelper.CACHE_KEY + " TEXT , "
-                + BaseDbHelper.VALUE + " TEXT "
+                + BaseDbHelper.VALUE + " TEXT , "
+                + BaseDbHelper.UPDATETIME + " TEXT "
                 + ")";
         writableDatabase.execSQL(sql);
         // The connection is closed after each call, so the next use reopens it.

@@ -1,0 +1,202 @@
+package com.caldanor.icity.shihezi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.caldanor.icity.busiweb.R;
+import com.caldanor.icity.busiweb.WebviewActivity;
+import com.caldanor.icity.web.NewBridgeWebview;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInServer;
+
+/** The web container's jobs (X1–X6): H5 apps, the JS bridge as a page drives it, and sharing. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = WebJobsTest.Page.class)
+public class WebJobsTest {
+    private static final String PHONE = "13800000001";
+    private static final String PASSWORD = "IcityPass579";
+    private AppDriver app;
+    private NewBridgeWebview web;
+    private int calls;
+
+    /** The page's side of the WebView: each script that native code runs in it, in order. */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        static final List<String> scripts = new CopyOnWriteArrayList<>();
+
+        @Override
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Page.scripts.clear();
+        app = new AppDriver();
+        app.locateAt(44.3058, 86.0806, "石河子市");
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private StandInServer.Request last(String path) {
+        app.until("a request to " + path, 20000, () -> !app.server.received(path).isEmpty());
+        List<StandInServer.Request> requests = app.server.received(path);
+        return requests.get(requests.size() - 1);
+    }
+
+    /** Puts a seeded H5 app on the home page's first box, as the server's home page lists it. */
+    private void onHome(String appId) {
+        JSONObject app = this.app.server.state.find("webApps", "id", appId);
+        JSONObject detail = (JSONObject) app.clone();
+        detail.put("title", app.getString("name"));
+        detail.put("isSupportShortcut", "1");
+        JSONObject item = new JSONObject();
+        item.put("type", "app");
+        item.put("name", app.getString("name"));
+        item.put("imageUrl", app.getString("imgUrl"));
+        item.put("detail", detail);
+        JSONArray boxes = this.app.server.state.data.getJSONObject("homePages").getJSONArray("default");
+        boxes.getJSONObject(0).getJSONArray("value").add(0, item);
+    }
+
+    /** Opens a seeded app from the home page, as a user taps it, and lets its page finish loading. */
+    private WebviewActivity openFromHome(String name) {
+        app.until("the home entry " + name, 20000, () -> app.text(name) != null);
+        app.clickText(name);
+        WebviewActivity page = app.until(WebviewActivity.class, 20000);
+        loaded();
+        return page;
+    }
+
+    /** The page finished loading: the bridge script is in, and the messages held back go out. */
+    private void loaded() {
+        web = app.top().findViewById(R.id.bridge_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        app.run(200);
+    }
+
+    /** The page calls the native handler bridgeToNative with {type, data}; returns the call's id. */
+    private String send(String type, Object data) {
+        JSONObject message = new JSONObject();
+        message.put("type", type);
+        message.put("data", data);
+        JSONObject call = new JSONObject();
+        call.put("handlerName", "bridgeToNative");
+        call.put("data", message.toJSONString());
+        call.put("callbackId", "cb_" + (++calls));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + Uri.encode("[" + call + "]"));
+        app.run(100);
+        return call.getString("callbackId");
+    }
+
+    /** What native code sent to the page so far: replies ({responseId, responseData}) and calls of bridgeToWeb. */
+    private static List<JSONObject> toPage() {
+        List<JSONObject> messages = new ArrayList<>();
+        for (String script : Page.scripts) {
+            if (script.startsWith("WebViewJavascriptBridge._handleMessageFromNative(")) {
+                messages.add(JSON.parseObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))));
+            }
+        }
+        return messages;
+    }
+
+    /** Waits for the page's reply to a call and returns its data, parsed. */
+    private JSONObject reply(String callId) {
+        app.until("the reply to " + callId, 20000, () -> replies(callId).size() > 0);
+        return replies(callId).get(0);
+    }
+
+    private static List<JSONObject> replies(String callId) {
+        List<JSONObject> replies = new ArrayList<>();
+        for (JSONObject message : toPage()) {
+            if (callId.equals(message.getString("responseId"))) {
+                replies.add(JSON.parseObject(message.getString("responseData")));
+            }
+        }
+        return replies;
+    }
+
+    @Test
+    public void x1_anAppFromHomeGoesToTheDesktopAndOpensFromThereWithItsServerInfo() {
+        onHome("201");
+        app.startAgreed();
+        openFromHome("公积金查询");
+        assertEquals("公积金查询", ((WebviewActivity) app.top()).mTvTitle.getText().toString());
+        app.top().findViewById(R.id.iv_menu).performClick();
+        app.clickText("添加到桌面");
+        assertEquals("201", last("/icityapp/innerInterface/getAppTitleAndImgById").param("appId"));
+        ShortcutManager shortcuts = app.app().getSystemService(ShortcutManager.class);
+        app.until("the pinned shortcut", 20000, () -> !shortcuts.getPinnedShortcuts().isEmpty());
+        ShortcutInfo pinned = shortcuts.getPinnedShortcuts().get(0);
+        assertEquals("公积金查询", pinned.getShortLabel().toString());
+        app.open(pinned.getIntent());
+        app.until("the app info", 20000, () -> !app.server.received("/icityapp/app.v.2.0/getAppInfoById").isEmpty());
+        app.until("the page again", 20000, () -> app.top() instanceof WebviewActivity && app.texts().contains("公积金查询"));
+    }
+
+    @Test
+    public void x2_thePageGetsItsDataAndStorageThroughTheBridge() {
+        onHome("201");
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        openFromHome("公积金查询");
+        // the common data goes to the page once it has loaded
+        assertTrue(toPage().toString(), toPage().stream().anyMatch(m -> "bridgeToWeb".equals(m.getString("handlerName"))
+                && m.getString("data").contains("\"type\":\"common\"")));
+        JSONObject phone = new JSONObject();
+        phone.put("type", "phone");
+        assertEquals(PHONE, reply(send("reqdata", phone)).getJSONObject("data").getString("phone"));
+        JSONObject put = new JSONObject();
+        put.put("type", "put");
+        put.put("key", "draft");
+        put.put("value", "住房公积金");
+        send("sqlite", put);
+        JSONObject get = new JSONObject();
+        get.put("type", "get");
+        get.put("key", "draft");
+        assertEquals("住房公积金", reply(send("sqlite", get)).getJSONObject("data").getString("value"));
+        JSONObject request = new JSONObject();
+        request.put("url", app.server.origin() + "/icityapp/innerInterface/getAppTitleAndImgById");
+        request.put("isPost", "1");
+        JSONObject paraDic = new JSONObject();
+        paraDic.put("appId", "201");
+        request.put("paraDic", paraDic);
+        JSONObject response = reply(send("WebHTTPRequest", request));
+        assertEquals("network", response.getString("source"));
+        assertTrue(response.getString("body"), response.getString("body").contains("公积金查询"));
+        request.put("options", JSON.parseObject("{\"tablename\":\"gjj\"}"));
+        assertEquals("network", reply(send("dateCache", request)).getString("source"));
+        assertEquals("cache", reply(send("dateCache", request)).getString("source"));
+        assertTrue(reply(send("open_token", null)).toString(), reply(send("open_token", null)).containsKey("openToken"));
+    }
+}
