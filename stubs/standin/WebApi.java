@@ -59,9 +59,10 @@ class WebApi {
             }
             return ok(null);
         });
-        // The app that a page's address belongs to, for a page that opens another (openWebView)
+        // The app that a page's address belongs to ({origin} stands for this server), for a page that opens another
         server.on("/icityapp/app.v.2.0/getApplicationByGotoUrl", (r, s) -> {
-            JSONObject app = s.find("webApps", "gotoUrl", r.param("gotoUrl"));
+            String gotoUrl = r.param("gotoUrl");
+            JSONObject app = s.find("webApps", "gotoUrl", gotoUrl == null ? null : gotoUrl.replaceFirst("^https?://[^/]+", "{origin}"));
             if (app == null) {
                 return fail("0001", "应用不存在");
             }

@@ -223,6 +223,10 @@ public class Bridge2NativeManager {
                     ARouter.getInstance().build("/login/LoginActivity").withString("comefrom", mComeFrom).navigation();
                 }
                 return icityb2n;
+            } else if (TextUtils.equals(type, "login")) {
+                //已登录，直接回调公共数据
+                callBackFunction.onCallBack(JSON.toJSONString(WebViewResultDelegate.makeCommonData()));
+                return icityb2n;
             } else if ("loading".equals(type)) {
                 // loading
                 gotoLoading(jsonObject);
@@ -400,6 +404,8 @@ public class Bridge2NativeManager {
                 this.mCallBackFunction = callBackFunction;
                 if (mLevel == 2) {
                     gotoPwdCheckActivity();
+                } else {
+                    callBackFunction.onCallBack(getNullInfo(mLevel, ResourcesUtil.getString(mActivity, R.string.base_level_low), "100"));
                 }
                 return icityb2n;
             } else if (TextUtils.equals(type, "WebType_iCityPay_WeChatPay")) {

@@ -617,7 +617,7 @@ public class WebViewResultDelegate implements BaseWebviewResultDelegate {
         }
     }
 
-    private LifeJSBean makeCommonData() {
+    static LifeJSBean makeCommonData() {
         LifeJSBean<DataBean> lifeJSBean = new LifeJSBean<>();
         lifeJSBean.setType("common");
         lifeJSBean.setReqid("");

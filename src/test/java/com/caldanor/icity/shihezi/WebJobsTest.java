@@ -197,6 +197,88 @@ public class WebJobsTest {
         request.put("options", JSON.parseObject("{\"tablename\":\"gjj\"}"));
         assertEquals("network", reply(send("dateCache", request)).getString("source"));
         assertEquals("cache", reply(send("dateCache", request)).getString("source"));
-        assertTrue(reply(send("open_token", null)).toString(), reply(send("open_token", null)).containsKey("openToken"));
+        assertTrue(reply(send("open_token", null)).containsKey("openToken"));
+        // the page's grants: none yet; the page is told the user's login state for its own
+        assertEquals(0, reply(send("auth_list", null)).getJSONArray("data").size());
+        JSONObject oauth = new JSONObject();
+        oauth.put("gotoUrl", app.server.origin() + "/files/info.html?app=201");
+        oauth.put("title", "公积金查询");
+        send("oauth", oauth);
+        app.until("the oauth state", 20000, () -> toPage().stream().anyMatch(m -> m.getString("data") != null
+                && m.getString("data").contains("\"type\":\"oauth\"") && m.getString("data").contains("\"isLogin\":1")));
+    }
+
+    @Test
+    public void x2_aPagesLevelLimitsWhatItMayCall() {
+        // 社保查询 is a level-0 page: storage yes, the user's data no; a level-1 page gets no password check
+        app.server.state.find("webApps", "id", "202").put("appType", "");
+        onHome("202");
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        openFromHome("社保查询");
+        JSONObject phone = new JSONObject();
+        phone.put("type", "phone");
+        assertEquals("100", reply(send("reqdata", phone)).getJSONObject("data").getString("code"));
+        JSONObject put = new JSONObject();
+        put.put("type", "getall");
+        assertEquals("getall", reply(send("sqlite", put)).getString("type"));
+        app.back();
+        app.until(com.caldanor.icity.shihezi.modules.main.view.MainActivity.class, 20000);
+        openFromHome("城市商城");
+        assertEquals("100", reply(send("check_password", null)).getJSONObject("data").getString("code"));
+        assertEquals(PHONE, reply(send("reqdata", phone)).getJSONObject("data").getString("phone"));
+    }
+
+    @Test
+    public void x3_aGuestsPageAsksForLoginAndGetsTheSessionBack() {
+        onHome("201");
+        app.startAgreed();
+        openFromHome("公积金查询");
+        JSONObject data = new JSONObject();
+        data.put("callback", "1");
+        String call = send("login", data);
+        app.until(com.caldanor.comp_user_center.loginregister.activity.LoginRegisterActivity.class, 20000);
+        app.server.state.find("users", "phone", PHONE).getJSONArray("devices")
+                .add(com.caldanor.icity.base.mmkv.SpHelper.getInstance().readStringPreference("DEVICE_ID"));
+        ((android.widget.TextView) app.top().findViewById(com.caldanor.comp_user_center.R.id.et_phone)).setText(PHONE);
+        ((android.widget.TextView) app.top().findViewById(com.caldanor.comp_user_center.R.id.et_pwd)).setText(PASSWORD);
+        app.top().findViewById(com.caldanor.comp_user_center.R.id.agree_iv).performClick();
+        app.top().findViewById(com.caldanor.comp_user_center.R.id.et_commit).performClick();
+        app.until(WebviewActivity.class, 20000);
+        JSONObject common = reply(call).getJSONObject("data");
+        assertTrue(app.server.state.sessions.containsKey(common.getString("token")));
+        assertEquals("10001", app.server.state.sessions.get(common.getString("token")).getString("custId"));
+        // once logged in, the page's login call is answered at once
+        assertEquals(common.getString("token"), reply(send("login", data)).getJSONObject("data").getString("token"));
+    }
+
+    @Test
+    public void x3_thePageOpensAnotherAppANewsAndAScreenForResult() {
+        onHome("201");
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        openFromHome("公积金查询");
+        JSONObject open = new JSONObject();
+        open.put("url", app.server.origin() + "/files/info.html?app=202");
+        send("openWebView", open);
+        assertEquals(open.getString("url"), last("/icityapp/app.v.2.0/getApplicationByGotoUrl").param("gotoUrl"));
+        app.until("the other app", 20000, () -> app.top() instanceof WebviewActivity && app.texts().contains("城市商城"));
+        app.back();
+        app.until("the first page", 20000, () -> app.texts().contains("公积金查询"));
+        JSONObject news = new JSONObject();
+        news.put("id", 7);
+        send("openNews", news);
+        app.until(com.caldanor.icity.news.view.NewsDetailActivity.class, 20000);
+        assertEquals(7, app.top().getIntent().getIntExtra("newsId", 0));
+        app.back();
+        app.until(WebviewActivity.class, 20000);
+        shadowOf(app.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        JSONObject scan = new JSONObject();
+        scan.put("type", "qrcode");
+        String call = send("scan", scan);
+        app.until(com.caldanor.icity.scan.ScanActivity.class, 20000);
+        app.top().setResult(103, new android.content.Intent().putExtra("scanResult", "ICITY-7788"));
+        app.top().finish();
+        assertEquals("ICITY-7788", reply(call).getJSONObject("data").getString("result"));
     }
 }
