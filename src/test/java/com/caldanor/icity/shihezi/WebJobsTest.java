@@ -281,4 +281,138 @@ public class WebJobsTest {
         app.top().finish();
         assertEquals("ICITY-7788", reply(call).getJSONObject("data").getString("result"));
     }
+
+    /** What native code sent to the page's handler bridgeToWeb, by type. */
+    private static List<JSONObject> toWeb(String type) {
+        List<JSONObject> sent = new ArrayList<>();
+        for (JSONObject message : toPage()) {
+            if ("bridgeToWeb".equals(message.getString("handlerName")) && message.getString("data").contains("\"type\":\"" + type + "\"")) {
+                sent.add(JSON.parseObject(message.getString("data")));
+            }
+        }
+        return sent;
+    }
+
+    /** A small picture in a file, as a camera or the gallery leaves it. */
+    private static String picture(java.io.File file) throws java.io.IOException {
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void x4_thePageSetsItsBarsAndTakesAPhotoAnAvatarAndSavesAPicture() throws Exception {
+        shadowOf(app.app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        onHome("201");
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        WebviewActivity page = openFromHome("公积金查询");
+        send("webtitle", JSON.parseObject("{\"title\":\"余额明细\"}"));
+        assertEquals("余额明细", page.mTvTitle.getText().toString());
+        send("hideTitleBar", new JSONObject());
+        assertFalse(page.findViewById(R.id.title_rl).isShown());
+        send("hideTitleBar", JSON.parseObject("{\"isShow\":\"1\"}"));
+        assertTrue(page.findViewById(R.id.title_rl).isShown());
+        send("show_skeleton", null);
+        assertTrue(page.findViewById(R.id.container_view).isShown());
+        send("hide_skeleton", null);
+        assertFalse(page.findViewById(R.id.container_view).isShown());
+        // the camera: the photo it took reaches the page
+        send("cam", null);
+        String shot = com.caldanor.icity.base.mmkv.SpHelper.getInstance().readStringPreference("camera");
+        picture(com.caldanor.icity.base.util.FileUtils.getCameraImg(shot));
+        shadowOf(page).receiveResult(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), android.app.Activity.RESULT_OK, null);
+        app.until("the photo on the page", 20000, () -> !toWeb("image").isEmpty());
+        assertFalse(toWeb("image").get(0).getJSONObject("data").getJSONArray("img").getString(0).isEmpty());
+        // an avatar from the gallery, clipped
+        send("cut_avatar", JSON.parseObject("{\"type\":\"photolib\"}"));
+        String chosen = picture(new java.io.File(app.app().getCacheDir(), "gallery/avatar.png"));
+        shadowOf(page).receiveResult(new android.content.Intent(android.content.Intent.ACTION_PICK).setType("image/*"), android.app.Activity.RESULT_OK,
+                new android.content.Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(java.util.Collections.singletonList(chosen))));
+        app.until(com.caldanor.icity.ib.clip.ClipActivity.class, 20000);
+        app.top().findViewById(com.caldanor.icity.ib.R.id.tv_clip_sure).performClick();
+        app.until("the clipped avatar on the page", 20000, () -> !toWeb("cut_avatar").isEmpty());
+        // a picture of the page saved to the gallery
+        java.io.File camera = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.getParentFile().mkdirs();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        send("savephoto", JSON.parseObject("{\"imgdata\":\"" + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP) + "\"}"));
+        assertEquals(1, camera.list().length);
+    }
+
+    @Test
+    public void x6_aShareFromThePageIsRecordedAndTheStateReturnsToThePage() {
+        onHome("201");
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        openFromHome("公积金查询");
+        JSONObject share = new JSONObject();
+        share.put("title", "我的公积金");
+        share.put("shareDesc", "一键查询");
+        share.put("url", app.server.origin() + "/files/info.html?share=201");
+        share.put("id", "9001");
+        String call = send("share", share);
+        app.until("the share popup", 20000, () -> app.popupTexts().contains("微信好友"));
+        app.clickInPopup("微信好友");
+        StandInServer.Request recorded = last("/operation-activity-share/share/share");
+        JSONObject params = recorded.params.getJSONObject("params");
+        assertEquals("9001", params.getString("contentId"));
+        assertEquals("1", params.getString("shareState"));
+        assertEquals("1", reply(call).getJSONObject("data").getString("state"));
+        assertEquals(1, app.server.state.list("shares").size());
+    }
+
+    @Test
+    public void x5_theWebTabServesThePageAndAPageAsksForTheLocation() {
+        JSONObject tabs = app.server.state.data.getJSONObject("tabs").getJSONObject("default");
+        tabs.put("thirdPosType", "7");
+        tabs.put("thirdPosTitle", "资讯");
+        tabs.put("thirdPosIcon", "info_h5_tab");
+        tabs.put("thirdPosUrl", app.server.origin() + "/files/info.html");
+        onHome("201");
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        app.until("the web tab", 20000, () -> app.text("资讯") != null);
+        app.clickText("资讯");
+        app.run(500);
+        web = app.top().findViewById(R.id.bridge_web);
+        assertEquals(app.server.origin() + "/files/info.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        JSONObject base = new JSONObject();
+        base.put("type", "baseInfo");
+        assertEquals(PHONE, reply(send("reqdata", base)).getJSONObject("data").getString("phone"));
+        // the invite page, opened by the tab's page
+        send("invite", app.server.origin() + "/files/info.html?invite=1");
+        app.until(com.caldanor.icity.busiweb.view.InviteWebView.class, 20000);
+        assertTrue(app.texts().contains("邀请记录"));
+        app.back();
+        app.clickText("首页");
+        // a page asks for the location: the reminder first, then the permission
+        WebviewActivity page = openFromHome("公积金查询");
+        boolean[] allowed = new boolean[1];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(app.server.origin(), (origin, allow, retain) -> allowed[0] = allow);
+        app.until(com.caldanor.icity.web.view.H5PermissionRemindActivity.class, 20000);
+        shadowOf(app.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.top().findViewById(com.caldanor.icity.web.R.id.btn_get_permission).performClick();
+        app.until("the location allowed", 20000, () -> allowed[0]);
+        assertTrue(app.top() == page);
+    }
+
+    @Test
+    public void x5_aWarningEntryOpensTheWarningPage() {
+        app.startAgreed();
+        com.caldanor.icity.ib.model.IcityBean entry = new com.caldanor.icity.ib.model.IcityBean();
+        entry.setType("web_warning");
+        entry.setName("未知网址");
+        entry.setGotoUrl(app.server.origin() + "/files/info.html?warning=1");
+        com.caldanor.icity.ib.util.ClickHelperUtil.getInstance().doJump(entry, false);
+        app.until(com.caldanor.icity.busiweb.view.WarningWebViewActivity.class, 20000);
+        assertTrue(app.top().findViewById(R.id.ll_warning).isShown());
+        assertTrue(app.texts().contains("未知网址"));
+    }
 }
