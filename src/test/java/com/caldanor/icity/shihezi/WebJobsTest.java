@@ -98,6 +98,23 @@ public class WebJobsTest {
         return page;
     }
 
+    /** Opens a seeded app as an entry of the app (square, messages) hands it to ClickHelperUtil. */
+    private WebviewActivity openEntry(String appId) {
+        JSONObject seeded = app.server.state.find("webApps", "id", appId);
+        com.caldanor.icity.ib.model.IcityBean entry = new com.caldanor.icity.ib.model.IcityBean();
+        entry.setId(seeded.getIntValue("id"));
+        entry.setType(seeded.getString("type"));
+        entry.setName(seeded.getString("name"));
+        entry.setGotoUrl(seeded.getString("gotoUrl").replace("{origin}", app.server.origin()));
+        entry.setLevel(seeded.getIntValue("level"));
+        entry.setAppType(seeded.getString("appType"));
+        entry.setSecurity("normal");
+        com.caldanor.icity.ib.util.ClickHelperUtil.getInstance().doJump(entry, false);
+        WebviewActivity page = app.until(WebviewActivity.class, 20000);
+        loaded();
+        return page;
+    }
+
     /** The page finished loading: the bridge script is in, and the messages held back go out. */
     private void loaded() {
         web = app.top().findViewById(R.id.bridge_web);
@@ -162,6 +179,36 @@ public class WebJobsTest {
         app.open(pinned.getIntent());
         app.until("the app info", 20000, () -> !app.server.received("/icityapp/app.v.2.0/getAppInfoById").isEmpty());
         app.until("the page again", 20000, () -> app.top() instanceof WebviewActivity && app.texts().contains("公积金查询"));
+    }
+
+    @Test
+    public void x1_aThirdPartyAppIsCollectedAndShowsWhoRunsIt() {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        WebviewActivity page = openEntry("202");
+        assertEquals("202", last("/icityapp/app.v.2.0/getThirdApplicationInfo").param("appId"));
+        app.until("the app's menu", 20000, () -> page.findViewById(R.id.iv_thirdapp_more).isShown());
+        page.findViewById(R.id.iv_thirdapp_more).performClick();
+        app.popup().getContentView().findViewById(R.id.iv_thirdapp_collect).performClick();
+        app.until("the collection", 20000, () -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(app.server.state.userById("10001").getJSONArray("collectedApps").contains("202"));
+        assertTrue(app.popupTexts().contains("取消收藏"));
+        app.popup().getContentView().findViewById(R.id.iv_thirdapp_about).performClick();
+        app.until(com.caldanor.icity.busiweb.ThirdAppAboutActivity.class, 20000);
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("城市商城", "生活服务", "石河子城市商城有限公司")));
+    }
+
+    @Test
+    public void x1_aUserAtTheLimitCannotCollectAnotherApp() {
+        app.server.state.userById("10001").put("collectedApps", JSON.parseArray("[\"205\"]"));
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        WebviewActivity page = openEntry("202");
+        app.until("the app's menu", 20000, () -> page.findViewById(R.id.iv_thirdapp_more).isShown());
+        page.findViewById(R.id.iv_thirdapp_more).performClick();
+        app.popup().getContentView().findViewById(R.id.iv_thirdapp_collect).performClick();
+        assertEquals("收藏的应用已达上限", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(app.server.received("/icityapp/appUsr/collectOneApplication").isEmpty());
     }
 
     @Test
