@@ -68,6 +68,7 @@ public class StandInServer {
         HomeApi.register(this);
         UserApi.register(this);
         WebApi.register(this);
+        GovApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */

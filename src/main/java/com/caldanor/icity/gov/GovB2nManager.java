@@ -81,14 +81,14 @@ public class GovB2nManager extends CommonB2NManager {
             @Override
             public void onSuccess(String data) {
                 helperUtil.startTimer(helperUtil.OVER_TIME,helperUtil.DTIME);
-                dealCGSTicket(GovB2nManager.this.type,callBackFunction);
+                dealCGSTicket(type,callBackFunction);
             }
 
             @Override
             public void onError(String s) {
                 callBackFunction.onCallBack(getException(type,
                         mLevel,
-                        "hidden login error", "1004"));
+                        "1004", "hidden login error"));
             }
         });
     }
@@ -99,7 +99,7 @@ public class GovB2nManager extends CommonB2NManager {
             if(StringUtil.isValidate(ticket)||TextUtils.equals("-1",ticket)){
                 callBackFunction.onCallBack(getException(type,
                         mLevel,
-                        "hidden login error", "1004"));
+                        "1004", "hidden login error"));
             }else{
                 JSONObject obj2 = new JSONObject();
                 obj2.put("type","reqdata");
@@ -113,7 +113,7 @@ public class GovB2nManager extends CommonB2NManager {
         }catch (Exception e){
             callBackFunction.onCallBack(getException(type,
                     mLevel,
-                    "hidden login error", "1004"));
+                    "1004", "hidden login error"));
         }
     }
 }

@@ -322,7 +322,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         hideProgressDialog();
         IcityBean bean = new IcityBean();
         if (optData != null) {
-            String isShowTopTitle = optData.optString("isShowTopTitle ");
+            String isShowTopTitle = optData.optString("isShowTopTitle");
             String level = optData.optString("level");
             String title = optData.optString("title");
             String url = optData.optString("url");

@@ -337,12 +337,12 @@ public class WebViewResultDelegate implements BaseWebviewResultDelegate {
             }
         } else if (requestCode == 8008){
             try {
-                RouterClassUtil.getInstance().routerV("ElWebResuleDelegate",Class.forName("com.sccba.sdk.SccbaSDK.ElWebResuleDelegate"));
+                RouterClassUtil.getInstance().routerV("ElWebResuleDelegate",Class.forName("com.caldanor.icity.eloan.ElWebResuleDelegate"));
                 List<BaseObjectParameterBean> parameterBeanList = new ArrayList<>();
                 parameterBeanList.add(new BaseObjectParameterBean(int.class , requestCode));
                 parameterBeanList.add(new BaseObjectParameterBean(int.class , resultCode));
                 parameterBeanList.add(new BaseObjectParameterBean(Intent.class,intent));
-                RouterClassUtil.getInstance().callMethodInModule("ElWebResuleDelegate","com.sccba.sdk.SccbaSDK.ElWebResuleDelegate","handleResult",parameterBeanList);
+                RouterClassUtil.getInstance().callMethodInModule("ElWebResuleDelegate","com.caldanor.icity.eloan.ElWebResuleDelegate","handleResult",parameterBeanList);
             }
             catch (Exception e){
                 LogProxy.d(TAG, "Con not DealWith This Type == SccbaSDK.RequestCode_PAY");

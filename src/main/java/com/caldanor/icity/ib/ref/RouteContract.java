@@ -7,7 +7,7 @@ public class RouteContract {
     /**
      * 电子银行
      */
-    public static final String EL_RESULT = "com.sccba.sdk.SccbaSDK.ElWebResuleDelegate";
+    public static final String EL_RESULT = "com.caldanor.icity.eloan.ElWebResuleDelegate";
     /**
      * 微信服务包
      */

@@ -4,11 +4,15 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import java.io.IOException;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -27,6 +31,7 @@ public class CaptureFragment extends Fragment implements Camera.PreviewCallback 
 
     private CodeUtils.AnalyzeCallback analyzeCallback;
     private final MultiFormatReader multiFormatReader = new MultiFormatReader();
+    private SurfaceView previewView;
 
     public static CaptureFragment newInstance(int layoutId) {
         CaptureFragment fragment = new CaptureFragment();
@@ -43,7 +48,12 @@ public class CaptureFragment extends Fragment implements Camera.PreviewCallback 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getArguments().getInt(LAYOUT_ID), container, false);
+        // 取景布局盖在相机预览的显示面之上
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        previewView = new SurfaceView(inflater.getContext());
+        root.addView(previewView);
+        inflater.inflate(getArguments().getInt(LAYOUT_ID), root, true);
+        return root;
     }
 
     @Override
@@ -51,6 +61,12 @@ public class CaptureFragment extends Fragment implements Camera.PreviewCallback 
         super.onResume();
         CameraManager.openDriver();
         Camera camera = CameraManager.getCamera().getCamera();
+        try {
+            // 预览要有显示面，相机才送出预览帧
+            camera.setPreviewDisplay(previewView.getHolder());
+        } catch (IOException e) {
+            return;
+        }
         camera.setPreviewCallback(this);
         camera.startPreview();
     }

@@ -1,0 +1,173 @@
+package com.caldanor.icity.shihezi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.caldanor.icity.busiweb.WebviewActivity;
+import com.caldanor.icity.busiweb.view.WarningWebViewActivity;
+import com.caldanor.icity.gov.view.MultiWebviewActivity;
+import com.caldanor.icity.scan.ScanActivity;
+import com.caldanor.icity.scan.ScanContentActivity;
+import com.caldanor.icity.web.NewBridgeWebview;
+import com.google.zxing.client.android.CodeUtils;
+import com.google.zxing.client.android.camera.CameraManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** The jobs of government services, scanning and the other services (O1–O10). */
+@RunWith(AppTestRunner.class)
+@Config(shadows = WebJobsTest.Page.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GovJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        WebJobsTest.Page.scripts.clear();
+        app = new AppDriver();
+        app.locateAt(44.3058, 86.0806, "石河子市");
+        shadowOf(app.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** Puts a native entry on the home page's first box, as the server's home page lists it. */
+    private void onHome(String name, String code) {
+        JSONObject item = (JSONObject) app.server.state.data.getJSONObject("homePages").getJSONArray("default")
+                .getJSONObject(0).getJSONArray("value").getJSONObject(1).clone();
+        item.put("name", name);
+        JSONObject detail = (JSONObject) item.getJSONObject("detail").clone();
+        detail.put("title", name);
+        detail.put("code", code);
+        item.put("detail", detail);
+        app.server.state.data.getJSONObject("homePages").getJSONArray("default").getJSONObject(0).getJSONArray("value").add(item);
+    }
+
+    private void tapOnHome(String name) {
+        app.until("the home entry " + name, 20000, () -> app.text(name) != null);
+        app.clickText(name);
+    }
+
+    /** A QR code of the text, drawn on white, as a photo of it shows it. */
+    private static Bitmap code(String text, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        if (text != null) {
+            int side = Math.min(width, height) * 3 / 4;
+            canvas.drawBitmap(CodeUtils.createImage(text, side, side, null), (width - side) / 2f, (height - side) / 2f, null);
+        }
+        return bitmap;
+    }
+
+    /** The camera sees a code: one preview frame (NV21, its brightness plane from the picture), if it has a preview. */
+    private void cameraSees(String text) {
+        Camera camera = CameraManager.getCamera().getCamera();
+        assertTrue("the preview shows on no surface", shadowOf(camera).isPreviewing() && shadowOf(camera).getPreviewDisplay() != null);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap picture = code(text, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) Color.red(picture.getPixel(x, y));
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** Picks a picture of a code (or of none) from the album on the scan screen. */
+    private void albumGives(String text) throws IOException {
+        app.clickText("相册");
+        File file = new File(app.app().getCacheDir(), "album/" + System.nanoTime() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            code(text, 400, 400).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void o1_theHubShowsItsTabsAndLoadsEachPageOnItsFirstVisit() {
+        onHome("政务服务", "N_govAggre");
+        app.startAgreed();
+        tapOnHome("政务服务");
+        MultiWebviewActivity hub = app.until(MultiWebviewActivity.class, 20000);
+        app.until("the tabs", 20000, () -> app.texts().contains("个人办事") && app.texts().contains("法人办事"));
+        JSONArray tabs = app.server.state.list("govTabs");
+        androidx.viewpager.widget.ViewPager pager = hub.findViewById(com.caldanor.icity.gov.R.id.viewpager);
+        assertEquals(app.server.origin() + "/files/info.html?gov=person",
+                shadowOf((NewBridgeWebview) pager.getChildAt(0).findViewById(com.caldanor.icity.gov.R.id.bridge_web)).getLastLoadedUrl());
+        app.clickText("法人办事");
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(tabs.size(), pager.getAdapter().getCount());
+        assertEquals(app.server.origin() + "/files/info.html?gov=company",
+                shadowOf((NewBridgeWebview) pager.getChildAt(1).findViewById(com.caldanor.icity.gov.R.id.bridge_web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void o5_aCodeTheCameraSeesIsCheckedAndOpensItsPage() {
+        app.startAgreed();
+        tapOnHome("扫一扫");
+        app.until(ScanActivity.class, 20000);
+        String url = app.server.origin() + "/files/info.html?scan=1";
+        cameraSees(url);
+        app.until(WebviewActivity.class, 20000);
+        assertEquals(url, app.server.received("/operation/scan/checkUrl").get(0).param("url"));
+        assertTrue(app.texts().contains("识别信息"));
+    }
+
+    @Test
+    public void o5_anAlbumCodeOfTextIsShownAndARiskyAddressWarns() throws IOException {
+        app.startAgreed();
+        tapOnHome("扫一扫");
+        app.until(ScanActivity.class, 20000);
+        albumGives("石河子市 新F12345");
+        app.until(ScanContentActivity.class, 20000);
+        assertTrue(app.texts().contains("石河子市 新F12345"));
+        app.back();
+        app.until("the home tab", 20000, () -> app.text("扫一扫") != null);
+        app.run(1500);
+        tapOnHome("扫一扫");
+        app.until(ScanActivity.class, 20000);
+        albumGives("http://unknown.example/pay?id=1");
+        app.until(WarningWebViewActivity.class, 20000);
+    }
+
+    @Test
+    public void o5_anAlbumPictureWithoutACodeIsReported() throws IOException {
+        app.startAgreed();
+        tapOnHome("扫一扫");
+        app.until(ScanActivity.class, 20000);
+        albumGives(null);
+        app.run(500);
+        assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.server.received("/operation/scan/checkUrl").isEmpty());
+    }
+}
