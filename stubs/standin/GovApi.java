@@ -1,5 +1,5 @@
 // Part of the stand-in backend (see StandInServer): the paths of government services, scanning and
-// authorisation (jobs O1–O10): the services hub's tabs and the check of a scanned code.
+// authorisation (jobs O1–O10): the services hub's tabs, the check of a scanned code, and the user's grants to apps.
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +33,34 @@ class GovApi {
                 }
             }
             return ok(data);
+        });
+        // The user's real name and ID number, masked, for the authorisation page
+        server.on("/usercenter/check/getCheckInfoByDesensitization", (r, s) -> {
+            JSONObject user = s.user(r);
+            if (user == null) {
+                return StandInServer.sessionError(704);
+            }
+            String name = user.getString("realName");
+            String idCard = user.getString("idCard");
+            if (name.isEmpty()) {
+                return fail("0003", "未实名认证");
+            }
+            JSONObject data = new JSONObject();
+            data.put("name", "*" + name.substring(1));
+            data.put("idCard", idCard.substring(0, 3) + "***********" + idCard.substring(idCard.length() - 4));
+            return ok(data);
+        });
+        // A grant the user gave an app (its address and city), recorded with the user
+        server.on("/icityapp/app.v.2.0/addAppCustAuthRecord", (r, s) -> {
+            JSONObject user = s.user(r);
+            if (user == null) {
+                return StandInServer.sessionError(704);
+            }
+            JSONObject record = new JSONObject();
+            record.put("custId", user.getString("custId"));
+            record.put("appId", r.param("appId"));
+            s.list("authRecords").add(record);
+            return ok(null);
         });
     }
 }

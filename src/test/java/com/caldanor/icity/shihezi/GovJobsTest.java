@@ -41,6 +41,8 @@ import java.io.IOException;
 @Config(shadows = WebJobsTest.Page.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GovJobsTest {
+    private static final String PHONE = "13800000001";
+    private static final String PASSWORD = "IcityPass579";
     private AppDriver app;
 
     @Before
@@ -169,5 +171,86 @@ public class GovJobsTest {
         app.run(500);
         assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
         assertTrue(app.server.received("/operation/scan/checkUrl").isEmpty());
+    }
+
+    /** Opens the seeded app 201 as the app hands an entry to ClickHelperUtil; its page has loaded. */
+    private android.webkit.WebView openApp(String levelJson) {
+        com.caldanor.icity.ib.model.IcityBean entry = new com.caldanor.icity.ib.model.IcityBean();
+        entry.setId(201);
+        entry.setType("app");
+        entry.setName("公积金查询");
+        entry.setGotoUrl(app.server.origin() + "/files/info.html?app=201");
+        entry.setLevel(2);
+        entry.setSecurity("normal");
+        entry.setLevelJson(levelJson);
+        com.caldanor.icity.ib.util.ClickHelperUtil.getInstance().doJump(entry, false);
+        app.until(WebviewActivity.class, 20000);
+        android.webkit.WebView web = app.top().findViewById(com.caldanor.icity.busiweb.R.id.bridge_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        return web;
+    }
+
+    /** The page's call and the reply it gets. */
+    private JSONObject call(android.webkit.WebView web, String id, String type, Object data) {
+        WebJobsTest.call(app, web, id, type, data);
+        app.until("the reply to " + id, 20000, () -> !WebJobsTest.replies(id).isEmpty());
+        return WebJobsTest.replies(id).get(0);
+    }
+
+    @Test
+    public void o4_aRealNameAppIsGrantedOnceAndThenOpensStraightAway() {
+        app.server.state.userById("10001").put("realName", "王晓明");
+        app.server.state.userById("10001").put("idCard", "650102199001011234");
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        String levels = "{\"isLogin\":\"1\",\"isRealName\":\"1\"}";
+        com.caldanor.icity.ib.model.IcityBean entry = new com.caldanor.icity.ib.model.IcityBean();
+        entry.setId(201);
+        entry.setType("app");
+        entry.setName("公积金查询");
+        entry.setGotoUrl(app.server.origin() + "/files/info.html?app=201");
+        entry.setSecurity("normal");
+        entry.setLevelJson(levels);
+        com.caldanor.icity.ib.util.ClickHelperUtil.getInstance().doJump(entry, false);
+        app.until(com.caldanor.icity.oauth.OauthActivity.class, 20000);
+        app.until("the masked name", 20000, () -> app.texts().contains("*晓明") && app.texts().contains("650***********1234"));
+        app.top().findViewById(com.caldanor.icity.oauth.R.id.tv_ouath_ok).performClick();
+        app.until(WebviewActivity.class, 20000);
+        app.until("the grant recorded", 20000, () -> app.server.state.list("authRecords").size() == 1);
+        app.back();
+        app.until(com.caldanor.icity.shihezi.modules.main.view.MainActivity.class, 20000);
+        openApp(levels);
+        assertEquals(1, app.server.received("/usercenter/check/getCheckInfoByDesensitization").size());
+    }
+
+    @Test
+    public void o4_aUserWithoutRealNameIsSentToTheRealNameGate() {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        com.caldanor.icity.ib.model.IcityBean entry = new com.caldanor.icity.ib.model.IcityBean();
+        entry.setType("app");
+        entry.setName("公积金查询");
+        entry.setGotoUrl(app.server.origin() + "/files/info.html?app=201");
+        entry.setSecurity("normal");
+        entry.setLevelJson("{\"isLogin\":\"1\",\"isRealName\":\"1\"}");
+        com.caldanor.icity.ib.util.ClickHelperUtil.getInstance().doJump(entry, false);
+        app.until(com.caldanor.icity.oauth.AutonymActivity.class, 20000);
+    }
+
+    @Test
+    public void o10_thePageConfiguresADevicesWifiThroughEspTouch() {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        android.webkit.WebView web = openApp("");
+        JSONObject wifi = new JSONObject();
+        wifi.put("ssid", "CityHome");
+        wifi.put("password", "wifi-pass-1");
+        wifi.put("bssid", "18:fe:34:00:00:01");
+        wifi.put("devicecount", "1");
+        wifi.put("brocast", "1");
+        // no device in range: the page hears of the failure
+        assertEquals(false, call(web, "iot1", "IOT", wifi).getJSONObject("data").getBoolean("result"));
+        com.espressif.iot.esptouch.EsptouchTask.sDeviceBssids.add("18:fe:34:aa:bb:cc");
+        assertEquals(true, call(web, "iot2", "IOT", wifi).getJSONObject("data").getBoolean("result"));
     }
 }

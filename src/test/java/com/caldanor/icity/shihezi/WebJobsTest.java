@@ -124,20 +124,25 @@ public class WebJobsTest {
 
     /** The page calls the native handler bridgeToNative with {type, data}; returns the call's id. */
     private String send(String type, Object data) {
+        String id = "cb_" + (++calls);
+        call(app, web, id, type, data);
+        return id;
+    }
+
+    static void call(AppDriver app, WebView web, String callId, String type, Object data) {
         JSONObject message = new JSONObject();
         message.put("type", type);
         message.put("data", data);
         JSONObject call = new JSONObject();
         call.put("handlerName", "bridgeToNative");
         call.put("data", message.toJSONString());
-        call.put("callbackId", "cb_" + (++calls));
+        call.put("callbackId", callId);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + Uri.encode("[" + call + "]"));
         app.run(100);
-        return call.getString("callbackId");
     }
 
     /** What native code sent to the page so far: replies ({responseId, responseData}) and calls of bridgeToWeb. */
-    private static List<JSONObject> toPage() {
+    static List<JSONObject> toPage() {
         List<JSONObject> messages = new ArrayList<>();
         for (String script : Page.scripts) {
             if (script.startsWith("WebViewJavascriptBridge._handleMessageFromNative(")) {
@@ -153,7 +158,7 @@ public class WebJobsTest {
         return replies(callId).get(0);
     }
 
-    private static List<JSONObject> replies(String callId) {
+    static List<JSONObject> replies(String callId) {
         List<JSONObject> replies = new ArrayList<>();
         for (JSONObject message : toPage()) {
             if (callId.equals(message.getString("responseId"))) {
