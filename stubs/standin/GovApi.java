@@ -62,5 +62,11 @@ class GovApi {
             s.list("authRecords").add(record);
             return ok(null);
         });
+        // A police scanner's request to see the user's e-licences (the user scanned its code): the officer's
+        // terminal moves it from state 2 (waiting) to 1 (cards chosen: typeStr, carCodeStr), 0, 3 or 4
+        server.on("/elecLicenses/elecLicense/getPoliceScanLicences", (r, s) -> {
+            JSONObject scan = s.find("policeScans", "accesstoken", r.param("accesstoken"));
+            return scan == null ? fail("0003", "二维码已失效，请重新扫码") : ok(scan);
+        });
     }
 }

@@ -151,8 +151,7 @@ public class IDCardHelper {
         manager.registerLicenseManager(idCardLicenseManager);
         manager.takeLicenseFromNetwork(idCardLicenseManager.getContext(Configuration.getUUID(context)));
 
-        // Checks the cache again after the fetch; if there is still no license, nothing is
-        // started.
+        // Checks the cache again after the fetch; if there is still no license, no scan page opens.
         if (idCardLicenseManager.checkCachedLicense() > 0) {
             // Starting the activity is posted back to the UI thread, because this runs on the
             // worker thread.
@@ -166,6 +165,9 @@ public class IDCardHelper {
                         context.startActivityForResult(intent, INTO_IDCARDSCAN_PAGE);
                     }                }
             });
+        } else if (context instanceof BaseActivity) {
+            // 没有授权时不打开扫描页，收起 startScan 显示的进度框
+            context.runOnUiThread(((BaseActivity) context)::hideProgressDialog);
         }
     }
 

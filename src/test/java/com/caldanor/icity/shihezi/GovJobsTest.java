@@ -253,4 +253,61 @@ public class GovJobsTest {
         com.espressif.iot.esptouch.EsptouchTask.sDeviceBssids.add("18:fe:34:aa:bb:cc");
         assertEquals(true, call(web, "iot2", "IOT", wifi).getJSONObject("data").getBoolean("result"));
     }
+
+    @Test
+    public void o6_aPoliceScannerSeesTheLicencesTheOfficerChose() throws IOException {
+        app.startAgreed();
+        tapOnHome("扫一扫");
+        app.until(ScanActivity.class, 20000);
+        albumGives(app.server.origin() + "/police/scan?accesstoken=PX7788&station=12");
+        app.until(com.caldanor.icity.scan.ScanWaitingActivity.class, 20000);
+        app.until("the waiting notice", 20000, () -> app.texts().contains("等待民警扫码确认…"));
+        app.run(1500);
+        JSONObject scan = app.server.state.find("policeScans", "accesstoken", "PX7788");
+        scan.put("typeStr", "1,3");
+        scan.put("carCodeStr", "新F12345");
+        scan.put("state", "1");
+        app.until(WebviewActivity.class, 20000);
+        assertTrue(app.texts().contains("证件信息"));
+        assertTrue(com.caldanor.icity.base.mmkv.SpHelper.getInstance().readStringPreference("UserAgree").contains("新F12345"));
+        assertEquals("PX7788", app.server.received("/elecLicenses/elecLicense/getPoliceScanLicences").get(0).param("accesstoken"));
+    }
+
+    @Test
+    public void o6_anExpiredPoliceCodeSaysSo() throws IOException {
+        app.startAgreed();
+        tapOnHome("扫一扫");
+        app.until(ScanActivity.class, 20000);
+        albumGives(app.server.origin() + "/police/scan?accesstoken=OLD1");
+        app.until(com.caldanor.icity.scan.ScanWaitingActivity.class, 20000);
+        app.until("the notice", 20000, () -> app.texts().contains("二维码已失效，请重新扫码"));
+    }
+
+    @Test
+    public void o7_withoutALicenceTheIdCardScanDoesNotOpenAndTheWaitEnds() {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        android.webkit.WebView web = openApp("");
+        WebJobsTest.call(app, web, "ocr1", "WebType_IdCardOcr", com.alibaba.fastjson.JSON.parseObject("{\"IDCardShootPage\":\"0\"}"));
+        app.run(1000);
+        android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof com.caldanor.icity.base.dialog.IcityBaseDialog && !wait.isShowing());
+        assertTrue(app.top() instanceof WebviewActivity);
+    }
+
+    @Test
+    public void o3_theOneStopCheckOpensForThePageAndTellsItWhenLeft() {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        android.webkit.WebView web = openApp("");
+        WebJobsTest.call(app, web, "ykb1", "auth_ykb", com.alibaba.fastjson.JSON.parseObject("{\"title\":\"一口办实人核验\"}"));
+        app.until(com.caldanor.icity.gov.view.CommonAuthActivity.class, 20000);
+        assertTrue(app.texts().toString(), app.texts().contains("一口办实人核验"));
+        // nothing scanned or typed: next does nothing
+        app.top().findViewById(com.caldanor.icity.gov.R.id.tv_next).performClick();
+        assertTrue(app.server.received("/usercenter/userV21/phoneCheck").isEmpty());
+        app.back();
+        app.until("the reply", 20000, () -> !WebJobsTest.replies("ykb1").isEmpty());
+        assertEquals("cancel", WebJobsTest.replies("ykb1").get(0).getString("type"));
+    }
 }
