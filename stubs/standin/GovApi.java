@@ -68,5 +68,17 @@ class GovApi {
             JSONObject scan = s.find("policeScans", "accesstoken", r.param("accesstoken"));
             return scan == null ? fail("0003", "二维码已失效，请重新扫码") : ok(scan);
         });
+        // The hidden login to the national platform for a real-name user: a new ticket (tokenUuid) for the user
+        server.on("/auth/auth/natuBackLogin", (r, s) -> {
+            JSONObject user = s.user(r);
+            if (user == null || user.getString("realName").isEmpty()) {
+                return fail("0003", "用户未实名");
+            }
+            String ticket = java.util.UUID.randomUUID().toString();
+            user.put("cgspTicket", ticket);
+            JSONObject data = new JSONObject();
+            data.put("tokenUuid", ticket);
+            return ok(data);
+        });
     }
 }

@@ -310,4 +310,20 @@ public class GovJobsTest {
         app.until("the reply", 20000, () -> !WebJobsTest.replies("ykb1").isEmpty());
         assertEquals("cancel", WebJobsTest.replies("ykb1").get(0).getString("type"));
     }
+
+    @Test
+    public void o2_thePageGetsTheNationalPlatformTicketAfterTheHiddenLogin() {
+        app.server.state.userById("10001").put("realName", "王晓明");
+        app.server.state.userById("10001").put("idCard", "650102199001011234");
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        android.webkit.WebView web = openApp("");
+        // no ticket yet
+        assertEquals("1004", call(web, "t1", "cgsp-ticket", null).getJSONObject("data").getString("code"));
+        JSONObject ticket = call(web, "t2", "cgsp-login", null).getJSONObject("data");
+        assertEquals(app.server.state.userById("10001").getString("cgspTicket"), ticket.getString("ticket"));
+        assertEquals(ticket.getString("ticket"), call(web, "t3", "cgsp-ticket", null).getJSONObject("data").getString("ticket"));
+        WebJobsTest.call(app, web, "t4", "cgsp-real-auth", null);
+        app.until(com.caldanor.icity.gov.view.CgspAuthActivity.class, 20000);
+    }
 }
