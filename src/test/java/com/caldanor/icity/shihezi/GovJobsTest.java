@@ -326,4 +326,21 @@ public class GovJobsTest {
         WebJobsTest.call(app, web, "t4", "cgsp-real-auth", null);
         app.until(com.caldanor.icity.gov.view.CgspAuthActivity.class, 20000);
     }
+
+    @Test
+    public void o9_thePageOpensTheMarketWithItsSignedToken() {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        android.webkit.WebView web = openApp("");
+        JSONObject market = new JSONObject();
+        market.put("phone", PHONE);
+        market.put("channel", "shihezi");
+        market.put("token", "MK-2041");
+        market.put("baseUrl", app.server.origin() + "/files/info.html");
+        WebJobsTest.call(app, web, "m1", "FFD_SDK", market);
+        app.until(com.elvotix.yhb.core.YhbWebActivity.class, 20000);
+        android.webkit.WebView mall = (android.webkit.WebView) ((android.view.ViewGroup) app.top().findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(mall).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(app.server.origin() + "/files/info.html?signData=") && url.endsWith("#/?token=MK-2041"));
+    }
 }
