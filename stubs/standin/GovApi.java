@@ -80,5 +80,24 @@ class GovApi {
             data.put("tokenUuid", ticket);
             return ok(data);
         });
+        // The signed query string that opens the e-card SDK for the user (signNo empty: the main entry)
+        server.on("/socialinsurance-ecard/eCard/getSignString", (r, s) -> {
+            JSONObject user = s.user(r);
+            if (user == null) {
+                return StandInServer.sessionError(704);
+            }
+            String signNo = r.param("signNo") == null ? "" : r.param("signNo");
+            return ok("channelNo=icity&aab301=" + user.getString("cityCode") + "&signNo=" + signNo
+                    + "&sign=" + StartApi.md5Hex(user.getString("custId") + signNo));
+        });
+        // The e-card state the SDK reported (1 signed, 0 cancelled, 2 …), kept with the user
+        server.on("/socialinsurance-ecard/eCard/saveECardStatus", (r, s) -> {
+            JSONObject user = s.user(r);
+            if (user == null) {
+                return StandInServer.sessionError(704);
+            }
+            user.put("eCardStatus", r.param("status"));
+            return ok(null);
+        });
     }
 }

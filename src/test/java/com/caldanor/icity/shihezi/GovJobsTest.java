@@ -343,4 +343,14 @@ public class GovJobsTest {
         String url = shadowOf(mall).getLastLoadedUrl();
         assertTrue(url, url.startsWith(app.server.origin() + "/files/info.html?signData=") && url.endsWith("#/?token=MK-2041"));
     }
+
+    @Test
+    public void o8_theECardOpensSignedAndTheUserLeavingItIsToldToThePage() {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        android.webkit.WebView web = openApp("");
+        JSONObject reply = call(web, "e1", "socialCard", null);
+        assertEquals("cancelEssc", reply.getJSONObject("data").getString("type"));
+        assertEquals("", app.server.received("/socialinsurance-ecard/eCard/getSignString").get(0).param("signNo"));
+    }
 }
