@@ -328,7 +328,7 @@ public class GovJobsTest {
     }
 
     @Test
-    public void o9_thePageOpensTheMarketWithItsSignedToken() {
+    public void o9_thePageOpensTheMarketWithItsSignedToken() throws Exception {
         app.startAgreed();
         app.login(PHONE, PASSWORD);
         android.webkit.WebView web = openApp("");
@@ -342,6 +342,11 @@ public class GovJobsTest {
         android.webkit.WebView mall = (android.webkit.WebView) ((android.view.ViewGroup) app.top().findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(mall).getLastLoadedUrl();
         assertTrue(url, url.startsWith(app.server.origin() + "/files/info.html?signData=") && url.endsWith("#/?token=MK-2041"));
+        // the mall page asks the device's data through its JavaScript interface
+        android.provider.Settings.System.putInt(app.app().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
+        Object yhb = shadowOf(mall).getJavascriptInterface("YHB");
+        String info = (String) yhb.getClass().getMethod("getDeviceInfo").invoke(yhb);
+        assertTrue(info, info.contains("\"platform\":\"Android\"") && info.contains("\"screenBrightness\":128"));
     }
 
     @Test
