@@ -78,6 +78,8 @@ public class StandInServer {
         FeedbackApi.register(this);
         NewsApi.register(this);
         SquareApi.register(this);
+        WebApi.register(this);
+        GovApi.register(this);
     }
 
     /** Starts a server on a free port with the seed in stubs/standin/seed.json. */
