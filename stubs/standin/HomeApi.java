@@ -43,22 +43,6 @@ class HomeApi {
             reply.put("server", time);
             return reply;
         });
-        // Daily news of a city, newest first, by page
-        server.on("/news/news/list", (r, s) -> {
-            JSONArray items = new JSONArray();
-            for (Object o : s.list("news")) {
-                JSONObject news = (JSONObject) o;
-                if (news.getString("cityCode").equals(r.param("cityCode")) && news.getString("type").equals(r.param("type"))) {
-                    items.add(news);
-                }
-            }
-            int limit = Integer.parseInt(r.param("limit"));
-            int from = Math.min(items.size(), (Integer.parseInt(r.param("page")) - 1) * limit);
-            JSONObject data = new JSONObject();
-            data.put("dataLst", new JSONArray(items.subList(from, Math.min(items.size(), from + limit))));
-            data.put("total", items.size());
-            return ok(data);
-        });
         server.on("/m2o-news/news/news_today_list", (r, s) -> ok(StartApi.byCity(s.list("todayNews"), r.param("cityCode"))));
         server.on("/weather/homeWeather/getWeatherInfo", (r, s) -> {
             JSONObject weather = s.data.getJSONObject("weather").getJSONObject(r.param("stationId"));

@@ -126,17 +126,6 @@ class NewsApi {
             s.list("newsComments").removeIf(o -> o == comment || ((JSONObject) o).getString("rootId").equals(comment.getString("id")));
             return ok(null);
         });
-        // A share the app reports ({"params":{…}}): kept, and counted on the news item it names
-        server.on("/operation-activity-share/share/share", (r, s) -> {
-            JSONObject share = new JSONObject();
-            JSONObject user = s.user(r);
-            share.put("custId", user == null ? null : user.getString("custId"));
-            share.put("params", r.params.get("params"));
-            s.list("shares").add(share);
-            JSONObject data = new JSONObject();
-            data.put("markInfo", "{\"isPop\":0,\"mark\":0}");
-            return ok(data);
-        });
 
         // Column news: the user's columns (the default ones until the user saves others)
         server.on("/m2o-news/news/column", (r, s) -> {
