@@ -46,7 +46,8 @@ class PasswordApi {
             return ok(data);
         });
         server.on("/usercenter/user/getEmailBindInfo.v.2.0", (r, s) -> {
-            JSONObject user = s.find("users", "phone", r.param("cityCountOrphoneNo"));
+            // the safe center asks for the logged-in user's own e-mail, with no account named
+            JSONObject user = r.param("cityCountOrphoneNo") == null ? s.user(r) : s.find("users", "phone", r.param("cityCountOrphoneNo"));
             JSONObject data = new JSONObject();
             data.put("hasEmail", user != null && user.getString("email") != null ? "1" : "0");
             data.put("email", user == null ? null : user.getString("email"));
@@ -61,6 +62,9 @@ class PasswordApi {
             mail.put("email", r.param("email"));
             mail.put("type", r.param("type"));
             s.list("sentMails").add(mail);
+            if (r.param("type").endsWith("inding") && s.user(r) != null) {
+                s.user(r).put("email", r.param("email")); // binding, resetBinding: the safe center's e-mail, awaiting its link
+            }
             return ok(null);
         });
         // Forgot password: the code sent to the phone lets its account set a new password, and logs it in here

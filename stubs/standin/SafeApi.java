@@ -12,6 +12,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
+import static standin.UserApi.codeMatches;
+import static standin.UserApi.codes;
+import static standin.UserApi.passwordMd5;
 
 class SafeApi {
 
@@ -64,7 +67,7 @@ class SafeApi {
             if (s.find("users", "phone", phone) != null) {
                 return fail("2404", "该手机号已注册");
             }
-            codes(s).put(phone, String.format("%04d", new java.util.Random().nextInt(10000)));
+            UserApi.sendCode(s, phone);
             return ok(null);
         });
         server.on("/usercenter/user/updatePhoneNo.v.2.0", (r, s) -> {
@@ -103,21 +106,9 @@ class SafeApi {
         return ok(null);
     }
 
-    /** The md5 of a user's password (the seed keeps it plain, a change keeps it as md5). */
-    private static String passwordMd5(JSONObject user) {
-        return user.containsKey("passWordMd5") ? user.getString("passWordMd5") : StartApi.md5Hex(user.getString("password"));
-    }
-
-    private static JSONObject codes(State s) {
-        if (s.data.getJSONObject("smsCodes") == null) {
-            s.data.put("smsCodes", new JSONObject());
-        }
-        return s.data.getJSONObject("smsCodes");
-    }
-
     /** Whether the code is the one sent to the phone; a matching code is used up. */
     private static boolean useCode(State s, String phone, String code) {
-        boolean match = phone != null && code != null && code.equals(codes(s).getString(phone));
+        boolean match = codeMatches(s, phone, code);
         if (match) {
             codes(s).remove(phone);
         }

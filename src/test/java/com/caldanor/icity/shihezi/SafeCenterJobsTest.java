@@ -5,22 +5,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
 import com.caldanor.comp_user_center.R;
+import com.caldanor.comp_user_center.checkpwd.CheckPwdActivity;
+import com.caldanor.comp_user_center.safecenter.bindmail.activity.BindMailActivity;
 import com.caldanor.comp_user_center.loginregister.activity.LoginRegisterActivity;
+import com.caldanor.comp_user_center.loginregister.activity.VerifyCodeActivity;
 import com.caldanor.comp_user_center.safecenter.changepwd.SafeCenterLoginActivity;
 import com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity;
 import com.caldanor.comp_user_center.withdraw.activity.WithDrawActivity;
 import com.caldanor.comp_user_center.withdraw.activity.WithDrawIDCardActivity;
 import com.caldanor.comp_user_center.withdraw.activity.WithDrawResultActivity;
+import com.caldanor.icity.ib.fingerprint.FingerprintUserBean;
+import com.caldanor.icity.ib.fingerprint.FingerprintUtil;
 import com.caldanor.icity.ib.util.LoginUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The safe center and account cancellation (A1–A2), each run from the app's start against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -77,6 +93,133 @@ public class SafeCenterJobsTest {
         assertEquals(com.caldanor.icity.base.util.EncryptUtil.md5("NewPass2468"), app.server.state.userById("10001").getString("passWordMd5"));
     }
 
+    /** A view of the shown (top) fragment: the hidden ones below it carry the same ids. */
+    private View shown(int id) {
+        List<Fragment> fragments = ((FragmentActivity) app.top()).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (!f.isHidden() && f.getView() != null && f.getView().findViewById(id) != null) {
+                return f.getView().findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    private void type(int id, String text) {
+        ((TextView) shown(id)).setText(text);
+    }
+
+    private String sentCode(String phone) {
+        app.until("the code for " + phone, 10000, () -> app.server.state.data.getJSONObject("smsCodes") != null
+                && app.server.state.data.getJSONObject("smsCodes").getString(phone) != null);
+        return app.server.state.data.getJSONObject("smsCodes").getString(phone);
+    }
+
+    @Test
+    public void a1_thePasswordIsChangedBySmsCodeAndAWrongCodeIsRefused() {
+        safeCenter();
+        app.top().findViewById(R.id.line_change_password).performClick();
+        app.until(SafeCenterLoginActivity.class, 10000);
+        app.until("the form", 10000, () -> shown(R.id.tv_change_pwd) != null);
+        shown(R.id.tv_change_pwd).performClick();
+        app.until("the code page", 10000, () -> shown(R.id.et_obtaincode) != null);
+        shown(R.id.et_obtaincode).performClick();
+        String code = sentCode(PHONE);
+        type(R.id.et_verifycode, code.equals("1234") ? "4321" : "1234");
+        app.run(1100);
+        shown(R.id.tv_commit).performClick();
+        toast("验证码错误");
+        type(R.id.et_verifycode, code);
+        app.run(1100);
+        shown(R.id.tv_commit).performClick();
+        app.until("the new password page", 10000, () -> shown(R.id.et_pwd) != null);
+        type(R.id.et_pwd, "SmsPass2468");
+        shown(R.id.tv_commit).performClick();
+        app.until(SafeCenterActivity.class, 10000);
+        toast("密码修改成功");
+        assertEquals(com.caldanor.icity.base.util.EncryptUtil.md5("SmsPass2468"), app.server.state.userById("10001").getString("passWordMd5"));
+    }
+
+    @Test
+    public void a1_thePhoneIsChangedAfterThePasswordWithACodeToAFreeNewPhone() {
+        safeCenter();
+        app.top().findViewById(R.id.line_change_phone).performClick();
+        app.until("the password page", 10000, () -> shown(R.id.et_pwd) != null);
+        type(R.id.et_pwd, "WrongPass579");
+        shown(R.id.et_commit).performClick();
+        toast("密码错误");
+        type(R.id.et_pwd, PASSWORD);
+        app.run(1100);
+        shown(R.id.et_commit).performClick();
+        app.until("the new phone page", 10000, () -> shown(R.id.et_obtaincode) != null);
+        type(R.id.et_phone, PHONE);
+        shown(R.id.et_obtaincode).performClick();
+        toast("该手机号已注册");
+        type(R.id.et_phone, "13900000002");
+        app.run(1100);
+        shown(R.id.et_obtaincode).performClick();
+        type(R.id.et_verifycode, sentCode("13900000002"));
+        app.run(1100);
+        shown(R.id.et_commit).performClick();
+        toast("手机号码修改成功");
+        app.until("the new phone on the safe center", 10000, () -> app.text("139****0002") != null);
+        assertEquals("13900000002", app.server.state.userById("10001").getString("phone"));
+    }
+
+    /** Passes the password gate (CheckPwdActivity) that a safe-center row opens. */
+    private void passGate(int row) {
+        app.top().findViewById(row).performClick();
+        app.until(CheckPwdActivity.class, 10000);
+        ((TextView) app.top().findViewById(R.id.et_pwd)).setText(PASSWORD);
+        app.top().findViewById(R.id.tv_commit).performClick();
+    }
+
+    @Test
+    public void a1_anEmailIsBoundThenTheSecurityTogglesAreSet() {
+        safeCenter();
+        passGate(R.id.lin_bind_mail);
+        app.until(BindMailActivity.class, 10000);
+        app.until("the e-mail form", 10000, () -> shown(R.id.mail_typein_et) != null);
+        type(R.id.mail_typein_et, "zhangsan@");
+        shown(R.id.mail_typein_commit).performClick();
+        toast("请输入正确的邮箱");
+        type(R.id.mail_typein_et, "zhangsan@example.com");
+        app.run(1100);
+        shown(R.id.mail_typein_commit).performClick();
+        app.until("the waiting page", 10000, () -> shown(R.id.mail_sended_change_mail) != null);
+        assertEquals("zhangsan@example.com", app.server.state.userById("10001").getString("email"));
+        app.back();
+        app.until(SafeCenterActivity.class, 10000);
+        passGate(R.id.line_safe_setting);
+        app.until(SafeCenterActivity.class, 10000);
+        app.until("the switches", 10000, () -> shown(R.id.allow_send_code_iv) != null && ((ToggleButton) shown(R.id.allow_send_code_iv)).isChecked());
+        shown(R.id.allow_send_code_iv).performClick();
+        JSONObject profile = app.server.state.data.getJSONObject("profiles").getJSONObject("10001");
+        app.until("SMS login off", 10000, () -> "0".equals(profile.getString("loginByMsg")));
+        assertEquals("1", profile.getString("findPwByMsg"));
+    }
+
+    @Test
+    public void a1_theFingerprintSwitchIsTurnedOnWithAMatchingFinger() {
+        ShadowFingerprintManager sensor = Shadow.extract(app.app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        safeCenter();
+        assertEquals("未开启", ((TextView) app.top().findViewById(R.id.tv_finger_verify)).getText().toString());
+        passGate(R.id.line_fingerprint);
+        app.until(SafeCenterActivity.class, 10000);
+        app.until("the switches", 10000, () -> shown(R.id.allow_fingerprint_tb) != null);
+        shown(R.id.allow_fingerprint_private_tb).performClick();
+        toast("请先开启指纹验证");
+        shown(R.id.allow_fingerprint_tb).performClick();
+        app.run(500);
+        sensor.authenticationSucceeds();
+        app.until("the switch on", 10000, () -> ((ToggleButton) shown(R.id.allow_fingerprint_tb)).isChecked());
+        assertEquals(FingerprintUserBean.INT_FINGERPRINT_OPEN_HALF, FingerprintUtil.getCurrentUser().intOpen);
+        app.back();
+        app.until("the row", 10000, () -> app.text("已开启") != null);
+    }
+
     @Test
     public void a1_weChatIsBoundAndUnbound() {
         safeCenter();
@@ -125,5 +268,19 @@ public class SafeCenterJobsTest {
         app.run(1000);
         assertFalse(LoginUtil.getInstance().isLogin());
         assertTrue(app.top() instanceof LoginRegisterActivity);
+    }
+
+    @Test
+    public void a2_aUserWithoutRealNameCancelsTheAccountBySmsCode() {
+        safeCenter();
+        app.clickText("注销账号");
+        app.until(VerifyCodeActivity.class, 10000);
+        LoginJobsTest.typeCode(app, PHONE, true);
+        toast("验证码错误");
+        assertTrue(LoginUtil.getInstance().isLogin());
+        LoginJobsTest.typeCode(app, PHONE, false);
+        app.until(WithDrawResultActivity.class, 10000);
+        assertFalse(LoginUtil.getInstance().isLogin());
+        assertNull(app.server.state.find("users", "phone", PHONE));
     }
 }
