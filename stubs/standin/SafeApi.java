@@ -4,14 +4,9 @@ package standin;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
+import static standin.PasswordApi.decrypt;
 import static standin.UserApi.codeMatches;
 import static standin.UserApi.codes;
 import static standin.UserApi.passwordMd5;
@@ -90,8 +85,14 @@ class SafeApi {
         });
         server.on("/usercenter/cancellation/cancellationByFaceCheck", (r, s) -> {
             JSONObject user = s.user(r);
-            boolean face = r.param("biz_token") != null && !r.param("biz_token").isEmpty() && r.param("meglive_data") != null;
-            return user != null && face && isPerson(user, r.param("realName"), decrypt(r.param("idCard"))) ? cancel(user, s) : fail("0003", "人脸核验未通过");
+            // the liveness session getTokenForFaceCheck opened (bizTokens) for this person, used up by the check
+            JSONObject token = s.find("bizTokens", "biz_token", r.param("biz_token"));
+            String idCard = decrypt(r.param("idCard"));
+            if (token == null || r.param("meglive_data") == null || r.param("meglive_data").isEmpty() || !idCard.equalsIgnoreCase(token.getString("idCard"))) {
+                return fail("0003", "人脸核验未通过");
+            }
+            s.list("bizTokens").remove(token);
+            return user != null && isPerson(user, r.param("realName"), idCard) ? cancel(user, s) : fail("0003", "人脸核验未通过");
         });
     }
 
@@ -113,16 +114,5 @@ class SafeApi {
             codes(s).remove(phone);
         }
         return match;
-    }
-
-    /** A value the app sent AES-encrypted (AESUtils, its fixed key), or as it is when it does not decrypt. */
-    private static String decrypt(String value) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("iCityShz2020Key!".getBytes(StandardCharsets.UTF_8), "AES"));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return value;
-        }
     }
 }

@@ -21,6 +21,7 @@ import com.caldanor.comp_user_center.loginregister.activity.LoginRegisterActivit
 import com.caldanor.comp_user_center.loginregister.activity.VerifyCodeActivity;
 import com.caldanor.comp_user_center.safecenter.changepwd.SafeCenterLoginActivity;
 import com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity;
+import com.caldanor.comp_user_center.settings.activity.SettingNewActivity;
 import com.caldanor.comp_user_center.withdraw.activity.WithDrawActivity;
 import com.caldanor.comp_user_center.withdraw.activity.WithDrawIDCardActivity;
 import com.caldanor.comp_user_center.withdraw.activity.WithDrawResultActivity;
@@ -60,8 +61,12 @@ public class SafeCenterJobsTest {
         app.until("the toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Logs in and opens the safe center from the mine tab's row. */
     private void safeCenter() {
+        safeCenter(false);
+    }
+
+    /** Logs in and opens the safe center from the mine tab's row, or from the row in Settings (after isPwdSet). */
+    private void safeCenter(boolean fromSettings) {
         app.startAgreed();
         app.login(PHONE, PASSWORD);
         app.until("the server's tabs", 20000, () -> !app.server.received("/icityapp/appCity/querySiteCityStatus.v.2.0").isEmpty());
@@ -69,6 +74,12 @@ public class SafeCenterJobsTest {
         app.run(1500);
         app.clickText("我的");
         app.until("the mine modules", 20000, () -> app.text("安全中心") != null);
+        if (fromSettings) {
+            app.top().findViewById(R.id.iv_setting).performClick();
+            app.until(SettingNewActivity.class, 10000);
+            app.until("the password check", 10000, () -> !app.server.received("/usercenter/user/isPwdSet").isEmpty());
+            app.run(500);
+        }
         app.clickText("安全中心");
         app.until(SafeCenterActivity.class, 10000);
         app.until("the rows", 10000, () -> app.text("注销账号") != null);
@@ -271,8 +282,8 @@ public class SafeCenterJobsTest {
     }
 
     @Test
-    public void a2_aUserWithoutRealNameCancelsTheAccountBySmsCode() {
-        safeCenter();
+    public void a2_aUserWithoutRealNameCancelsTheAccountBySmsCodeFromSettings() {
+        safeCenter(true);
         app.clickText("注销账号");
         app.until(VerifyCodeActivity.class, 10000);
         LoginJobsTest.typeCode(app, PHONE, true);
