@@ -62,8 +62,9 @@ class PasswordApi {
             mail.put("email", r.param("email"));
             mail.put("type", r.param("type"));
             s.list("sentMails").add(mail);
-            if (r.param("type").endsWith("inding") && s.user(r) != null) {
-                s.user(r).put("email", r.param("email")); // binding, resetBinding: the safe center's e-mail, awaiting its link
+            // the safe center's e-mail (binding, resetBinding) is the user's, awaiting the mail's link
+            if (("binding".equals(r.param("type")) || "resetBinding".equals(r.param("type"))) && s.user(r) != null) {
+                s.user(r).put("email", r.param("email"));
             }
             return ok(null);
         });
