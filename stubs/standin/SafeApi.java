@@ -4,14 +4,12 @@ package standin;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
+import static standin.PasswordApi.decrypt;
+import static standin.UserApi.codeMatches;
+import static standin.UserApi.codes;
+import static standin.UserApi.passwordMd5;
 
 class SafeApi {
 
@@ -64,7 +62,7 @@ class SafeApi {
             if (s.find("users", "phone", phone) != null) {
                 return fail("2404", "该手机号已注册");
             }
-            codes(s).put(phone, String.format("%04d", new java.util.Random().nextInt(10000)));
+            UserApi.sendCode(s, phone);
             return ok(null);
         });
         server.on("/usercenter/user/updatePhoneNo.v.2.0", (r, s) -> {
@@ -87,8 +85,14 @@ class SafeApi {
         });
         server.on("/usercenter/cancellation/cancellationByFaceCheck", (r, s) -> {
             JSONObject user = s.user(r);
-            boolean face = r.param("biz_token") != null && !r.param("biz_token").isEmpty() && r.param("meglive_data") != null;
-            return user != null && face && isPerson(user, r.param("realName"), decrypt(r.param("idCard"))) ? cancel(user, s) : fail("0003", "人脸核验未通过");
+            // the liveness session getTokenForFaceCheck opened (bizTokens) for this person, used up by the check
+            JSONObject token = s.find("bizTokens", "biz_token", r.param("biz_token"));
+            String idCard = decrypt(r.param("idCard"));
+            if (token == null || r.param("meglive_data") == null || r.param("meglive_data").isEmpty() || !idCard.equalsIgnoreCase(token.getString("idCard"))) {
+                return fail("0003", "人脸核验未通过");
+            }
+            s.list("bizTokens").remove(token);
+            return user != null && isPerson(user, r.param("realName"), idCard) ? cancel(user, s) : fail("0003", "人脸核验未通过");
         });
     }
 
@@ -103,35 +107,12 @@ class SafeApi {
         return ok(null);
     }
 
-    /** The md5 of a user's password (the seed keeps it plain, a change keeps it as md5). */
-    private static String passwordMd5(JSONObject user) {
-        return user.containsKey("passWordMd5") ? user.getString("passWordMd5") : StartApi.md5Hex(user.getString("password"));
-    }
-
-    private static JSONObject codes(State s) {
-        if (s.data.getJSONObject("smsCodes") == null) {
-            s.data.put("smsCodes", new JSONObject());
-        }
-        return s.data.getJSONObject("smsCodes");
-    }
-
     /** Whether the code is the one sent to the phone; a matching code is used up. */
     private static boolean useCode(State s, String phone, String code) {
-        boolean match = phone != null && code != null && code.equals(codes(s).getString(phone));
+        boolean match = codeMatches(s, phone, code);
         if (match) {
             codes(s).remove(phone);
         }
         return match;
-    }
-
-    /** A value the app sent AES-encrypted (AESUtils, its fixed key), or as it is when it does not decrypt. */
-    private static String decrypt(String value) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("iCityShz2020Key!".getBytes(StandardCharsets.UTF_8), "AES"));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return value;
-        }
     }
 }
