@@ -21,6 +21,7 @@ import com.caldanor.icity.gov.view.MultiWebviewActivity;
 import com.caldanor.icity.scan.ScanActivity;
 import com.caldanor.icity.scan.ScanContentActivity;
 import com.caldanor.icity.web.NewBridgeWebview;
+import com.elvotix.yhb.core.YhbWebActivity;
 import com.google.zxing.client.android.CodeUtils;
 import com.google.zxing.client.android.camera.CameraManager;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /** The jobs of government services, scanning and the other services (O1–O10). */
 @RunWith(AppTestRunner.class)
@@ -106,6 +108,11 @@ public class GovJobsTest {
     /** Picks a picture of a code (or of none) from the album on the scan screen. */
     private void albumGives(String text) throws IOException {
         app.clickText("相册");
+        albumPicked(text);
+    }
+
+    /** The album hands the top screen a picture of a code (or of none). */
+    private void albumPicked(String text) throws IOException {
         File file = new File(app.app().getCacheDir(), "album/" + System.nanoTime() + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -331,22 +338,47 @@ public class GovJobsTest {
     public void o9_thePageOpensTheMarketWithItsSignedToken() throws Exception {
         app.startAgreed();
         app.login(PHONE, PASSWORD);
-        android.webkit.WebView web = openApp("");
+        android.webkit.WebView mall = mall();
+        String url = shadowOf(mall).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(app.server.origin() + "/files/info.html?signData=") && url.endsWith("#/?token=MK-2041"));
+        // the mall page asks the device's data through its JavaScript interface
+        android.provider.Settings.System.putInt(app.app().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
+        String info = yhb(mall).getDeviceInfo();
+        assertTrue(info, info.contains("\"platform\":\"Android\"") && info.contains("\"screenBrightness\":128"));
+    }
+
+    @Test
+    public void o9_theMallPageChecksPermissionsCopiesAndPicksAPicture() throws Exception {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        YhbWebActivity.YhbJsBridge yhb = yhb(mall());
+        yhb.checkStoragePermission("onStorage");
+        yhb.checkContactsPermission("onContacts");
+        assertTrue(WebJobsTest.Page.scripts.toString(), WebJobsTest.Page.scripts.containsAll(Arrays.asList("onStorage(true)", "onContacts(false)")));
+        yhb.clip("{\"type\":\"copy\",\"text\":\"新F12345\"}");
+        assertEquals("{\"pasteboardStr\":\"新F12345\"}", yhb.clip("{}"));
+        // a picture from the album at half quality; the camera without the microphone's permission
+        yhb.album("{\"type\":\"album\",\"count\":1,\"quality\":\"0.5\"}", "onAlbum");
+        albumPicked("石河子市");
+        app.until("the picture on the page", 20000, () -> WebJobsTest.Page.scripts.stream().anyMatch(s -> s.startsWith("onAlbum([\"/9j/")));
+        yhb.camera("{\"type\":\"camera\"}", "onCamera");
+        assertTrue(WebJobsTest.Page.scripts.contains("onCamera({\"error\":{\"errMsg\":\"\"}})"));
+    }
+
+    /** The page sends FFD_SDK; the mall page it opens. */
+    private android.webkit.WebView mall() {
         JSONObject market = new JSONObject();
         market.put("phone", PHONE);
         market.put("channel", "shihezi");
         market.put("token", "MK-2041");
         market.put("baseUrl", app.server.origin() + "/files/info.html");
-        WebJobsTest.call(app, web, "m1", "FFD_SDK", market);
-        app.until(com.elvotix.yhb.core.YhbWebActivity.class, 20000);
-        android.webkit.WebView mall = (android.webkit.WebView) ((android.view.ViewGroup) app.top().findViewById(android.R.id.content)).getChildAt(0);
-        String url = shadowOf(mall).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(app.server.origin() + "/files/info.html?signData=") && url.endsWith("#/?token=MK-2041"));
-        // the mall page asks the device's data through its JavaScript interface
-        android.provider.Settings.System.putInt(app.app().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
-        Object yhb = shadowOf(mall).getJavascriptInterface("YHB");
-        String info = (String) yhb.getClass().getMethod("getDeviceInfo").invoke(yhb);
-        assertTrue(info, info.contains("\"platform\":\"Android\"") && info.contains("\"screenBrightness\":128"));
+        WebJobsTest.call(app, openApp(""), "m1", "FFD_SDK", market);
+        app.until(YhbWebActivity.class, 20000);
+        return (android.webkit.WebView) ((android.view.ViewGroup) app.top().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static YhbWebActivity.YhbJsBridge yhb(android.webkit.WebView mall) {
+        return (YhbWebActivity.YhbJsBridge) shadowOf(mall).getJavascriptInterface("YHB");
     }
 
     @Test
