@@ -7,12 +7,16 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.MediaStore
 import android.provider.Settings
 import android.util.Base64
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -30,6 +34,7 @@ import com.elvotix.yhb.model.JsCallBackErr
 import com.elvotix.yhb.model.toError
 import com.elvotix.yhb.utils.BluetoothUtils
 import com.elvotix.yhb.utils.DeviceUtils
+import com.elvotix.yhb.utils.DisplayUtils
 import com.elvotix.yhb.utils.checkContactsPermission
 import com.elvotix.yhb.utils.checkFacePermission
 import com.elvotix.yhb.utils.checkLocationPermission
@@ -102,9 +107,12 @@ class YhbWebActivity : AppCompatActivity() {
         fun album(option: String, callback: String) {
             val album = Gson().fromJson(option, AlbumOption::class.java)
             val intent = Intent(Intent.ACTION_PICK).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, (album.count ?: 1) > 1)
-            pick(callback, { checkStoragePermission(it) }, intent) { data ->
-                val uris = data?.clipData?.let { c -> (0 until c.itemCount).map { c.getItemAt(it).uri } } ?: listOfNotNull(data?.data)
-                images(uris.take(album.count ?: 1).map { BitmapFactory.decodeStream(contentResolver.openInputStream(it)) }, album.quality)
+            pick(callback, { checkStoragePermission(it) }, intent) { data, done ->
+                val uris = (data?.clipData?.let { c -> (0 until c.itemCount).map { c.getItemAt(it).uri } } ?: listOfNotNull(data?.data)).take(album.count ?: 1)
+                val bitmaps = arrayOfNulls<Bitmap>(uris.size)
+                uris.forEachIndexed { i, uri ->
+                    load(uri) { bitmaps[i] = it; if (bitmaps.all { bitmap -> bitmap != null }) done(images(bitmaps.filterNotNull(), album.quality)) }
+                }
             }
         }
 
@@ -112,17 +120,17 @@ class YhbWebActivity : AppCompatActivity() {
         @JavascriptInterface
         fun camera(option: String, callback: String) {
             val camera = Gson().fromJson(option, CameraOption::class.java)
-            pick(callback, { checkFacePermission(it) }, Intent(MediaStore.ACTION_IMAGE_CAPTURE)) { data ->
-                images(listOfNotNull(data?.extras?.get("data") as? Bitmap), camera.quality)
+            pick(callback, { checkFacePermission(it) }, Intent(MediaStore.ACTION_IMAGE_CAPTURE)) { data, done ->
+                done(images(listOfNotNull(data?.extras?.get("data") as? Bitmap), camera.quality))
             }
         }
 
         /** 选一个联系人，Contact 交给 callback */
         @JavascriptInterface
-        fun contact(callback: String) = pick(callback, { checkContactsPermission(it) }, Intent(Intent.ACTION_PICK, Phone.CONTENT_URI)) { data ->
+        fun contact(callback: String) = pick(callback, { checkContactsPermission(it) }, Intent(Intent.ACTION_PICK, Phone.CONTENT_URI)) { data, done ->
             contentResolver.query(data!!.data!!, arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER), null, null, null)!!.use {
                 it.moveToFirst()
-                b.a(Contact(it.getString(0), it.getString(1)))
+                done(b.a(Contact(it.getString(0), it.getString(1))))
             }
         }
 
@@ -142,16 +150,25 @@ class YhbWebActivity : AppCompatActivity() {
         runOnUiThread { check(this).subscribe { answer(callback, it.toString()) } }
 
     /** 权限通过后打开 intent，其结果经 result 交给 callback；无权限或取消时为 JsCallBackErr */
-    private fun pick(callback: String, check: (FragmentActivity) -> Observable<Boolean>, intent: Intent, result: (Intent?) -> String) =
+    private fun pick(callback: String, check: (FragmentActivity) -> Observable<Boolean>, intent: Intent, result: (Intent?, (String) -> Unit) -> Unit) =
         runOnUiThread {
             check(this).subscribe { granted ->
                 if (granted) {
-                    picked = { ok, data -> answer(callback, if (ok) result(data) else JsCallBackErr("").toError()) }
+                    picked = { ok, data -> if (ok) result(data) { answer(callback, it) } else answer(callback, JsCallBackErr("").toError()) }
                     startActivityForResult(intent, PICK)
                 } else answer(callback, JsCallBackErr("").toError())
             }
         }
 
+    /** 图由 YhbReady.imageEngine 按屏幕大小载入，得到的图交给 loaded */
+    private fun load(uri: Uri, loaded: (Bitmap) -> Unit) = YhbReady.imageEngine.loadImage(this, object : ImageView(this) {
+        override fun setImageDrawable(drawable: Drawable?) {
+            super.setImageDrawable(drawable)
+            (drawable as? BitmapDrawable)?.let { loaded(it.bitmap) }
+        }
+    }.apply { layoutParams = ViewGroup.LayoutParams(DisplayUtils.getWidth(context), DisplayUtils.getHeight(context)) }, uri)
+
+    /** 各图按 quality（压缩比，0–1）压成 JPEG，base64 列表 */
     private fun images(bitmaps: List<Bitmap>, quality: String?): String = b.a(bitmaps.map {
         val out = ByteArrayOutputStream()
         it.compress(Bitmap.CompressFormat.JPEG, ((quality?.toFloatOrNull() ?: 1f) * 100).toInt(), out)
