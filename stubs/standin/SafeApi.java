@@ -85,14 +85,9 @@ class SafeApi {
         });
         server.on("/usercenter/cancellation/cancellationByFaceCheck", (r, s) -> {
             JSONObject user = s.user(r);
-            // the liveness session getTokenForFaceCheck opened (bizTokens) for this person, used up by the check
-            JSONObject token = s.find("bizTokens", "biz_token", r.param("biz_token"));
-            String idCard = decrypt(r.param("idCard"));
-            if (token == null || r.param("meglive_data") == null || r.param("meglive_data").isEmpty() || !idCard.equalsIgnoreCase(token.getString("idCard"))) {
-                return fail("0003", "人脸核验未通过");
-            }
-            s.list("bizTokens").remove(token);
-            return user != null && isPerson(user, r.param("realName"), idCard) ? cancel(user, s) : fail("0003", "人脸核验未通过");
+            // the person of the liveness session getTokenForFaceCheck opened, used up by the check
+            JSONObject person = AuthApi.faced(r, s);
+            return user != null && person != null && isPerson(user, person.getString("name"), person.getString("idCard")) ? cancel(user, s) : fail("0003", "人脸核验未通过");
         });
     }
 

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.util.Base64;
+import android.widget.EditText;
 
 import android.view.View;
 import android.hardware.fingerprint.FingerprintManager;
@@ -13,7 +18,10 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.AuthTask;
+import com.caldanor.busi_wallet.activity.WalletPsdPhoneCheckActivity;
 import com.caldanor.comp_user_center.R;
 import com.caldanor.comp_user_center.checkpwd.CheckPwdActivity;
 import com.caldanor.comp_user_center.safecenter.bindmail.activity.BindMailActivity;
@@ -23,21 +31,30 @@ import com.caldanor.comp_user_center.safecenter.changepwd.SafeCenterLoginActivit
 import com.caldanor.comp_user_center.safecenter.main.activity.SafeCenterActivity;
 import com.caldanor.comp_user_center.settings.activity.SettingNewActivity;
 import com.caldanor.comp_user_center.withdraw.activity.WithDrawActivity;
+import com.caldanor.comp_user_center.withdraw.activity.WithDrawFaceActivity;
 import com.caldanor.comp_user_center.withdraw.activity.WithDrawIDCardActivity;
 import com.caldanor.comp_user_center.withdraw.activity.WithDrawResultActivity;
 import com.caldanor.icity.ib.fingerprint.FingerprintUserBean;
 import com.caldanor.icity.ib.fingerprint.FingerprintUtil;
 import com.caldanor.icity.ib.util.LoginUtil;
+import com.talvotro.comp_auth.activity.FaceAccountVerifyActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
+import java.util.Map;
 
 /** The safe center and account cancellation (A1–A2), each run from the app's start against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -291,6 +308,91 @@ public class SafeCenterJobsTest {
         assertTrue(LoginUtil.getInstance().isLogin());
         LoginJobsTest.typeCode(app, PHONE, false);
         app.until(WithDrawResultActivity.class, 10000);
+        assertFalse(LoginUtil.getInstance().isLogin());
+        assertNull(app.server.state.find("users", "phone", PHONE));
+    }
+
+    @Test
+    public void a1_theWalletPasswordRowShowsTheWalletAndOpensTheWalletPasswordScreen() {
+        safeCenter();
+        assertTrue(app.top().findViewById(R.id.line_change_wallet_password).isShown());
+        assertEquals("未设置", ((TextView) app.top().findViewById(R.id.tv_wallet_pw)).getText().toString());
+        app.top().findViewById(R.id.line_change_wallet_password).performClick();
+        app.until(WalletPsdPhoneCheckActivity.class, 10000);
+        assertFalse(app.top().getIntent().getBooleanExtra("isUpdate", true));
+    }
+
+    /** The stand-in's Alipay (it cancels) until the test grants, then PayJobsTest's granting one. */
+    @Implements(AuthTask.class)
+    public static class LaterGrantingAlipay {
+        static boolean granted;
+        @RealObject
+        private AuthTask real;
+
+        @Implementation
+        protected Map<String, String> authV2(String authInfo, boolean showLoading) {
+            return granted ? new PayJobsTest.GrantingAlipay().authV2(authInfo, showLoading) : Shadow.directlyOn(real, AuthTask.class, "authV2",
+                    ClassParameter.from(String.class, authInfo), ClassParameter.from(boolean.class, showLoading));
+        }
+    }
+
+    @Test
+    @Config(shadows = LaterGrantingAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void a1_alipayCancelledThenGrantedIsBoundThenUnboundWithTheWalletPassword() {
+        LaterGrantingAlipay.granted = false;
+        JSONObject wallet = app.server.state.find("wallets", "custId", "10001");
+        wallet.put("walletPassword", Base64.encodeToString("135790".getBytes(), Base64.NO_WRAP));
+        safeCenter();
+        app.until("the Alipay keys", 10000, () -> !app.server.received("/finance/alipayAuth/getAlipayAuthInfo").isEmpty());
+        app.run(500);
+        app.top().findViewById(R.id.line_bind_alpay).performClick();
+        toast("用户取消");
+        assertFalse(wallet.containsKey("alipay"));
+        LaterGrantingAlipay.granted = true;
+        app.top().findViewById(R.id.line_bind_alpay).performClick();
+        toast("绑定支付宝成功");
+        assertEquals("已绑定", ((TextView) app.top().findViewById(R.id.tv_alpay_bind_status)).getText().toString());
+        assertTrue(wallet.containsKey("alipay"));
+        for (String password : new String[]{"246800", "135790"}) {
+            app.top().findViewById(R.id.line_bind_alpay).performClick();
+            app.until("the password dialog", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.edit_wallet_password) != null);
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_wallet_password)).setText(password);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_commit_withdraw).performClick();
+            toast(password.equals("246800") ? "钱包密码错误，请重新输入" : "解绑支付宝成功");
+        }
+        assertFalse(wallet.containsKey("alipay"));
+    }
+
+    private void fill(String name, String idCard) {
+        ((EditText) app.top().findViewById(R.id.et_card_name)).getText().clear();
+        ((EditText) app.top().findViewById(R.id.et_card_name)).getText().append(name);
+        ((EditText) app.top().findViewById(R.id.et_card_no)).getText().clear();
+        ((EditText) app.top().findViewById(R.id.et_card_no)).getText().append(idCard);
+    }
+
+    @Test
+    public void a2_aUserCheckedByFaceCancelsTheAccountByFace() {
+        shadowOf(app.app()).grantPermissions(Manifest.permission.CAMERA);
+        safeCenter();
+        ARouter.getInstance().build("/direct/FaceAccountVerifyActivity").navigation();
+        app.until(FaceAccountVerifyActivity.class, 10000);
+        app.clickText("开始");
+        fill("王晓明", "659001199001011234");
+        app.clickText("下一步");
+        app.until(SafeCenterActivity.class, 20000);
+        app.clickText("注销账号");
+        app.until(WithDrawActivity.class, 10000);
+        app.clickText("确认注销");
+        app.until(WithDrawFaceActivity.class, 10000);
+        app.top().findViewById(com.talvotro.comp_auth.R.id.bt_start).performClick();
+        fill("李红", "659001199001011234");
+        app.top().findViewById(R.id.tv_ok).performClick();
+        toast("操作失败，请稍后重试");
+        fill("王晓明", "659001199001011234");
+        app.run(1100);
+        app.top().findViewById(R.id.tv_ok).performClick();
+        app.until(WithDrawResultActivity.class, 20000);
         assertFalse(LoginUtil.getInstance().isLogin());
         assertNull(app.server.state.find("users", "phone", PHONE));
     }

@@ -91,14 +91,11 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
         // titleText must also be found first, because initIntent sets the title.
         presenter = new AccountPresenter(this);
         initIntent();
-        // Exactly one root fragment is pushed here or in initIntent. After onCreate the stacks are
-        // never empty, which onBackPressed and showNewFragment rely on for peek.
+        // Exactly one root fragment is pushed in initIntent or, once the wallet info answers, in
+        // onGetUserWalletInfo. onBackPressed and showNewFragment rely on it for peek.
         if (!changePhone) {
             presenter.isSetedSecret();
-            hideProgressDialog();
-            mSafeCenterFragment = (SafeCenterFragment) SafeCenterFragment.getInstance(walletInfoBean);
-            getSupportFragmentManager().beginTransaction().add(R.id.fram_container, mSafeCenterFragment).commit();
-            addFragmentToStack("安全中心", mSafeCenterFragment);
+            presenter.getUserWalletInfo();
         }
 
     }
