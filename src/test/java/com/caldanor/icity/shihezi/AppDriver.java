@@ -459,4 +459,13 @@ public class AppDriver {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y / 4, 0));
         step();
     }
+
+    /** The last request the stand-in server received on a path; fails when there was none. */
+    public StandInServer.Request last(String path) {
+        List<StandInServer.Request> requests = server.received(path);
+        if (requests.isEmpty()) {
+            throw new AssertionError("no request to " + path);
+        }
+        return requests.get(requests.size() - 1);
+    }
 }

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPicker;
-import standin.StandInServer;
 
 /** The feedback jobs (F1–F6), each run from the app's start against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -54,12 +53,6 @@ public class FeedbackJobsTest {
     @After
     public void tearDown() {
         app.close();
-    }
-
-    private StandInServer.Request last(String path) {
-        List<StandInServer.Request> requests = app.server.received(path);
-        assertFalse("no request to " + path, requests.isEmpty());
-        return requests.get(requests.size() - 1);
     }
 
     private void type(int id, String text) {
@@ -89,7 +82,7 @@ public class FeedbackJobsTest {
     }
 
     private JSONObject sent(String path) {
-        return JSON.parseObject(last(path).param("json"));
+        return JSON.parseObject(app.last(path).param("json"));
     }
 
     @Test
@@ -166,7 +159,7 @@ public class FeedbackJobsTest {
         dialog.findViewById(R.id.hint_dialog_btn2).performClick();
         app.until("the logout", 20000, () -> !LoginUtil.getInstance().isLogin());
         assertEquals("logout", sent("/aiassistant/customerServiceCenter/addFeedback").getString("source"));
-        assertEquals("off", JSON.parseObject(last("/usercenter/access/checkToken.v.2.0").param("jsonTokens")).getString("type"));
+        assertEquals("off", JSON.parseObject(app.last("/usercenter/access/checkToken.v.2.0").param("jsonTokens")).getString("type"));
     }
 
     @Test
@@ -195,7 +188,7 @@ public class FeedbackJobsTest {
         app.until(FeedbackDetailActivity.class, 20000);
         app.until("the progress", 20000, () -> app.text("路灯已修复，感谢您的反馈") != null);
         assertTrue(app.texts().toString(), app.texts().containsAll(asList("已回复", "继续反馈", "处理中", "已转交城管部门")));
-        assertEquals("1", last("/aiassistant/customerServiceCenter/getFeedbackDetail").param("id"));
+        assertEquals("1", app.last("/aiassistant/customerServiceCenter/getFeedbackDetail").param("id"));
     }
 
     private void ask(String question) {
@@ -210,7 +203,7 @@ public class FeedbackJobsTest {
         app.until("the greeting", 20000, () -> app.text("您好，我是小橙，请问有什么可以帮您？") != null);
         ask("公交卡在哪办");
         app.until("the answer", 20000, () -> app.text("携带身份证到公交公司营业厅即可办理公交卡") != null);
-        assertEquals("公交卡在哪办", last("/aiassistant/customerServiceCenter/askQuestion").param("question"));
+        assertEquals("公交卡在哪办", app.last("/aiassistant/customerServiceCenter/askQuestion").param("question"));
         app.clickText("我想吐槽");
         app.until("the complaint mode", 20000, () -> app.text("请说出您的不满，说完请发送“吐槽完毕”") != null);
         ask("排队太久");

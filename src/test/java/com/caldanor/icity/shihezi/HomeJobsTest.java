@@ -51,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.lang.reflect.Method;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -69,12 +68,6 @@ public class HomeJobsTest {
     @After
     public void tearDown() {
         app.close();
-    }
-
-    private StandInServer.Request last(String path) {
-        List<StandInServer.Request> requests = app.server.received(path);
-        assertFalse("no request to " + path, requests.isEmpty());
-        return requests.get(requests.size() - 1);
     }
 
     private void shown(String... texts) {
@@ -170,7 +163,7 @@ public class HomeJobsTest {
     public void h2_theWeatherBoxShowsTheStationsWeatherAndOpensTheAirQuality() {
         app.startAgreed();
         shown("-6℃", "小雪", "良", "68");
-        assertEquals("54823", last("/weather/homeWeather/getWeatherInfo").param("stationId"));
+        assertEquals("54823", app.last("/weather/homeWeather/getWeatherInfo").param("stationId"));
         app.clickText("良");
         WebviewActivity page = app.until(WebviewActivity.class, 20000);
         assertEquals("空气质量", ((IcityBean) page.getIntent().getParcelableExtra("icityBean")).getName());
@@ -185,7 +178,7 @@ public class HomeJobsTest {
         app.startAgreed();
         app.until("the daily news", 20000, () -> app.texts().contains("石河子开展冬季供暖检查") || app.texts().contains("新城区公交线路调整"));
         app.until("today's news", 20000, () -> app.texts().contains("今日要闻：棉花收购进度过半") || app.texts().contains("图说石河子的冬天"));
-        assertEquals("659001", last("/news/news/list").param("cityCode"));
+        assertEquals("659001", app.last("/news/news/list").param("cityCode"));
         assertFalse(app.texts().contains("济南发布降雪预报"));
         app.clickText(app.texts().contains("石河子开展冬季供暖检查") ? "石河子开展冬季供暖检查" : "新城区公交线路调整");
         NewsDetailActivity detail = app.until(NewsDetailActivity.class, 20000);
@@ -302,7 +295,7 @@ public class HomeJobsTest {
     public void h1_theCitysFloatingButtonShowsOnHomeAndOpensItsPage() {
         app.startAgreed();
         app.until("the floating button", 20000, () -> floatingButton() != null);
-        assertEquals("659001", last("/operation/floatButton/getFloatButtonList.v.2.0").param("cityCode"));
+        assertEquals("659001", app.last("/operation/floatButton/getFloatButtonList.v.2.0").param("cityCode"));
         touch(floatingButton(), 0);
         WebviewActivity page = app.until(WebviewActivity.class, 20000);
         assertEquals("城市服务", ((IcityBean) page.getIntent().getParcelableExtra("icityBean")).getName());
@@ -327,7 +320,7 @@ public class HomeJobsTest {
         app.clickText("济南");
         app.until(MainActivity.class, 10000);
         assertEquals(6, shadowOf(chooser).getResultCode());
-        assertEquals("370100", last("/usercenter/user/updateCurrentCityCode").param("cityCode"));
+        assertEquals("370100", app.last("/usercenter/user/updateCurrentCityCode").param("cityCode"));
         assertEquals("370100", SpHelper.getInstance().getUserInfoBean().getCityCode());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.app().getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app.app(), "com.caldanor.icity.shihezi.CityChoseNewActivity1")));
@@ -359,7 +352,7 @@ public class HomeJobsTest {
         app.locateAt(36.6512, 117.1201, "济南市");
         search.setText("济南");
         app.until(MainActivity.class, 10000);
-        assertEquals("370100", last("/usercenter/user/updateCurrentCityCode").param("cityCode"));
+        assertEquals("370100", app.last("/usercenter/user/updateCurrentCityCode").param("cityCode"));
         shown("泉城办");
     }
 }

@@ -2,7 +2,6 @@ package com.caldanor.icity.shihezi;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +29,6 @@ import java.text.SimpleDateFormat;
 import java.util.HashSet;
 import java.util.List;
 
-import standin.StandInServer;
-
 /** The message centre's jobs (G1–G3), each run from the app's start against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class MessageJobsTest {
@@ -46,12 +43,6 @@ public class MessageJobsTest {
     @After
     public void tearDown() {
         app.close();
-    }
-
-    private StandInServer.Request last(String path) {
-        List<StandInServer.Request> requests = app.server.received(path);
-        assertFalse("no request to " + path, requests.isEmpty());
-        return requests.get(requests.size() - 1);
     }
 
     /** A read message of the seed's user. */
@@ -120,7 +111,7 @@ public class MessageJobsTest {
         assertTrue(app.server.state.find("messages", "id", "m1").getBooleanValue("read"));
         clickTab("服务消息");
         app.until("the service messages", 20000, () -> app.text("缴费提醒") != null);
-        assertEquals("service", last("/message/notif/showMsgNew").param("msgType"));
+        assertEquals("service", app.last("/message/notif/showMsgNew").param("msgType"));
         app.until("no badge", 5000, () -> !app.texts().contains("1"));
         app.clickText("缴费提醒");
         app.until(WebviewActivity.class, 20000);
@@ -141,7 +132,7 @@ public class MessageJobsTest {
         app.run(300);
         swipe(400, 100);
         app.until("the second page", 20000, () -> list.getAdapter().getItemCount() == 12);
-        assertEquals("2", last("/message/notif/showMsgNew").param("page"));
+        assertEquals("2", app.last("/message/notif/showMsgNew").param("page"));
     }
 
     @Test
@@ -152,7 +143,7 @@ public class MessageJobsTest {
         messageTab();
         longPressThenChoose("系统维护通知", "删除");
         app.until("the delete", 20000, () -> !app.server.received("/message/notif/deleteMsg").isEmpty());
-        assertEquals("4", last("/message/notif/deleteMsg").param("msgId"));
+        assertEquals("4", app.last("/message/notif/deleteMsg").param("msgId"));
         assertNull(app.text("系统维护通知"));
         assertNull(app.server.state.find("messages", "id", "m4"));
 
@@ -164,7 +155,7 @@ public class MessageJobsTest {
         app.run(1100);
         app.clickInPopup("确认删除所选消息");
         app.until("the second delete", 20000, () -> app.server.received("/message/notif/deleteMsg").size() == 2);
-        assertEquals(new HashSet<>(asList("6", "7")), new HashSet<>(asList(last("/message/notif/deleteMsg").param("msgId").split(","))));
+        assertEquals(new HashSet<>(asList("6", "7")), new HashSet<>(asList(app.last("/message/notif/deleteMsg").param("msgId").split(","))));
         assertNull(app.server.state.find("messages", "id", "m6"));
         assertNull(app.server.state.find("messages", "id", "m7"));
         assertTrue(app.texts().contains("欢迎使用i城市"));
@@ -178,7 +169,7 @@ public class MessageJobsTest {
         app.run(1100);
         app.clickInPopup("确认清空全部消息");
         app.until("the delete", 20000, () -> !app.server.received("/message/notif/deleteAllCustMsg").isEmpty());
-        assertEquals("system", last("/message/notif/deleteAllCustMsg").param("msgType"));
+        assertEquals("system", app.last("/message/notif/deleteAllCustMsg").param("msgType"));
         assertNull(app.server.state.find("messages", "id", "m1"));
         assertNull(app.text("欢迎使用i城市"));
         assertNull(app.text("系统维护通知"));
@@ -202,6 +193,6 @@ public class MessageJobsTest {
         app.until("the server's time", 20000, () -> !app.server.received("/baseinfo/dictionary/getDictByTypeAndCode.v.2.0").isEmpty());
         app.run(1500);
         assertTrue(app.dialogTexts().isEmpty());
-        assertEquals("timeLag", last("/baseinfo/dictionary/getDictByTypeAndCode.v.2.0").param("code"));
+        assertEquals("timeLag", app.last("/baseinfo/dictionary/getDictByTypeAndCode.v.2.0").param("code"));
     }
 }

@@ -46,9 +46,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
-
-import standin.StandInServer;
 
 /** The mine tab, profile, addresses, settings and about (M1–M7), each run from the app's start against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -66,12 +63,6 @@ public class MineJobsTest {
     @After
     public void tearDown() {
         app.close();
-    }
-
-    private StandInServer.Request last(String path) {
-        List<StandInServer.Request> requests = app.server.received(path);
-        assertFalse("no request to " + path, requests.isEmpty());
-        return requests.get(requests.size() - 1);
     }
 
     private void toast(String text) {
@@ -193,7 +184,7 @@ public class MineJobsTest {
         app.run(300);
         app.clickInDialog("确定");
         app.until("the set account", 10000, () -> app.text("设置城市号") == null && app.text("shz2026") != null);
-        assertEquals("shz2026", last("/usercenter/user/setCityAccount.v.2.0").param("cityAccount"));
+        assertEquals("shz2026", app.last("/usercenter/user/setCityAccount.v.2.0").param("cityAccount"));
         app.back();
         app.until(UserInfoEditActivity.class, 10000);
         app.until("the account on the profile", 10000, () -> app.text("shz2026") != null);
@@ -291,7 +282,7 @@ public class MineJobsTest {
         app.clickText("退出登录");
         app.popup().getContentView().findViewById(R.id.tv_clear_ok).performClick();
         app.until("the logout", 10000, () -> !LoginUtil.getInstance().isLogin());
-        assertEquals("off", last("/usercenter/access/checkToken.v.2.0").params.getJSONObject("jsonTokens").getString("type"));
+        assertEquals("off", app.last("/usercenter/access/checkToken.v.2.0").params.getJSONObject("jsonTokens").getString("type"));
         app.until("the guest rows", 10000, () -> app.text("登录") != null && app.text("安全中心") == null);
         app.back();
         app.until("the guest card", 10000, () -> app.text("立即登录") != null);

@@ -30,10 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.List;
-
-import standin.StandInServer;
-
 /** The start's jobs (S1–S9), each run from the app's start against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class ShellJobsTest {
@@ -53,12 +49,6 @@ public class ShellJobsTest {
         app.close();
     }
 
-    private StandInServer.Request last(String path) {
-        List<StandInServer.Request> requests = app.server.received(path);
-        assertFalse("no request to " + path, requests.isEmpty());
-        return requests.get(requests.size() - 1);
-    }
-
     @Test
     public void s1_firstRunAsksForPrivacyConsentThenOpensMainWithTheServersTabs() {
         app.launch();
@@ -67,8 +57,8 @@ public class ShellJobsTest {
         app.until(MainActivity.class, 20000);
         app.until("the tab configuration", 20000, () -> !app.server.received("/icityapp/appCity/querySiteCityStatus.v.2.0").isEmpty());
         app.until("the bottom tabs", 20000, () -> app.texts().containsAll(asList("首页", "消息", "广场", "我的")));
-        last("/usercenter/access/checkToken.v.2.0");
-        last("/operation/advert/findAdvert.v.2.0");
+        app.last("/usercenter/access/checkToken.v.2.0");
+        app.last("/operation/advert/findAdvert.v.2.0");
     }
 
     @Test
@@ -104,7 +94,7 @@ public class ShellJobsTest {
         app.until("the switch dialog", 20000, () -> app.popupTexts().contains("定位到您在济南，是否切换到济南？"));
         app.clickInPopup("确定");
         app.until("the city update", 20000, () -> !app.server.received("/usercenter/user/updateCurrentCityCode").isEmpty());
-        assertEquals("370100", last("/usercenter/user/updateCurrentCityCode").param("cityCode"));
+        assertEquals("370100", app.last("/usercenter/user/updateCurrentCityCode").param("cityCode"));
     }
 
     @Test
@@ -112,7 +102,7 @@ public class ShellJobsTest {
         app.savedCity("北京", "110100");
         app.startAgreed();
         app.until("the unopened-city notice", 20000, () -> app.popupTexts().contains("当前城市暂未开通，已为您切换到“石河子”"));
-        assertEquals("659001", last("/usercenter/user/updateCurrentCityCode").param("cityCode"));
+        assertEquals("659001", app.last("/usercenter/user/updateCurrentCityCode").param("cityCode"));
     }
 
     @Test
@@ -166,7 +156,7 @@ public class ShellJobsTest {
         app.startAgreed();
         new JPushMessageReceiver().onReceive(app.app(), pushOpened("m2"));
         app.until(WebviewActivity.class, 20000);
-        assertEquals("m2", last("/message/notif/isMessageRecall").param("msgId"));
+        assertEquals("m2", app.last("/message/notif/isMessageRecall").param("msgId"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.caldanor.icity.shihezi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
-
-import standin.StandInServer;
 
 /** The app update (U1): from the start's update check to the install step, against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -52,12 +48,6 @@ public class UpdateJobsTest {
     @After
     public void tearDown() {
         app.close();
-    }
-
-    private StandInServer.Request last(String path) {
-        List<StandInServer.Request> requests = app.server.received(path);
-        assertFalse("no request to " + path, requests.isEmpty());
-        return requests.get(requests.size() - 1);
     }
 
     /** Starts the app with a newer build on the server, which opens the update screen. */
@@ -90,7 +80,7 @@ public class UpdateJobsTest {
         newerBuild("0");
         assertTrue(app.texts().contains("修复已知问题"));
         downloadAndInstall();
-        assertEquals("bytes=0-", last("/files/icity.apk").header("Range"));
+        assertEquals("bytes=0-", app.last("/files/icity.apk").header("Range"));
         assertArrayEquals(apk, Files.readAllBytes(savedPackage().toPath()));
     }
 
@@ -112,7 +102,7 @@ public class UpdateJobsTest {
         UpdateICityDbOperate.getInstance().saveFileInfo(info);
         newerBuild("0");
         downloadAndInstall();
-        assertEquals("bytes=8000-", last("/files/icity.apk").header("Range"));
+        assertEquals("bytes=8000-", app.last("/files/icity.apk").header("Range"));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
