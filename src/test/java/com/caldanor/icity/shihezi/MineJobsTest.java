@@ -66,7 +66,7 @@ public class MineJobsTest {
     }
 
     private void toast(String text) {
-        app.until("the toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        LoginJobsTest.toast(app, text);
     }
 
     /** Starts the app, logs in when asked, and opens the mine tab. */

@@ -50,7 +50,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
@@ -75,7 +74,7 @@ public class SafeCenterJobsTest {
     }
 
     private void toast(String text) {
-        app.until("the toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        LoginJobsTest.toast(app, text);
     }
 
     private void safeCenter() {
