@@ -394,7 +394,9 @@ public class AppDriver {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         try {
             return new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                    new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                    new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                    // Read as the whole image is the code: without these hints about one code in thirty is not found
+                    java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, true, com.google.zxing.DecodeHintType.TRY_HARDER, true)).getText();
         } catch (com.google.zxing.NotFoundException e) {
             return null;
         }
