@@ -303,9 +303,9 @@ public class SharedUtil {
 
     private void sendToServer(JSONObject jsonObject, String shareState) {
         LogProxy.d(TAG, "sendToServer: ");
-        // setOnSharedListener must be called before any share completes, because the listener is
-        // used without a null check.
-        mOnSharedListener.onShareResult(jsonObject, shareState);
+        if (mOnSharedListener != null) {
+            mOnSharedListener.onShareResult(jsonObject, shareState);
+        }
     }
 
     public void setOnSharedListener(OnSharedListener onSharedListener) {

@@ -280,6 +280,16 @@ public class NewsJobsTest {
         app.run(1000);
     }
 
+    /** Logged in, opens the comment list of the first column news. */
+    private void openComments() {
+        openColumns(true);
+        app.clickText("兵团精神代代传");
+        CommonNewsDetailActivity detail = app.until(CommonNewsDetailActivity.class, 10000);
+        app.until("the comment count", 10000, () -> detail.findViewById(com.caldanor.icity.hjnews.R.id.tv_badge).isShown());
+        detail.findViewById(com.caldanor.icity.hjnews.R.id.news_detail_comment_iv).performClick();
+        app.until(com.caldanor.icity.hjnews.view.CommentActivity.class, 10000);
+    }
+
     @Test
     public void n7_columnCommentsPageWriteReplyLikeAndDelete() {
         JSONArray comments = app.server.state.list("hjComments");
@@ -287,12 +297,7 @@ public class NewsJobsTest {
             comments.add(JSONObject.parseObject("{\"id\":" + (960 + i) + ",\"cmId\":\"301\",\"cmType\":\"news\",\"rootId\":0,\"custId\":\"10003\","
                     + "\"nickName\":\"绿洲小李\",\"imgUrl\":\"\",\"comment\":\"评论" + i + "\",\"createTime\":1765853000000,\"likers\":[],\"deleted\":0}"));
         }
-        openColumns(true);
-        app.clickText("兵团精神代代传");
-        CommonNewsDetailActivity detail = app.until(CommonNewsDetailActivity.class, 10000);
-        app.until("the comment count", 10000, () -> detail.findViewById(com.caldanor.icity.hjnews.R.id.tv_badge).isShown());
-        detail.findViewById(com.caldanor.icity.hjnews.R.id.news_detail_comment_iv).performClick();
-        app.until(com.caldanor.icity.hjnews.view.CommentActivity.class, 10000);
+        openComments();
         seeText("评论10");
         // Write: a sensitive word is refused, then the comment is listed first
         app.top().findViewById(com.caldanor.icity.hjnews.R.id.comment_list_bottom_tv).performClick();
@@ -331,6 +336,29 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void n7_deleteShowsOnlyOnOnesOwnCommentAlsoWhenItsRowIsReused() {
+        JSONArray comments = app.server.state.list("hjComments");
+        for (int i = 1; i <= 9; i++) {
+            comments.add(JSONObject.parseObject("{\"id\":" + (960 + i) + ",\"cmId\":\"301\",\"cmType\":\"news\",\"rootId\":0,\"custId\":\"10003\","
+                    + "\"nickName\":\"绿洲小李\",\"imgUrl\":\"\",\"comment\":\"评论" + i + "\",\"createTime\":1765853000000,\"likers\":[],\"deleted\":0}"));
+        }
+        comments.add(JSONObject.parseObject("{\"id\":970,\"cmId\":\"301\",\"cmType\":\"news\",\"rootId\":0,\"custId\":\"10001\","
+                + "\"nickName\":\"石河子市民\",\"imgUrl\":\"\",\"comment\":\"我的评论\",\"createTime\":1765854000000,\"likers\":[],\"deleted\":0}"));
+        openComments();
+        seeText("我的评论");
+        RecyclerView list = app.top().findViewById(com.caldanor.icity.hjnews.R.id.comment_list_recyclerview);
+        for (int step = 0; step < 20; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                boolean mine = "石河子市民".contentEquals(((TextView) row.findViewById(com.caldanor.icity.hjnews.R.id.comment_item_name)).getText());
+                assertEquals(mine, row.findViewById(com.caldanor.icity.hjnews.R.id.tv_del).isShown());
+            }
+            list.scrollBy(0, 80);
+            app.run(100);
+        }
+    }
+
+    @Test
     public void n8_photoGalleryShowsThePicturesAndSavesOne() {
         openColumns(false);
         tapRow("秋日石河子");
@@ -356,12 +384,12 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void n10_livePageOpensThePlayer() {
+    public void n10_livePagePlaysTheStreamOfTheTappedRow() {
         openColumns(false);
         tapRow("建城纪念日直播");
         LiveActivity live = app.until(LiveActivity.class, 10000);
         VideoView player = live.findViewById(com.caldanor.icity.hjnews.R.id.ijk_live);
-        assertEquals("rtmp://live.hkstv.hk.lxdns.com/live/hks1", shadowOf(player).getVideoPath());
+        assertEquals(app.server.origin() + "/live/659001/jianchengri.m3u8", shadowOf(player).getVideoPath());
         if (app.text("继续播放") != null) {
             app.clickText("继续播放");
         }

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /** The real-name jobs (V1–V6), each run from the app's start against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class RealNameJobsTest {
@@ -86,6 +88,19 @@ public class RealNameJobsTest {
         app.until(AccountVerifyHomeActivity.class, 10000);
         assertTrue(app.texts().toString(), app.texts().contains("您还没有完成实名认证"));
         assertFalse(app.texts().contains("已认证"));
+    }
+
+    @Test
+    public void v1_aUserVerifiedEarlierIsStillVerifiedAfterLoggingIn() {
+        user("10001").fluentPut("realName", NAME).fluentPut("idCard", ID_CARD).fluentPut("phoneRealNameCheck", true).put("faceRealNameCheck", true);
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        ARouter.getInstance().build("/auth/AccountVerifyHomeActivity").navigation();
+        app.until(AccountVerifyHomeActivity.class, 10000);
+        assertEquals(Arrays.asList("实名认证", "手机号实名认证", "已认证", "人脸识别认证", "已认证"), app.texts());
+        app.clickText("手机号实名认证");
+        app.until(NormalAccountVerifyActivity.class, 10000);
+        assertTrue(app.texts().toString(), app.texts().contains("*晓明") && app.texts().contains("659***********1234"));
     }
 
     @Test

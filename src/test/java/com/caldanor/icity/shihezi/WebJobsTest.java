@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -17,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.busiweb.R;
 import com.caldanor.icity.busiweb.WebviewActivity;
 import com.caldanor.icity.web.NewBridgeWebview;
+import com.umeng.socialize.media.UMImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -53,6 +62,17 @@ public class WebJobsTest {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             scripts.add(script);
             super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** The share SDK as the test sees it: the picture a share hands over. */
+    @Implements(UMImage.class)
+    public static class SharedPicture {
+        static Bitmap shared;
+
+        @Implementation
+        protected void __constructor__(Context context, Bitmap bitmap) {
+            shared = bitmap;
         }
     }
 
@@ -417,6 +437,29 @@ public class WebJobsTest {
         assertEquals("1", params.getString("shareState"));
         assertEquals("1", reply(call).getJSONObject("data").getString("state"));
         assertEquals(1, app.server.state.list("shares").size());
+    }
+
+    @Test
+    @Config(shadows = SharedPicture.class, instrumentedPackages = "com.umeng.socialize.media")
+    public void x6_aScreenshotIsSharedFromItsPopup() throws Exception {
+        shadowOf(app.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        // The system saves a screenshot of the screen to the media store
+        Point screen = new Point();
+        app.top().getWindowManager().getDefaultDisplay().getRealSize(screen);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "Screenshot_20261217.png");
+        values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, "Pictures/Screenshots/");
+        ContentResolver media = app.app().getContentResolver();
+        Uri shot = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = media.openOutputStream(shot)) {
+            Bitmap.createBitmap(screen.x, screen.y, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        media.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        app.until("the screenshot popup", 20000, () -> app.popupTexts().contains("微信好友"));
+        app.clickInPopup("微信好友");
+        assertEquals(screen.x, SharedPicture.shared.getWidth());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.base.NoDoubleClickListener;
 import com.caldanor.icity.base.util.NetStateUtil;
 import com.caldanor.icity.hjnews.R;
+import com.caldanor.icity.hjnews.model.NewsListBean;
 
 /**
  * Plays a stream in a VideoView and handles its prepare, completion and error callbacks itself.
@@ -81,7 +82,10 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnErrorLis
     }
 
     private void initIntent() {
-
+        NewsListBean.VideoBean video = getIntent().getParcelableExtra("video");
+        if (video != null) {
+            mUrl = video.getHost() + video.getFilepath() + video.getFilename();
+        }
     }
 
     private void initView() {

@@ -189,7 +189,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         }
       });
     }else {
-      holder.mItemBottmLine.setVisibility(View.GONE);
+      holder.mTvBaseDel.setVisibility(View.GONE);
     }
   }
 

@@ -314,6 +314,7 @@ public class NewsColumnListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onNoDoubleClick(View v) {
                     Intent intent = new Intent(mActivity, LiveActivity.class);
+                    intent.putExtra("video", mNewsBean.getVideo());
                     mActivity.startActivity(intent);
                 }
             });
