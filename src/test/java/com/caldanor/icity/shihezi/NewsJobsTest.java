@@ -280,6 +280,16 @@ public class NewsJobsTest {
         app.run(1000);
     }
 
+    /** Ten comments of another user (评论1 … 评论10) on the first column news; returns all comments. */
+    private JSONArray othersComments() {
+        JSONArray comments = app.server.state.list("hjComments");
+        for (int i = 1; i <= 10; i++) {
+            comments.add(JSONObject.parseObject("{\"id\":" + (960 + i) + ",\"cmId\":\"301\",\"cmType\":\"news\",\"rootId\":0,\"custId\":\"10003\","
+                    + "\"nickName\":\"绿洲小李\",\"imgUrl\":\"\",\"comment\":\"评论" + i + "\",\"createTime\":1765853000000,\"likers\":[],\"deleted\":0}"));
+        }
+        return comments;
+    }
+
     /** Logged in, opens the comment list of the first column news. */
     private void openComments() {
         openColumns(true);
@@ -292,11 +302,7 @@ public class NewsJobsTest {
 
     @Test
     public void n7_columnCommentsPageWriteReplyLikeAndDelete() {
-        JSONArray comments = app.server.state.list("hjComments");
-        for (int i = 1; i <= 10; i++) {
-            comments.add(JSONObject.parseObject("{\"id\":" + (960 + i) + ",\"cmId\":\"301\",\"cmType\":\"news\",\"rootId\":0,\"custId\":\"10003\","
-                    + "\"nickName\":\"绿洲小李\",\"imgUrl\":\"\",\"comment\":\"评论" + i + "\",\"createTime\":1765853000000,\"likers\":[],\"deleted\":0}"));
-        }
+        othersComments();
         openComments();
         seeText("评论10");
         // Write: a sensitive word is refused, then the comment is listed first
@@ -337,12 +343,7 @@ public class NewsJobsTest {
 
     @Test
     public void n7_deleteShowsOnlyOnOnesOwnCommentAlsoWhenItsRowIsReused() {
-        JSONArray comments = app.server.state.list("hjComments");
-        for (int i = 1; i <= 9; i++) {
-            comments.add(JSONObject.parseObject("{\"id\":" + (960 + i) + ",\"cmId\":\"301\",\"cmType\":\"news\",\"rootId\":0,\"custId\":\"10003\","
-                    + "\"nickName\":\"绿洲小李\",\"imgUrl\":\"\",\"comment\":\"评论" + i + "\",\"createTime\":1765853000000,\"likers\":[],\"deleted\":0}"));
-        }
-        comments.add(JSONObject.parseObject("{\"id\":970,\"cmId\":\"301\",\"cmType\":\"news\",\"rootId\":0,\"custId\":\"10001\","
+        othersComments().add(JSONObject.parseObject("{\"id\":980,\"cmId\":\"301\",\"cmType\":\"news\",\"rootId\":0,\"custId\":\"10001\","
                 + "\"nickName\":\"石河子市民\",\"imgUrl\":\"\",\"comment\":\"我的评论\",\"createTime\":1765854000000,\"likers\":[],\"deleted\":0}"));
         openComments();
         seeText("我的评论");
