@@ -108,8 +108,15 @@ public class SquareJobsTest {
     private void search(String key) {
         TextView box = app.top().findViewById(R.id.main_search);
         box.setText(key);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        beforeTheServerAnswers(() -> box.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         app.run(300);
+    }
+
+    /** Runs a user's action; as over a network, the server answers its request only once the app has handled it. */
+    private void beforeTheServerAnswers(Runnable action) {
+        synchronized (app.server.state) {
+            action.run();
+        }
     }
 
     /** Taps the search mark in the home page's top bar. */
@@ -147,7 +154,7 @@ public class SquareJobsTest {
         app.until(MainActivity.class, 10000);
         openSearch();
         seeText("火星");
-        app.clickText("社保");
+        beforeTheServerAnswers(() -> app.clickText("社保"));
         seeText("社保查询");
     }
 
