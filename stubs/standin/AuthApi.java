@@ -171,15 +171,20 @@ class AuthApi {
         info.put("custId", user.getIntValue("custId"));
         info.put("mobilePhone", user.getString("phone"));
         info.put("nickName", user.getString("nickName"));
-        info.put("custName", person.getString("name"));
-        info.put("idCard", encrypt(person.getString("idCard")));
-        info.put("checkPhone", user.getString("phone"));
-        info.put("isRealName", "1");
-        info.put("phoneRealNameCheck", user.getBooleanValue("phoneRealNameCheck"));
-        info.put("faceRealNameCheck", user.getBooleanValue("faceRealNameCheck"));
+        putRealName(user, info);
         JSONObject data = new JSONObject();
         data.put("markInfo", mark);
         data.put("AccountSecurityInfo", info);
         return data;
+    }
+
+    /** The user's real-name state as the app reads it, in a login answer and in AccountSecurityInfo: the ID card encrypted. */
+    static void putRealName(JSONObject user, JSONObject into) {
+        into.put("custName", user.getString("realName"));
+        into.put("idCard", user.getString("idCard").isEmpty() ? "" : encrypt(user.getString("idCard")));
+        into.put("checkPhone", user.getString("phone"));
+        into.put("isRealName", user.getString("realName").isEmpty() ? "0" : "1");
+        into.put("phoneRealNameCheck", user.getBooleanValue("phoneRealNameCheck"));
+        into.put("faceRealNameCheck", user.getBooleanValue("faceRealNameCheck"));
     }
 }

@@ -238,12 +238,7 @@ class UserApi {
         data.put("mobilePhone", user.getString("phone"));
         data.put("nickName", user.getString("nickName"));
         data.put("isPassWord", passwordMd5(user) == null ? "0" : "1");
-        data.put("isRealName", user.getString("realName").isEmpty() ? "0" : "1");
-        data.put("custName", user.getString("realName"));
-        data.put("idCard", user.getString("idCard").isEmpty() ? "" : AuthApi.encrypt(user.getString("idCard")));
-        data.put("checkPhone", user.getString("phone"));
-        data.put("phoneRealNameCheck", user.getBooleanValue("phoneRealNameCheck"));
-        data.put("faceRealNameCheck", user.getBooleanValue("faceRealNameCheck"));
+        AuthApi.putRealName(user, data);
         JSONObject customer = new JSONObject();
         customer.put("id", user.getIntValue("custId"));
         customer.put("nickName", user.getString("nickName"));
