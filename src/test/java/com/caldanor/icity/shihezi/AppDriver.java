@@ -423,11 +423,17 @@ public class AppDriver {
 
     /** As the bridge script of the web page on top does once it has loaded: hands the app one message (cb_1). */
     public WebView sendFromPage(String data) {
-        WebView web = webView(top().getWindow().getDecorView());
+        WebView web = pageFinished(webView(top().getWindow().getDecorView()));
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.onPageFinished(web, web.getUrl());
         JSONObject message = new JSONObject().fluentPut("handlerName", "bridgeToNative").fluentPut("data", data).fluentPut("callbackId", "cb_1");
         client.shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + Uri.encode(new JSONArray().fluentAdd(message).toJSONString()));
+        return web;
+    }
+
+    /** As a browser does: once the app has loaded a page into this web view (its answers may come first), the page's load finishes. */
+    public <T extends WebView> T pageFinished(T web) {
+        until("a page loaded into the web view", 20000, () -> web.getUrl() != null || shadowOf(web).getLastLoadData() != null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
         return web;
     }
 

@@ -192,9 +192,7 @@ public class GovJobsTest {
         entry.setLevelJson(levelJson);
         com.caldanor.icity.ib.util.ClickHelperUtil.getInstance().doJump(entry, false);
         app.until(WebviewActivity.class, 20000);
-        android.webkit.WebView web = app.top().findViewById(com.caldanor.icity.busiweb.R.id.bridge_web);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        return web;
+        return app.pageFinished(app.top().findViewById(com.caldanor.icity.busiweb.R.id.bridge_web));
     }
 
     /** The page's call and the reply it gets. */

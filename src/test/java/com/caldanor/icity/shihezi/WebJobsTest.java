@@ -137,8 +137,7 @@ public class WebJobsTest {
 
     /** The page finished loading: the bridge script is in, and the messages held back go out. */
     private void loaded() {
-        web = app.top().findViewById(R.id.bridge_web);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        web = app.pageFinished(app.top().findViewById(R.id.bridge_web));
         app.run(200);
     }
 
