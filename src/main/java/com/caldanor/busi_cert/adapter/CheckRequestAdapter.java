@@ -36,8 +36,7 @@ public class CheckRequestAdapter extends RecyclerView.Adapter<CheckRequestAdapte
     private int[] mImgs = {R.drawable.check_idcard,R.drawable.check_driver_license, R.drawable.check_driving_license};
     private List<LicensesBean.CardsBean> mResultBeans;
     /**
-     * Set only when a type-3 row is selected. It is kept when that row is deselected, and getParam
-     * sends it whatever typeStr holds.
+     * Set only when a type-3 row is selected. It is cleared when that row is deselected.
      */
     private String mCheckCardId;//车牌
     /**
@@ -110,6 +109,7 @@ public class CheckRequestAdapter extends RecyclerView.Adapter<CheckRequestAdapte
                     mChecked.put(resultBean.getCardType(), "0");
                     if (TextUtils.equals("3", resultBean.getCardType())) {
                         mChecked.put("carsNum",  "");
+                        mCheckCardId = null;
                     }
                     mToggleState.put(position, false);//设置选中状态为false
                     holder.mCheckd.setChecked(false);
@@ -197,7 +197,7 @@ public class CheckRequestAdapter extends RecyclerView.Adapter<CheckRequestAdapte
         }
         LogProxy.d(TAG, "getParam: " + typeStr);
         param.put("typeStr", typeStr);
-        // Null until a type-3 row has been selected.
+        // Null while no type-3 row is selected.
         param.put("carCodeStr", mCheckCardId);
         return param;
     }
