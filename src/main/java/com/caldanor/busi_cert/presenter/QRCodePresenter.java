@@ -45,6 +45,8 @@ public class QRCodePresenter  implements QRCodeContract.Presenter {
             if(TextUtils.equals("0000",object.optString("code"))){
                 String url  = object.optJSONObject("data").optString("url");
                 mQRCodeActivity.showQRCode(url);
+            }else{
+                mQRCodeActivity.showQRCode("");
             }
         },e->{
             mQRCodeActivity.showQRCode("");

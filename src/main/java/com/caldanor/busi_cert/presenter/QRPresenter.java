@@ -104,6 +104,8 @@ public class QRPresenter implements QRContract.QRPresenter {
                     if(TextUtils.equals("0000",object.optString("code"))){
                             String url  = object.optJSONObject("data").optString("url");
                             mView.showQRCode(url);
+                    }else{
+                        mView.showQRCode("");
                     }
                 },e->{
                     mView.dismissLoadingDialog();
