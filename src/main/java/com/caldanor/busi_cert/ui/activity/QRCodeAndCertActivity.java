@@ -90,6 +90,7 @@ public class QRCodeAndCertActivity extends BaseActivity implements QRContract.QR
         // onNecessaryDataGet supplies the avatar and nickname and sets isDataReady. Other launches
         // read the extras immediately.
         if(isDirectCome(getIntent())){
+            isNeed = getIntent().getBooleanExtra("isNeed", true);
             showProgressDialog();
         }else{
             isDataReady=true;
@@ -281,7 +282,9 @@ public class QRCodeAndCertActivity extends BaseActivity implements QRContract.QR
                 init();
             }
         } else {
-            getIntentData();
+            if (!isDirectCome(getIntent())) {
+                getIntentData();
+            }
             QRJumpUtil.jumpToQr(QRCodeAndCertActivity.this, mUserImgpath, mNickname, false);
             finish();
         }
