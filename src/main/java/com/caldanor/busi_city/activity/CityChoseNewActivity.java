@@ -402,7 +402,7 @@ public class CityChoseNewActivity extends BaseActivity implements CityChoseContr
      * Receives messages from fragments through getMyHandler(). It reaches the activity through a
      * weak reference and does nothing once that is gone.
      */
-    public class MyHandler extends Handler {
+    public static class MyHandler extends Handler {
         private WeakReference<CityChoseNewActivity> activityWeakReference;
 
         public MyHandler(CityChoseNewActivity activity) {
@@ -454,7 +454,7 @@ public class CityChoseNewActivity extends BaseActivity implements CityChoseContr
                             activity.setResult(UPDATE_DATA_BY_LOCATION_RESULT, intent);
                         }
                         LogProxy.d("CityIcon", "执行了————CityChoseNewActivity.handler");
-                        helper.changeIccon(bundle.getString("cityName"));
+                        activity.helper.changeIccon(bundle.getString("cityName"));
                         activity.finish();
                         break;
                     case CALL_TO_CREATE_FRAGMENT:
