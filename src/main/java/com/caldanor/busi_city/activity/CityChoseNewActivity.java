@@ -111,6 +111,7 @@ public class CityChoseNewActivity extends BaseActivity implements CityChoseContr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        cityNewPresenter.unSubscribe();
         myHandler = null;
     }
 

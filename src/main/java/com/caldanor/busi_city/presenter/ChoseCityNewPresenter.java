@@ -15,6 +15,7 @@ import com.caldanor.icity.ib.util.DiskLruCacheHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -27,6 +28,8 @@ import org.json.JSONObject;
 public class ChoseCityNewPresenter implements CityChoseContract.CityChosePresenter {
 
     private CityChoseNewActivity mActivity;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public ChoseCityNewPresenter(CityChoseContract.CityChoseNewView view) {
         // The cast means the view passed in must be a CityChoseNewActivity; any other
@@ -74,7 +77,7 @@ public class ChoseCityNewPresenter implements CityChoseContract.CityChosePresent
     public void getDataFromNet() {
         // Callbacks touch the activity, so results are observed on the main thread. A non-"0000"
         // code, a request error and a parse error all report failure with null data.
-        getDataFromNetOnly()
+        mDisposables.add(getDataFromNetOnly()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     JSONObject object = new JSONObject(s);
@@ -86,7 +89,7 @@ public class ChoseCityNewPresenter implements CityChoseContract.CityChosePresent
                     } else {
                         mActivity.onGetCityDatas(false, null);
                     }
-                }, throwable -> mActivity.onGetCityDatas(false, null));
+                }, throwable -> mActivity.onGetCityDatas(false, null)));
     }
 
     /**
@@ -148,6 +151,6 @@ public class ChoseCityNewPresenter implements CityChoseContract.CityChosePresent
 
     @Override
     public void unSubscribe() {
-
+        mDisposables.clear();
     }
 }
