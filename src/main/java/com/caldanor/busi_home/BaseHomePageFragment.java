@@ -55,7 +55,7 @@ public abstract class BaseHomePageFragment<T> extends BaseLazyFragment {
     /**
      * Returns the view for a module, or null when it should not be shown. Empty data hides every
      * module except "collections", which is built even when empty. If a module that already has a
-     * view gets empty data, that view is removed from contentRoot and forgotten. "listplus" is
+     * view gets empty data, that view is removed from its parent and forgotten. "listplus" is
      * inflated anew on every call that has data. Any other cached view is reused. datas must not
      * be null.
      */
@@ -71,7 +71,9 @@ public abstract class BaseHomePageFragment<T> extends BaseLazyFragment {
                 return view1;
             }
         } else if ((datas.size() == 0) && (!id.equals("collections"))) {
-            contentRoot.removeView(view);
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             contentViewArrayMap.remove(id);
             return null;
         } else if ((datas.size() != 0)
