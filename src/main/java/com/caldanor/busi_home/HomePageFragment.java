@@ -2278,7 +2278,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
         icityBean.setSecurity(security);
         icityBean.isShowTopTitle = isShowTopTitle;
         icityBean.disableTip = disable;
-        icityBean.appType = type == -1 ? "thirdParty" : "internal";
+        icityBean.appType = !TextUtils.isEmpty(appType) ? appType : (type == -1 ? "thirdParty" : "internal");
         icityBean.appletId = appletId;
         icityBean.path = path;
         icityBean.tag = tag;
