@@ -94,7 +94,7 @@ public class BannerViewPagerAdapter extends PagerAdapter implements View.OnClick
             } else {
                 frameLayout = (FrameLayout) viewList[position];
                 container.removeView(frameLayout);
-                frameLayout.addView(imageView);
+                imageView = (ImageView) frameLayout.getChildAt(0);
                 container.addView(frameLayout);
             }
             bindItem(position, imageView, frameLayout);
@@ -144,6 +144,9 @@ public class BannerViewPagerAdapter extends PagerAdapter implements View.OnClick
                 textView.setLayoutParams(layoutParams);
             }
 
+            if (frameLayout.getChildCount() > 1) {
+                frameLayout.removeViews(1, frameLayout.getChildCount() - 1);
+            }
             if (textView != null) {
                 frameLayout.addView(textView);
             }
@@ -296,9 +299,9 @@ public class BannerViewPagerAdapter extends PagerAdapter implements View.OnClick
 
 
             i++;
-            // Rebinding stops once i reaches the list size, so only pager positions 0..size-1 are
+            // Rebinding stops once i reaches the page count, so every pager position is
             // refreshed here.
-            if (i >= bannerList.size()) {
+            if (i >= getCount()) {
                 return;
             }
         }
