@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Shared base for home lists. Binding attaches this adapter as the click listener, and clicks are
- * resolved through the RecyclerView's layout position.
+ * resolved through the RecyclerView's adapter position.
  */
 public abstract class BaseHomeListAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements View.OnClickListener {
     protected AdapterEventListener listener;
@@ -37,8 +37,8 @@ public abstract class BaseHomeListAdapter<T, VH extends RecyclerView.ViewHolder>
 
     @Override
     public void onClick(View v) {
-        int position = recyclerView.getChildLayoutPosition(v);
-        if (listener != null) {
+        int position = recyclerView.getChildAdapterPosition(v);
+        if (listener != null && position != RecyclerView.NO_POSITION) {
             itemClick(listener, position);
         }
     }

@@ -25,7 +25,7 @@ public class BonusInteractionAdapter extends BaseHomeListAdapter<HomePageItemBea
 
     @Override
     protected void itemClick(AdapterEventListener listener, int position) {
-        // The position comes from getChildLayoutPosition in the base class.
+        // The position comes from getChildAdapterPosition in the base class.
         listener.onBonusInteracitonClick(mList.get(position), position);
     }
 
