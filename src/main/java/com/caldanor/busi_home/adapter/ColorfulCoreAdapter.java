@@ -158,6 +158,9 @@ public class ColorfulCoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     listener.onColorfulCityClick(false, secondItem, postion);
                 }
             });
+        } else {
+            coreViewHolder.mIvCore2.setImageDrawable(null);
+            coreViewHolder.mIvCore2.setOnClickListener(null);
         }
     }
 
