@@ -45,7 +45,7 @@ public class HomeActivitiesAdapter extends BaseHomeListAdapter<HomePageItemBean,
         if (position == 0) {
             holder.mLeftMargin5.setVisibility(View.VISIBLE);
             holder.mRightMargin15.setVisibility(View.GONE);
-        } else if (position == mList.size() - 1 && !isMore) { // 无更多 最后一个 加15dp间隔 不用再做position的条件
+        } else if (position == getItemCount() - 1 && !isMore) { // 无更多 最后一个 加15dp间隔 不用再做position的条件
             holder.mLeftMargin5.setVisibility(View.GONE);
             holder.mRightMargin15.setVisibility(View.VISIBLE);
         } else { // 中间
