@@ -91,6 +91,9 @@ public class HomeCollectionAdapter extends RecyclerView.Adapter<HomeCollectionAd
         // The position is looked up when the click happens, so it stays correct after updates
         // dispatched by refreshView without rebinding.
         int position = mRecyclerView.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         //collections  noRecentCollection
         if (collectionList.size() > 0 && position < collectionList.size()) {
             eventListener.onCollectionClick(false, collectionList.get(position), position);
