@@ -1,5 +1,6 @@
 package com.caldanor.busi_home.adapter;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,7 @@ public class HomePageNewsAdapter extends BaseHomeListAdapter<HomePageItemBean, H
     protected void bindView(NewsViewHolder holder, final int position) {
         HomePageItemBean item = getItem(position);
         holder.mTitle.setText(item.name);
+        holder.mTitle.setTextColor(holder.mTitleColor);
         // Titles are limited to two lines and cut with an ellipsis at the end. valueOf("END")
         // resolves to TruncateAt.END.
         holder.mTitle.setLines(2);
@@ -91,6 +93,7 @@ public class HomePageNewsAdapter extends BaseHomeListAdapter<HomePageItemBean, H
         RelativeLayout mItemLayout;
         ImageView mImage;
         TextView mTitle;
+        ColorStateList mTitleColor;
         TextView mBrowse;
         View mLine;
 
@@ -99,6 +102,7 @@ public class HomePageNewsAdapter extends BaseHomeListAdapter<HomePageItemBean, H
             mItemLayout = (RelativeLayout) itemView.findViewById(R.id.news_list_item);
             mImage = (ImageView) itemView.findViewById(R.id.news_list_item_img);
             mTitle = (TextView) itemView.findViewById(R.id.news_list_item_title);
+            mTitleColor = mTitle.getTextColors();
             mBrowse = (TextView) itemView.findViewById(R.id.news_list_item_browse);
             mLine = (View) itemView.findViewById(R.id.homen_msg_news_of_day_line);
 
