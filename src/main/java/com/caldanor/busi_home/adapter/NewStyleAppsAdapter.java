@@ -61,6 +61,8 @@ public class NewStyleAppsAdapter extends BaseHomeListAdapter<HomePageItemBean, N
             if ( position == mList.size()){
                 holder.title.setText(ResourcesUtil.getString(recyclerView.getContext(), R.string.home_collection_more));
                 holder.icon.setImageResource(R.drawable.home_new_style_more);
+                holder.labelImageView.setVisibility(View.GONE);
+                holder.labelTextView.setVisibility(View.GONE);
                 // The cast assumes csl_item is the row's root view inside a GridLayoutManager.
                 // Only the "more" cell gets the 5 dp bottom margin here.
                 GridLayoutManager.LayoutParams csItemLayoutParams = (GridLayoutManager.LayoutParams) holder.csItem.getLayoutParams();
@@ -95,6 +97,8 @@ public class NewStyleAppsAdapter extends BaseHomeListAdapter<HomePageItemBean, N
             if (position == 9){
                 holder.title.setText(ResourcesUtil.getString(recyclerView.getContext(), R.string.home_collection_more));
                 holder.icon.setImageResource(R.drawable.home_new_style_more);
+                holder.labelImageView.setVisibility(View.GONE);
+                holder.labelTextView.setVisibility(View.GONE);
                 GridLayoutManager.LayoutParams csItemLayoutParams = (GridLayoutManager.LayoutParams) holder.csItem.getLayoutParams();
                 csItemLayoutParams.bottomMargin = DeviceUtil.dpTopx(BaseApplication.getInstance(), 5);
                 holder.csItem.setLayoutParams(csItemLayoutParams);
