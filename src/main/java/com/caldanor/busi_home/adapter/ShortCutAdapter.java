@@ -124,6 +124,8 @@ public class ShortCutAdapter extends BaseHomeListAdapter<HomePageItemBean, Short
                     }
                     holder.name.setText(ResourcesUtil.getString(recyclerView.getContext(), R.string.home_collection_more));
                     holder.icon.setImageResource(R.drawable.home_collection_more_2x);
+                    holder.labelImageView.setVisibility(View.GONE);
+                    holder.labelTextView.setVisibility(View.GONE);
                 } else {
                     // This return also skips setting the click listener below.
                     return;
