@@ -51,13 +51,21 @@ public class SetWalletPsdActivity extends BaseActivity implements AccountContent
         mToolBar.mTitleTv.setText("设置钱包密码");
 
 
-        fragment = (SetWalletPasswordFragment) SetWalletPasswordFragment.getInstance(from);
+        Object restored = getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        boolean isRestored = restored instanceof SetWalletPasswordFragment;
+        if (isRestored) {
+            fragment = (SetWalletPasswordFragment) restored;
+        } else {
+            fragment = (SetWalletPasswordFragment) SetWalletPasswordFragment.getInstance(from);
+        }
         fragment.setPresenter(new AccountPresenter(this));
         // commitAllowingStateLoss does not throw if the state has already been saved.
         // executePendingTransactions then runs the add at once, so the fragment is attached before
         // onCreate returns.
-        getSupportFragmentManager().beginTransaction().add(R.id.frag_container,fragment).commitAllowingStateLoss();
-        getSupportFragmentManager().executePendingTransactions();
+        if (!isRestored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frag_container,fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
+        }
     }
 
     /**
