@@ -377,6 +377,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // Cleared before popping so late withdraw results are not sent to the removed fragment.
         // The reload then refreshes the balance on the main page.
         withDrawListener = null;
+        if (fragmentStack.size() == 2 && mWalletInfoIcon != null) {
+            mWalletInfoIcon.setVisibility(View.VISIBLE);
+        }
         hideCurrentFragment();
         walletPresenter.getUserWalletInfo();
     }
