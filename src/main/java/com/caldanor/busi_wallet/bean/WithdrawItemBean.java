@@ -91,9 +91,10 @@ public class WithdrawItemBean implements Parcelable, Comparable<WithdrawItemBean
         if (obj != null) {
             if (obj instanceof WithdrawItemBean) {
                 WithdrawItemBean bean = (WithdrawItemBean) obj;
-                // Two records are equal only when amount, time and status all match. status must
-                // be non-null on this object.
-                if (amount == bean.amount && time == bean.time && status.equals(bean.status)) {
+                // Two records are equal only when amount, time and status all match. A null status
+                // matches only another null status.
+                if (amount == bean.amount && time == bean.time
+                        && (status == null ? bean.status == null : status.equals(bean.status))) {
                     isEqual = true;
                 } else {
                     isEqual = false;
