@@ -216,12 +216,8 @@ public class AlipayAccountFragment extends BaseFragment implements WalletMainEve
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_unbind) {
-            // The password dialog is created once and reused on later taps.
-            if (inputPasswordDialog == null) {
-                inputPasswordDialog = WithDrawDialog.getInstance(1);
-                inputPasswordDialog.setListener(this);
-            }
-            inputPasswordDialog.show(getFragmentManager(), "inputPassword");
+            // The warning dialog comes first; confirming it opens the password dialog.
+            showUnbindTipDialog();
         } else if (id == R.id.web_fail_loadingTv) {
             // Retry asks again for the last stored page, not always for page 1.
             presenter.getOverDrawList(currentPage, 12, 1);
@@ -274,8 +270,7 @@ public class AlipayAccountFragment extends BaseFragment implements WalletMainEve
 
     @Override
     public void onScrollToLastItem() {
-        // Move to the next page before the request. A successful answer stores the same page
-        // number back.
-        presenter.getOverDrawList(++currentPage, 12, 1);
+        // Ask for the next page. A successful answer stores that page number back.
+        presenter.getOverDrawList(currentPage + 1, 12, 1);
     }
 }

@@ -295,6 +295,7 @@ public class PayJobsTest {
         app.top().findViewById(R.id.img_alpay_status).performClick();
         app.until("the account page", 10000, () -> app.texts().contains("绑定时间: 2026-12-01"));
         app.clickText("解绑");
+        app.clickInDialog("确定");
         confirmWithPassword(WALLET_PASSWORD);
         app.until("the unbinding", 10000, () -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wallet().containsKey("alipay"));
