@@ -166,9 +166,8 @@ public class GetMoneyRecordFragment extends BaseFragment implements WalletMainEv
 
     @Override
     public void onScrollToLastItem() {
-        // Move to the next page before the request. A successful answer stores the same page
-        // number back.
-        presenter.getReciveMoneyRecord(++currentPage, 12);
+        // Ask for the next page; only a successful answer stores that page number.
+        presenter.getReciveMoneyRecord(currentPage + 1, 12);
     }
 
     public interface GetMoneyRecordListener {
