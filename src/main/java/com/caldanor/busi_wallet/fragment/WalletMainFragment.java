@@ -90,6 +90,7 @@ public class WalletMainFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallet_layout_wallet_main_fragment, container, false);
         initView(view);
+        mStartTime = System.currentTimeMillis();
 
         return view;
     }
@@ -172,6 +173,7 @@ public class WalletMainFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.img_alpay_status) {
             if (walletInfoBean.alipayBinding != 1) {
                 //未绑定
+                bindGoToType = -1;
                 if (alipayInfo == null) {
                     // isGetAlipayInfo set with alipayInfo still null means the fetch has finished
                     // but failed, so it is requested again. If the flag is unset, the fetch is
@@ -198,11 +200,12 @@ public class WalletMainFragment extends BaseFragment implements View.OnClickList
      * @param type
      */
     private void showBindAlipayDialog(int type) {
-        // The dialog and its click listener are built only on the first call and reused after
-        // that.
+        // The dialog is built only on the first call and reused after that. Its click listener is
+        // set on each call so that it carries the current type.
         if (bindAlipayDialog == null) {
             bindAlipayDialog = HintDialog.getInstance("您尚未绑定支付宝账号\n请完成绑定后再进行操作",
                     "取消", "绑定");
+        }
             bindAlipayDialog.setOnClickListener(new HintDialog.OnClickDialogListener() {
 
                 @Override
@@ -219,7 +222,6 @@ public class WalletMainFragment extends BaseFragment implements View.OnClickList
                     }
                 }
             });
-        }
         bindAlipayDialog.show(getFragmentManager(), "bindAliPay");
     }
 
