@@ -153,12 +153,12 @@ public class WithDrawFragment extends BaseFragment implements WalletMainEventLis
                         }
 
                         // Keeps at most two decimals. For "12.345" the dot is at index 2 and the
-                        // cursor at 6, and since 5 > 4 the text from index 5 on is deleted,
+                        // length is 6, and since 5 > 4 the text from index 5 on is deleted,
                         // leaving "12.34". The delete fires the watcher again.
                         if (str.contains(".")) {
                             int dotIndex = str.indexOf(".");
                             int selection = withDrawMoney.getSelectionStart();
-                            if (selection - 1 > dotIndex + 2) {
+                            if (str.length() - 1 > dotIndex + 2) {
 
                                 LogProxy.i(TAG, "afterTextChanged: " + selection + "             " + dotIndex);
                                 s.delete(dotIndex + 3, str.length());
@@ -191,7 +191,7 @@ public class WithDrawFragment extends BaseFragment implements WalletMainEventLis
     }
 
     private void showKeyboard(View inputEdittext) {
-        InputMethodManager inputManager = (InputMethodManager) getActivity()
+        InputMethodManager inputManager = (InputMethodManager) inputEdittext.getContext()
                 .getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         inputManager.showSoftInput(inputEdittext, 0);

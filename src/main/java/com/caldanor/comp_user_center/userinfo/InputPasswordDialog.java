@@ -73,7 +73,7 @@ public class InputPasswordDialog extends DialogFragment implements
     }
 
     private void showKeyboard(View view) {
-        Context appContext =getActivity().getApplicationContext();
+        Context appContext =view.getContext().getApplicationContext();
         InputMethodManager imm = (InputMethodManager)appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, 0);
     }

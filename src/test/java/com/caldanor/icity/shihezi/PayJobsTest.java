@@ -267,6 +267,9 @@ public class PayJobsTest {
         app.top().findViewById(R.id.img_alpay_status).performClick();
         app.until("the binding", 10000, () -> "绑定支付宝成功".equals(ShadowToast.getTextOfLatestToast()));
         app.clickText("提现");
+        app.back();
+        app.run(1000);
+        app.clickText("提现");
         app.until("the withdraw page", 10000, () -> app.texts().contains("支付宝用户a1b2"));
         type(R.id.edit_with_draw_money, "999");
         assertEquals("12.5", ((TextView) app.top().findViewById(R.id.edit_with_draw_money)).getText().toString());
