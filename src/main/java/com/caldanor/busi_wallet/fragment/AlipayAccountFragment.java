@@ -153,8 +153,8 @@ public class AlipayAccountFragment extends BaseFragment implements WalletMainEve
         // Stop the refresh spinner on every answer, success or failure.
         if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
         if (isSuss) {
-            // An empty answer shows the no-data view, even if earlier pages are already on screen.
-            if (list.size() == 0) {
+            // An empty answer for page 1 shows the no-data view; an empty later page keeps the rows.
+            if (list.size() == 0 && currentPage == 1) {
                 showNoDataView();
             } else {
                 statusView.setVisibility(View.GONE);

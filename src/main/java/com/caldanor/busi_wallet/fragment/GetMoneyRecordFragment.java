@@ -107,8 +107,9 @@ public class GetMoneyRecordFragment extends BaseFragment implements WalletMainEv
         if (refreshView.isRefreshing()) refreshView.setRefreshing(false);
         if (isSuss) {
             LogProxy.i(TAG, "onReceiveMoneyList: " + list.size());
-            // An empty answer hides the list and shows the no-data image without a reload button.
-            if (list.size() == 0) {
+            // An empty answer for page 1 hides the list and shows the no-data image without a
+            // reload button; an empty later page keeps the rows.
+            if (list.size() == 0 && currentPage == 1) {
                 statusImageView.setImageResource(R.drawable.nodata_icon);
                 setViewGone(reloadBtn);
                 setViewGone(refreshView);

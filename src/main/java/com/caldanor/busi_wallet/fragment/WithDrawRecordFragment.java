@@ -47,12 +47,11 @@ public class WithDrawRecordFragment extends BaseFragment implements WalletMainEv
 
     @Override
     public void onScrollToLastItem() {
-        // The page is advanced before the request. A successful non-empty response then overwrites
-        // it with the page number the response reports.
-        currentPage++;
+        // The next page is requested without advancing the counter. A successful response then
+        // sets it to the page number the response reports.
         // Page size 12 and the 2 match every other request here. Keep them in step, or pages will
         // overlap or skip.
-        presenter.getOverDrawList(currentPage, 12, 2);
+        presenter.getOverDrawList(currentPage + 1, 12, 2);
     }
 
     @Override
@@ -123,9 +122,9 @@ public class WithDrawRecordFragment extends BaseFragment implements WalletMainEv
             refreshLayout.setRefreshing(false);
         }
         if (isSuccess) {
-            // An empty result hides the list and shows the no-data view, whatever page was asked
-            // for.
-            if (list.size() == 0) {
+            // An empty result for page 1 hides the list and shows the no-data view. An empty later
+            // page keeps the list already loaded.
+            if (list.size() == 0 && currentPage == 1) {
                 showNoDataView();
             } else {
                 loadStatusView.setVisibility(View.GONE);
@@ -146,8 +145,8 @@ public class WithDrawRecordFragment extends BaseFragment implements WalletMainEv
                         adapter.setWithdrawList(list, false, isHasMore);
                     }
                 }
-                // The counter is synced only after a non-empty success, so the next scroll asks
-                // for the page after this one.
+                // The counter is synced only after a success that keeps the list shown, so the
+                // next scroll asks for the page after this one.
                 this.currentPage = currentPage;
             }
         } else {
