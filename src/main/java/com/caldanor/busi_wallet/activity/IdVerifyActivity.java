@@ -253,4 +253,10 @@ public class IdVerifyActivity extends BaseActivity implements IDContract.IDCheck
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        mIDCheckPresenterImpl.unSubscribe();
+        super.onDestroy();
+    }
 }

@@ -7,6 +7,7 @@ import com.caldanor.icity.base.util.AESUtils;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.json.JSONObject;
 
@@ -17,6 +18,8 @@ import org.json.JSONObject;
 public class IDCheckPresenterImpl implements IDContract.IDCheckPresenter {
 
     private IDContract.IDCheckView view;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public IDCheckPresenterImpl(IDContract.IDCheckView view) {
         this.view = view;
@@ -31,7 +34,7 @@ public class IDCheckPresenterImpl implements IDContract.IDCheckPresenter {
         ICityHttpOperation.ICityRequestBuilder iCityRequestBuilder = new ICityHttpOperation.ICityRequestBuilder();
         iCityRequestBuilder.url("https://wallet.example:7443/finance/wallet/checkAuthInfo").post().params(params).isHaveHeader(true).
                retryWhenFailed(true).maxRetryTimes(1);
-        iCityRequestBuilder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
+        disposables.add(iCityRequestBuilder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
             JSONObject res = new JSONObject(response);
             String resCode = res.optString("code");
             String message = res.optString("message");
@@ -50,7 +53,7 @@ public class IDCheckPresenterImpl implements IDContract.IDCheckPresenter {
             // Reached on network failure, and also when the success handler throws, for example on
             // a response that is not JSON.
             view.onCheck(false,"人气太旺了");
-        });
+        }));
 
     }
 
@@ -61,6 +64,6 @@ public class IDCheckPresenterImpl implements IDContract.IDCheckPresenter {
 
     @Override
     public void unSubscribe() {
-
+        disposables.clear();
     }
 }
