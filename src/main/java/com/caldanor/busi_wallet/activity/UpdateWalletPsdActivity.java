@@ -438,4 +438,10 @@ public class UpdateWalletPsdActivity extends BaseActivity implements UpdatePwdCo
     public String getTitleName() {
         return "修改钱包密码";
     }
+
+    @Override
+    protected void onDestroy() {
+        presenter.unSubscribe();
+        super.onDestroy();
+    }
 }

@@ -8,12 +8,15 @@ import com.caldanor.icity.base.util.EncryptUtil;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.json.JSONObject;
 
 public class UpdatePwdPresenterImpl implements UpdatePwdContract.UpdatePwdPresenter {
 
     private UpdatePwdContract.UpdatePwdView view;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public UpdatePwdPresenterImpl(UpdatePwdContract.UpdatePwdView view) {
         this.view = view;
@@ -29,7 +32,7 @@ public class UpdatePwdPresenterImpl implements UpdatePwdContract.UpdatePwdPresen
         ICityHttpOperation.ICityRequestBuilder iCityRequestBuilder = new ICityHttpOperation.ICityRequestBuilder();
         iCityRequestBuilder.url("https://wallet.example:7443/finance/wallet/setWalletPasswordForUpdate").post().params(params).isHaveHeader(true).
                 retryWhenFailed(true).maxRetryTimes(1);
-        iCityRequestBuilder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
+        disposables.add(iCityRequestBuilder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
             JSONObject res = new JSONObject(response);
             String resCode = res.optString("code");
             String message = res.optString("message");
@@ -47,7 +50,7 @@ public class UpdatePwdPresenterImpl implements UpdatePwdContract.UpdatePwdPresen
             // Network errors and unparsable responses both report the fixed busy message rather
             // than a server message.
             view.onUpdatePwdReady(false, "人气太旺了");
-        });
+        }));
     }
 
     @Override
@@ -57,6 +60,6 @@ public class UpdatePwdPresenterImpl implements UpdatePwdContract.UpdatePwdPresen
 
     @Override
     public void unSubscribe() {
-
+        disposables.clear();
     }
 }
