@@ -95,6 +95,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        walletPresenter.unSubscribe();
+        super.onDestroy();
+    }
+
     private void initView() {
         mWalletInfoIcon = (ImageView) findViewById(R.id.common_title_add);
         mWalletInfoIcon.setImageResource(R.drawable.wallet_info);

@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ import org.json.JSONObject;
 public class WalletPresenter implements WalletContract.Presenter {
     private static final String TAG = "WalletPresenter";
     private WalletContract.View view;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public WalletPresenter(WalletContract.View view) {
         this.view = view;
@@ -48,7 +50,7 @@ public class WalletPresenter implements WalletContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        disposables.clear();
     }
 
     /*请求获取用户钱包信息*/
@@ -59,7 +61,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         builder.url("https://wallet.example:7443/finance/wallet/getMyWallet").post().params(new JSONObject())
                 .isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             view.dismissLoadingDialog();
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.optString("code");
@@ -81,7 +83,7 @@ public class WalletPresenter implements WalletContract.Presenter {
             throwable.printStackTrace();
             view.dismissLoadingDialog();
             view.onGetUserWalletInfo(false, false, null);
-        });
+        }));
     }
 
     @SuppressLint("CheckResult")
@@ -90,7 +92,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         builder.url("https://wallet.example:7443/finance/alipayAuth/getAlipayAuthInfo").post().params(new JSONObject())
                 .isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.optString("code");
             switch (code) {
@@ -109,7 +111,7 @@ public class WalletPresenter implements WalletContract.Presenter {
                 throwable.printStackTrace();
                 view.onGetAliPayInfo(false, null, "获取支付宝信息失败");
             }
-        });
+        }));
     }
 
     @SuppressLint("CheckResult")
@@ -121,7 +123,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         String sign = OrderInfoUtil2_0.getSign(authInfoMap, bean.rsa2PrivateKey, true);
         final String authInfo = info + "&" + sign;
         LogProxy.i(TAG, "authAliPay: " + authInfo);
-        Observable.create(new ObservableOnSubscribe<AuthResult>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<AuthResult>() {
 
             @Override
             public void subscribe(ObservableEmitter<AuthResult> emitter) throws Exception {
@@ -147,7 +149,7 @@ public class WalletPresenter implements WalletContract.Presenter {
                 throwable.printStackTrace();
                 view.onAuthResult(false, null);
             }
-        });
+        }));
     }
 
     @SuppressLint("CheckResult")
@@ -159,7 +161,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         arrayMap.put("authCode", authCode);
         builder.url("https://wallet.example:7443/finance/alipayAuth/authUser").post().params(arrayMap)
                 .isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             view.dismissLoadingDialog();
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.optString("code");
@@ -186,7 +188,7 @@ public class WalletPresenter implements WalletContract.Presenter {
                 view.dismissLoadingDialog();
                 view.onSaveAlipayInfo(false, null, "绑定支付宝失败");
             }
-        });
+        }));
     }
 
     @SuppressLint("CheckResult")
@@ -196,7 +198,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         builder.url("https://wallet.example:7443/finance/wallet/withdrawPage").post().params(new JSONObject())
                 .isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             view.dismissLoadingDialog();
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.optString("code");
@@ -217,7 +219,7 @@ public class WalletPresenter implements WalletContract.Presenter {
                 view.dismissLoadingDialog();
                 view.onGetWithDrawInfo(false, null, "获取用户账户信息失败");
             }
-        });
+        }));
     }
 
     @SuppressLint("CheckResult")
@@ -230,7 +232,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         arrayMap.put("inputPassword", EncryptUtil.base64Encode(password.getBytes()));
         builder.url("https://wallet.example:7443/finance/wallet/withdraw").post().params(arrayMap)
                 .isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             view.dismissLoadingDialog();
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.optString("code");
@@ -253,7 +255,7 @@ public class WalletPresenter implements WalletContract.Presenter {
                 view.dismissLoadingDialog();
                 view.onWithdrawResult(false, "提现失败");
             }
-        });
+        }));
     }
 
     @SuppressLint("CheckResult")
@@ -265,7 +267,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         arrayMap.put("inputPassword", EncryptUtil.base64Encode(password.getBytes()));
         builder.url("https://wallet.example:7443/finance/wallet/unbound").post().params(arrayMap)
                 .isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             view.dismissLoadingDialog();
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.optString("code");
@@ -288,7 +290,7 @@ public class WalletPresenter implements WalletContract.Presenter {
                 view.dismissLoadingDialog();
                 view.onUnbindAlipay(false, "解绑支付宝失败");
             }
-        });
+        }));
     }
 
     @SuppressLint("CheckResult")
@@ -300,7 +302,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         arrayMap.put("amount", "" + amount);
         builder.url("https://wallet.example:7443/finance/wallet/withdrawCheck").post().params(arrayMap)
                 .isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             view.dismissLoadingDialog();
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.optString("code");
@@ -333,7 +335,7 @@ public class WalletPresenter implements WalletContract.Presenter {
                 throwable.printStackTrace();
                 view.onCheckAmountRes(false, amount, false, "余额校验失败");
             }
-        });
+        }));
     }
 
     @SuppressLint("CheckResult")
@@ -346,7 +348,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         arrayMap.put("limit", "" + limit);
         builder.url("https://wallet.example:7443/finance/wallet/getTakeRecords").post().params(arrayMap)
                 .isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             view.dismissLoadingDialog();
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.optString("code");
@@ -378,7 +380,7 @@ public class WalletPresenter implements WalletContract.Presenter {
                 view.dismissLoadingDialog();
                 view.onGetReciveMoneyList(false, null, page, false, "加载失败");
             }
-        });
+        }));
     }
 
     @SuppressLint("CheckResult")
@@ -392,7 +394,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         arrayMap.put("limit", "" + limit);
         builder.url("https://wallet.example:7443/finance/wallet/getRetrievalRecord").post().isHaveHeader(true).params(arrayMap)
                 .retryWhenFailed(true).maxRetryTimes(1);
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        disposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             view.dismissLoadingDialog();
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.optString("code");
@@ -432,6 +434,6 @@ public class WalletPresenter implements WalletContract.Presenter {
                 view.dismissLoadingDialog();
                 view.onGetWithDrawList(false, null, page, false, "加载失败");
             }
-        });
+        }));
     }
 }
