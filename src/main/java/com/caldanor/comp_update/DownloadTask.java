@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -42,7 +43,7 @@ public class DownloadTask implements Runnable {
     private boolean isPatch = false;
 
     //标志位，暂停下载
-    private boolean isPause;
+    private volatile boolean isPause;
 
     /**
      * 获取断点文件的下载进度
@@ -83,9 +84,9 @@ public class DownloadTask implements Runnable {
         if (mClient == null) {
             mClient = new OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
-                    .readTimeout(10000, TimeUnit.SECONDS)
-                    .writeTimeout(10000, TimeUnit.SECONDS)
-                    .connectTimeout(10000, TimeUnit.SECONDS).build();
+                    .readTimeout(10000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(10000, TimeUnit.MILLISECONDS).build();
         }
     }
 
@@ -108,9 +109,9 @@ public class DownloadTask implements Runnable {
         if (mClient == null) {
             mClient = new OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
-                    .readTimeout(10000, TimeUnit.SECONDS)
-                    .writeTimeout(10000, TimeUnit.SECONDS)
-                    .connectTimeout(10000, TimeUnit.SECONDS).build();
+                    .readTimeout(10000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(10000, TimeUnit.MILLISECONDS).build();
         }
     }
 
@@ -135,9 +136,17 @@ public class DownloadTask implements Runnable {
                         .url(downloadInfo.getUrl()).build();
 
                 //获取网络的输入流
-                ResponseBody body = mClient.newCall(request).execute().body();
+                Response response = mClient.newCall(request).execute();
+                ResponseBody body = response.body();
                 if (body == null) {
                     return;
+                }
+                if (!response.isSuccessful()) {
+                    body.close();
+                    return;
+                }
+                if (response.code() != 206) {
+                    mFileInfo.setDownloadLocation(0);
                 }
                 is = body.byteStream();
                 byte[] read = new byte[8 * 1024];
@@ -184,9 +193,17 @@ public class DownloadTask implements Runnable {
                         .url(downloadInfo.getUrl()).build();
 
                 //获取网络的输入流
-                ResponseBody body = mClient.newCall(request).execute().body();
+                Response response = mClient.newCall(request).execute();
+                ResponseBody body = response.body();
                 if (body == null) {
                     return;
+                }
+                if (!response.isSuccessful()) {
+                    body.close();
+                    return;
+                }
+                if (response.code() != 206) {
+                    mFileInfo.setDownloadLocation(0);
                 }
                 is = body.byteStream();
                 byte[] read = new byte[8 * 1024];
