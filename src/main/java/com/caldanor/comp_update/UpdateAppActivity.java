@@ -103,6 +103,8 @@ public class UpdateAppActivity extends FragmentActivity {
                 if ((aBoolean == 0 || aBoolean == 1) && NetStateUtil.isWifiEnabled(UpdateAppActivity.this)) {
                     if (PermissionUtils.getPermission(UpdateAppActivity.this, REQUEST_PERMISSIONS_CANCEL_ON_WIFI, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                         justDownload();
+                    } else {
+                        return;
                     }
                 }
                 finish();
@@ -292,11 +294,12 @@ public class UpdateAppActivity extends FragmentActivity {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     UIToolKit.getInstance().showToastShort(UpdateAppActivity.this, "下载权限被拒绝！");
-                    return;
+                    break;
                 } else if (i == permissions.length - 1) {
                     justDownload();
                 }
             }
+            finish();
         } else if (requestCode == REQUEST_PERMISSIONS_INSTALL_APK_NOW) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 UIToolKit.getInstance().showToastShort(UpdateAppActivity.this, "安装权限被拒绝！");
@@ -348,7 +351,7 @@ public class UpdateAppActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_O_INSTALL_PAKEAGE) {
-            if (resultCode == RESULT_OK) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls()) {
                 mHelper.installApk(bean);
                 finish();
             } else {
