@@ -348,7 +348,7 @@ public class CheckPwdActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             maxCount--;
-            if (maxCount == 0) {
+            if (maxCount <= 0) {
                 fingerprintDialogFragment.dismiss();
             }
         }
