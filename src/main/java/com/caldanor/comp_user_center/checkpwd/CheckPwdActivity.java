@@ -152,6 +152,7 @@ public class CheckPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        presenter.unSubscribe();
         if (safeKeyboard != null) {
             safeKeyboard.release();
             safeKeyboard = null;

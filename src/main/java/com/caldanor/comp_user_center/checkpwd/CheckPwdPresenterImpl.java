@@ -10,6 +10,7 @@ import com.caldanor.icity.base.util.StringUtil;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
 
     private static final String TAG = "CheckPwdPresenterImpl";
     private CheckPwdContract.CheckPwdView mView;
+    private CompositeDisposable mDisposable = new CompositeDisposable();
 
     public CheckPwdPresenterImpl(CheckPwdContract.CheckPwdView view) {
         mView = view;
@@ -30,7 +32,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
 
     @Override
     public void unSubscribe() {
-
+        mDisposable.clear();
     }
 
     @Override
@@ -40,7 +42,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("passWord", EncryptUtil.md5(pwdStr));
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
-        builder.url("https://app.example:7443/usercenter/user/checkPwdForModifyPhoneNo.v.2.0")
+        mDisposable.add(builder.url("https://app.example:7443/usercenter/user/checkPwdForModifyPhoneNo.v.2.0")
                 .post()
                 .params(params)
                 .isHaveHeader(true)
@@ -70,7 +72,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
                         mView.hideLoadingProgress();
                         mView.onVerifyPwd(false, "密码输入错误");
                     }
-                });
+                }));
     }
 
     @Override
@@ -81,7 +83,7 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
         params.put("phone", phone);
         params.put("passWord", EncryptUtil.md5(pwdStr));
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
-        builder.url("https://app.example:7443/usercenter/user/checkPwdForBindEmail.v.2.0")
+        mDisposable.add(builder.url("https://app.example:7443/usercenter/user/checkPwdForBindEmail.v.2.0")
                 .post()
                 .params(params)
                 .isHaveHeader(true)
@@ -130,6 +132,6 @@ public class CheckPwdPresenterImpl implements CheckPwdContract.CheckPwdPresenter
                         mView.hideLoadingProgress();
                         mView.onVerify4Email(false, "密码错误", null);
                     }
-                });
+                }));
     }
 }
