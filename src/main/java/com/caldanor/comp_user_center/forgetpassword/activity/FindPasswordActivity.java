@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.caldanor.comp_user_center.R;
@@ -106,6 +107,16 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         initView();
         // Bound here and unbound in onDestroy, so the binding lasts for the activity's lifetime.
         bindService(new Intent(this, ICityJobSchedulerService.class), connection, BIND_AUTO_CREATE);
+        // Screens restored by the system are dropped, so the flow starts again with empty stacks.
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.fram_container) {
+                    transaction.remove(restored);
+                }
+            }
+            transaction.commit();
+        }
         // A missing intent gives an empty account instead of null.
         InputAccountFragment fragment = InputAccountFragment.getInstance(getIntent() != null ? getIntent().getStringExtra(KEY_ACCOUNT) : "");
         fragment.setPresenter(presenter);
