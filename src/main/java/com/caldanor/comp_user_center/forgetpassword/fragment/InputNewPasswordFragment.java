@@ -127,8 +127,8 @@ public class InputNewPasswordFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_commit) {
-            // Validation runs on the raw text, but the trimmed text is sent. Leading or trailing
-            // spaces can therefore pass the check and then be dropped from the new password.
+            // Validation runs on the raw text and the trimmed text is sent. isAccessSafePwd allows
+            // letters and digits only, so the two are the same.
             if (StringUtil.isAccessSafePwd(newPassword.getText().toString())) {
                 if(mIsNewPhone){
                     presenter.resetPassword(phoneNum, newPassword.getText().toString().trim(), code, mOldPhone, mFaceKey);
