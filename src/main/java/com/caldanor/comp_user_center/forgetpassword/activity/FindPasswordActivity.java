@@ -125,6 +125,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        presenter.unSubscribe();
         super.onDestroy();
         unbindService(connection);
     }

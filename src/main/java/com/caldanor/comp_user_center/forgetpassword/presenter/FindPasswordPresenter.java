@@ -18,12 +18,14 @@ import com.caldanor.icity.ib.ICityHttpOperation;
 import com.caldanor.icity.ib.util.LoginUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
 
 public class FindPasswordPresenter implements FindPasswordContract.Presenter {
     private FindPasswordContract.View view;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public FindPasswordPresenter(FindPasswordContract.View view) {
         this.view = view;
@@ -36,7 +38,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        disposables.clear();
     }
 
     @Override
@@ -55,7 +57,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                     .isHaveHeader(true)
                     .retryWhenFailed(true)
                     .maxRetryTimes(1);
-            builder.execute()
+            disposables.add(builder.execute()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             new Consumer<String>() {
@@ -82,7 +84,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                                     view.hideLoadingDialog();
                                     view.onShowSendVerify(true, false, account);
                                 }
-                            });
+                            }));
         }
     }
 
@@ -98,7 +100,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        disposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<String>() {
@@ -127,14 +129,14 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                                 view.hideLoadingDialog();
                                 view.showEmail(false, "获取账号信息失败,请检查网络");
                             }
-                        });
+                        }));
 
     }
 
     @Override
     public void getVerifyCode(final String account) {
         view.showLoadingDialog();
-        LoginRemoteDataSource.getInstance().getCode(account, "findPassword")
+        disposables.add(LoginRemoteDataSource.getInstance().getCode(account, "findPassword")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<String>() {
@@ -171,7 +173,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                                 view.hideLoadingDialog();
                                 view.onGetCode(false, "验证码发送失败");
                             }
-                        });
+                        }));
     }
 
     @Override
@@ -187,7 +189,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        disposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<String>() {
@@ -220,7 +222,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                                 view.hideLoadingDialog();
                                 view.onSendMailRes(false, "邮件验证码发送失败");
                             }
-                        });
+                        }));
     }
 
     @Override
@@ -236,7 +238,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        disposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<String>() {
@@ -270,7 +272,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                                 view.hideLoadingDialog();
                                 view.onCheckVerifyCode(false, "验证码错误");
                             }
-                        });
+                        }));
     }
 
     @Override
@@ -288,7 +290,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        disposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<String>() {
@@ -344,7 +346,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                                 view.hideLoadingDialog();
                                 view.onResetPassword(false, false, "重置密码失败");
                             }
-                        });
+                        }));
 
     }
 
@@ -371,7 +373,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        disposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<String>() {
@@ -429,7 +431,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                                 view.hideLoadingDialog();
                                 view.onResetPassword(false, false, "重置密码失败");
                             }
-                        });
+                        }));
     }
 
     private String getErrorTip(JSONObject object, String errorCode) {
@@ -506,7 +508,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(3);
-        builder.execute()
+        disposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<String>() {
@@ -545,7 +547,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                                 view.onGetNewPhoneVerifyCode(false, "", "", "获取验证码失败");
                                 view.hideLoadingDialog();
                             }
-                        });
+                        }));
     }
 
     @Override
@@ -560,7 +562,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        disposables.add(builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<String>() {
@@ -614,6 +616,6 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
                                 view.hideLoadingDialog();
                                 view.isNamedOrEmailed(false, "", type, vertifyCode, account, "", "");
                             }
-                        });
+                        }));
     }
 }
