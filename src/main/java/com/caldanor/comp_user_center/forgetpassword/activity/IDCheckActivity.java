@@ -78,6 +78,12 @@ public class IDCheckActivity extends BaseActivity implements IDContract.IDCheckV
     }
 
     @Override
+    protected void onDestroy() {
+        mIDCheckPresenterImpl.unSubscribe();
+        super.onDestroy();
+    }
+
+    @Override
     public String getTitleName() {
         return getString(R.string.user_center_title);
     }

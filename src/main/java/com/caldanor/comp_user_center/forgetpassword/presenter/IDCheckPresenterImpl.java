@@ -7,6 +7,7 @@ import com.caldanor.icity.base.util.AESUtils;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.json.JSONObject;
 
@@ -17,6 +18,8 @@ import org.json.JSONObject;
 public class IDCheckPresenterImpl implements IDContract.IDCheckPresenter {
 
     private IDContract.IDCheckView view;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public IDCheckPresenterImpl(IDContract.IDCheckView view) {
         this.view = view;
@@ -35,7 +38,7 @@ public class IDCheckPresenterImpl implements IDContract.IDCheckPresenter {
         map.put("name",AESUtils.idCardEncrypt(name));
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         builder.url("https://app-server.example:7443/usercenter/user/checkAuthInfo").post().params(map).isHaveHeader(true).retryWhenFailed(true).maxRetryTimes(1);
-        builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+        disposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             JSONObject object = new JSONObject(response);
             String code = object.optString("code");
             String message = object.optString("message");
@@ -51,7 +54,7 @@ public class IDCheckPresenterImpl implements IDContract.IDCheckPresenter {
 
             }
 
-        }, throwable -> view.onCheck(false,"人气太旺了"));
+        }, throwable -> view.onCheck(false,"人气太旺了")));
     }
 
     @Override
@@ -61,6 +64,6 @@ public class IDCheckPresenterImpl implements IDContract.IDCheckPresenter {
 
     @Override
     public void unSubscribe() {
-
+        disposables.clear();
     }
 }
