@@ -67,8 +67,10 @@ public class WeChatLoginCenter implements IActivityResult {
             @Override
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
                 // A null map ends the flow before any server check.
-                if (map == null)
+                if (map == null) {
+                    hideLoading();
                     return;
+                }
                 // Kept because onCheckBind later passes this map to quick bind or the bind screen.
                 weChatMap = map;
                 checkWeChatBind(map);
