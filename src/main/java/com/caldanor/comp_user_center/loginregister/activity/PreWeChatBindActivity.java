@@ -18,6 +18,7 @@ import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -28,6 +29,8 @@ import org.json.JSONObject;
  * event.
  */
 public class PreWeChatBindActivity extends BaseActivity {
+
+    private Disposable bindDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +46,14 @@ public class PreWeChatBindActivity extends BaseActivity {
         // Returning from the WeChat screen resumes this activity. Hiding here clears any dialog
         // that onStart left showing.
         hideProgressDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bindDisposable != null) {
+            bindDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -120,7 +131,7 @@ public class PreWeChatBindActivity extends BaseActivity {
         arrayMap.put("nickName", map.get("name"));
         arrayMap.put("vxHeadImgUrl", map.get("iconurl"));
         arrayMap.put("unionId", map.get("unionid"));
-        new ICityHttpOperation.ICityRequestBuilder()
+        bindDisposable = new ICityHttpOperation.ICityRequestBuilder()
                 .url("https://app.example:7443/usercenter/wechat/bindForLoginStatus")
                 .post()
                 .params(arrayMap)
