@@ -136,6 +136,9 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
