@@ -170,6 +170,10 @@ public class VerifyCodeLogInActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 
