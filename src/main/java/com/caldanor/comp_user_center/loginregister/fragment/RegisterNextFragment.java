@@ -194,6 +194,7 @@ public class RegisterNextFragment extends LoginBaseFragment implements LoginCont
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mPresenter.unSubscribe();
         if (null != safeKeyboard) {
             safeKeyboard.release();
             safeKeyboard = null;

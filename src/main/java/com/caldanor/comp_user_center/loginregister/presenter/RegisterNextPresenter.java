@@ -4,6 +4,7 @@ import com.caldanor.comp_user_center.loginregister.contract.LoginContract;
 import com.caldanor.icity.ib.util.LoginUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -13,6 +14,7 @@ public class RegisterNextPresenter implements LoginContract.RegisterNextPresente
     private static final String TAG = "RegisterNextPresenter";
     private LoginContract.RegisterNextView registerView;
     private LoginRemoteDataSource dataSource;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public RegisterNextPresenter(LoginContract.RegisterNextView registerView) {
         this.registerView = registerView;
@@ -26,12 +28,12 @@ public class RegisterNextPresenter implements LoginContract.RegisterNextPresente
 
     @Override
     public void unSubscribe() {
-
+        compositeDisposable.clear();
     }
 
     @Override
     public void doLogin(final String strPhone, String pwd) {
-        dataSource.passwordRegister(strPhone, pwd).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        compositeDisposable.add(dataSource.passwordRegister(strPhone, pwd).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 final JSONObject jsonObject = new JSONObject(s);
@@ -71,7 +73,7 @@ public class RegisterNextPresenter implements LoginContract.RegisterNextPresente
             public void accept(Throwable throwable) throws Exception {
                 registerView.handleLogin(false, "注册失败");
             }
-        });
+        }));
     }
 
     @Override
