@@ -170,6 +170,7 @@ public class VerifyCodeLogInActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        getCodePresenter.unSubscribe();
         if (timer != null) {
             timer.cancel();
             timer = null;

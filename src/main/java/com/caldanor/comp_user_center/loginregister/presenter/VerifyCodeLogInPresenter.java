@@ -8,6 +8,7 @@ import com.caldanor.icity.ib.ICityHttpOperation;
 import com.caldanor.icity.ib.util.LoginUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -21,6 +22,7 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
 
     private VerifyCodeLogInContract.VerifyCodeLogInView verifyCodeView;
     private LoginRemoteDataSource loginRemoteDataSource;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public VerifyCodeLogInPresenter(VerifyCodeLogInContract.VerifyCodeLogInView verifyCodeView) {
         this.verifyCodeView = verifyCodeView;
@@ -38,7 +40,7 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
         // The results are observed on the main thread because the view callbacks update the UI. If
         // accept throws, for example because the body is not valid JSON, RxJava routes the
         // exception to the error consumer below.
-        loginRemoteDataSource.getCode(phone, type).observeOn(AndroidSchedulers.mainThread())
+        compositeDisposable.add(loginRemoteDataSource.getCode(phone, type).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -78,7 +80,7 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
                         // code.
                         verifyCodeView.showVerifyCode(false, "人气太旺了");
                     }
-                });
+                }));
     }
 
     @Override
@@ -168,6 +170,7 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
                             case "2402":
                             case "2403":
                                 if (jsonObject.optJSONObject("data") == null) {
+                                    verifyCodeView.handleLogin(false, jsonObject.optString("message"));
                                     break;
                                 }
                                 verifyCodeView.handleLogin(false, jsonObject.optString("message"));
@@ -282,6 +285,6 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
 
     @Override
     public void unSubscribe() {
-
+        compositeDisposable.clear();
     }
 }
