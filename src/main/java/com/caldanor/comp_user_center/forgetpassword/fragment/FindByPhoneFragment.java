@@ -75,6 +75,7 @@ public class FindByPhoneFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        verifyCodePresenter.unSubscribe();
         listener.stopTimer(KEY_FIND_BY_PHONE_TAG);
         listener = null;
     }

@@ -136,6 +136,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        getCodePresenter.unSubscribe();
         if (timer != null) {
             timer.cancel();
         }

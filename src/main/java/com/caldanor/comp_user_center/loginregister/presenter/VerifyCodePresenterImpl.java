@@ -12,6 +12,7 @@ import com.caldanor.icity.ib.ICityHttpOperation;
 import com.caldanor.icity.ib.util.LoginUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
 
     private VerifyCodeContract.VerifyCodeView verifyCodeView;
     private LoginRemoteDataSource loginRemoteDataSource;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public VerifyCodePresenterImpl(VerifyCodeContract.VerifyCodeView verifyCodeView) {
         this.verifyCodeView = verifyCodeView;
@@ -40,7 +42,7 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
 
     @Override
     public void unSubscribe() {
-
+        compositeDisposable.clear();
     }
 
     @Override
@@ -48,7 +50,7 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
         // Under RxJava 2, an exception thrown inside the success consumer is passed to the error
         // consumer. This covers a JSONException from a body that is not JSON. Such a response gets
         // the same failure result as a transport error.
-        loginRemoteDataSource.doRegister(phone, code, password)
+        compositeDisposable.add(loginRemoteDataSource.doRegister(phone, code, password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -76,24 +78,25 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
                                 break;
                             default:
                                 // Any code not listed above, including an empty one from a missing
-                                // field, reports failure with this fixed text.
-                                verifyCodeView.handleRegister(false, "该手机号已注册");
+                                // field, reports failure with the server message, or a generic
+                                // retry text when it is empty.
+                                verifyCodeView.handleRegister(false, TextUtils.isEmpty(jo.optString("message")) ? "人气太旺了，请重试" : jo.optString("message"));
                                 break;
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        verifyCodeView.handleRegister(false, "该手机号已注册");
+                        verifyCodeView.handleRegister(false, "人气太旺了，请重试");
                     }
-                });
+                }));
     }
 
     @Override
     public void doLogin(String strPhone, String strCode, String registerId, String deviceType) {
         // The registerId argument is not passed on. Only the phone, code and device type reach the
         // login request.
-        loginRemoteDataSource.quicklyLogin(strPhone, strCode, deviceType)
+        compositeDisposable.add(loginRemoteDataSource.quicklyLogin(strPhone, strCode, deviceType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -141,7 +144,7 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
                     public void accept(Throwable throwable) throws Exception {
                         verifyCodeView.handleLogin(false, "", "登录失败");
                     }
-                });
+                }));
     }
 
     @Override
@@ -156,7 +159,7 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
         commonRequestImpl.url("https://app.example:7443/usercenter/user/checkVerificationCode.v.2.0")
                 .post().params(map).isHaveHeader(true)
                 .retryWhenFailed(true).maxRetryTimes(1);
-        commonRequestImpl.execute().observeOn(AndroidSchedulers.mainThread())
+        compositeDisposable.add(commonRequestImpl.execute().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
@@ -191,7 +194,7 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
                         // the server would have said.
                         verifyCodeView.onPhoneVerifyStatus(false, phoneNum, "验证码错误");
                     }
-                });
+                }));
     }
 
     @Override
@@ -203,7 +206,7 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
         commonRequestImpl.url("https://app.example:7443/usercenter/cancellation/cancellationByVerifyCode")
                 .post().params(map).isHaveHeader(true)
                 .retryWhenFailed(true).maxRetryTimes(1);
-        commonRequestImpl.execute().observeOn(AndroidSchedulers.mainThread())
+        compositeDisposable.add(commonRequestImpl.execute().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String result) throws Exception {
@@ -235,12 +238,12 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
                         // retry text.
                         verifyCodeView.handleWithdraw(false, "人气太旺了，请重试");
                     }
-                });
+                }));
     }
 
     @Override
     public void getVerifyCode(String phone, String type) {
-        loginRemoteDataSource.getCode(phone, type)
+        compositeDisposable.add(loginRemoteDataSource.getCode(phone, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -278,13 +281,13 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
                     public void accept(Throwable throwable) throws Exception {
                         verifyCodeView.showVerifyCode(false, "人气太旺了");
                     }
-                });
+                }));
     }
 
     @Override
     public void bindWeChat(ArrayMap<String, String> map) {
         // Unlike the other direct requests here, no retry is configured.
-        new ICityHttpOperation.ICityRequestBuilder()
+        compositeDisposable.add(new ICityHttpOperation.ICityRequestBuilder()
                 .isHaveHeader(true)
                 .url("https://app.example:7443/usercenter/wechat/bind")
                 .params(map)
@@ -331,13 +334,13 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
                     public void accept(Throwable throwable) throws Exception {
                         verifyCodeView.onBindWeChat(false, "登录失败");
                     }
-                });
+                }));
     }
 
     //获取钱包短信验证码
     @Override
     public void getVerifyCodeForWallet() {
-        loginRemoteDataSource.getVerifyCodeForWallet()
+        compositeDisposable.add(loginRemoteDataSource.getVerifyCodeForWallet()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -369,13 +372,13 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
                     public void accept(Throwable throwable) throws Exception {
                         verifyCodeView.onGetVerifyCodeForWalletResult(false, "人气太旺了，请重试");
                     }
-                });
+                }));
     }
 
     //验证钱包短信验证码
     @Override
     public void verifyCodeForWallet(String verifyCode) {
-        loginRemoteDataSource.verifyCodeForWallet(verifyCode)
+        compositeDisposable.add(loginRemoteDataSource.verifyCodeForWallet(verifyCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -407,14 +410,14 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
                     public void accept(Throwable throwable) throws Exception {
                         verifyCodeView.onVerifyWalletCodeResult(false, "人气太旺了，请重试");
                     }
-                });
+                }));
     }
 
     @Override
     public void getNewPhoneVerifyCode(String verifyCode, String phoneNum, String userToken) {
         // The data source takes the phone first and the code second. This is the reverse of this
         // method's parameter order, so keep the swap if either signature changes.
-        loginRemoteDataSource.getNewPhoneVerifyCode(phoneNum, verifyCode, userToken)
+        compositeDisposable.add(loginRemoteDataSource.getNewPhoneVerifyCode(phoneNum, verifyCode, userToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -450,7 +453,7 @@ public class VerifyCodePresenterImpl implements VerifyCodeContract.VerifyCodePre
                     public void accept(Throwable throwable) throws Exception {
                         verifyCodeView.showVerifyCode(false, "人气太旺了");
                     }
-                });
+                }));
     }
 
 }
