@@ -320,7 +320,9 @@ public class LoginStateEngine implements LoginContract.LoginView, LoginContract.
             if (ctx != null) {
                 Activity activity = ActivityLifecycleListener.getInstance().getTopActivity();
                 if (UMShareAPI.get(ctx).isInstall(activity, SHARE_MEDIA.WEIXIN)) {
-                    ctx.startActivity(new Intent(ctx, PreWeChatBindActivity.class));
+                    Intent intent = new Intent(ctx, PreWeChatBindActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    ctx.startActivity(intent);
                 }
             } else {
                 LogProxy.i(TAG, "context is null,if activity has destroyed?");
