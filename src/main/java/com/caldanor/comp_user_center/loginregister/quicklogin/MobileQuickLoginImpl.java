@@ -105,9 +105,11 @@ public class MobileQuickLoginImpl implements QuickLoginInterface {
     }
 
     public void getPhoneInfo() {
-        // The timeout is in milliseconds: 3 * 1000L = 3000 ms. This call uses authnHelper without
-        // a null check.
-        authnHelper.getPhoneInfo(appId, appKey, 3 * 1000L, tokenListener, REQUEST_GET_PHONE_INFO);
+        // The timeout is in milliseconds: 3 * 1000L = 3000 ms. Without authnHelper nothing is
+        // requested.
+        if (authnHelper != null) {
+            authnHelper.getPhoneInfo(appId, appKey, 3 * 1000L, tokenListener, REQUEST_GET_PHONE_INFO);
+        }
     }
 
     @Override
