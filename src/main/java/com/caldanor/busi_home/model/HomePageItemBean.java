@@ -301,30 +301,29 @@ public class HomePageItemBean implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         // Only the fields listed are compared; iconUrl, alias, style, the applet fields and the
-        // guide fields do not affect equality. equals is called on this instance's string fields,
-        // so they must be non-null. This holds when the bean was built from JSON that had a
-        // "detail" object.
+        // guide fields do not affect equality. Strings are compared with TextUtils.equals, so a
+        // bean built from JSON without a "detail" object, whose fields are null, compares too.
         if (obj != null && obj instanceof HomePageItemBean) {
             HomePageItemBean item = (HomePageItemBean) obj;
             if (this.type == (item.type)
-                    && this.code.equals(item.code)
+                    && TextUtils.equals(this.code, item.code)
                     && this.id == item.id
                     && this.level == item.level
-                    && this.name.equals(item.name)
-                    && this.icon.equals(item.icon)
-                    && this.comment.equals(item.comment)
-                    && this.imageUrl.equals(item.imageUrl)
-                    && this.title.equals(item.title)
-                    && this.goToUrl.equals(item.goToUrl)
-                    && this.nameColor.equals(item.nameColor)
-                    && this.isShare.equals(item.isShare)
-                    && this.description.equals(item.description)
-                    && this.shareUrl.equals(item.shareUrl)
-                    && this.infoSource.equals(item.infoSource)
-                    && this.pageView == item.pageView
+                    && TextUtils.equals(this.name, item.name)
+                    && TextUtils.equals(this.icon, item.icon)
+                    && TextUtils.equals(this.comment, item.comment)
+                    && TextUtils.equals(this.imageUrl, item.imageUrl)
+                    && TextUtils.equals(this.title, item.title)
+                    && TextUtils.equals(this.goToUrl, item.goToUrl)
+                    && TextUtils.equals(this.nameColor, item.nameColor)
+                    && TextUtils.equals(this.isShare, item.isShare)
+                    && TextUtils.equals(this.description, item.description)
+                    && TextUtils.equals(this.shareUrl, item.shareUrl)
+                    && TextUtils.equals(this.infoSource, item.infoSource)
+                    && Double.compare(this.pageView, item.pageView) == 0
                     && this.createTime == item.createTime
                     && this.number == item.number
-                    && this.security.equals(item.security)
+                    && TextUtils.equals(this.security, item.security)
             ) {
                 return true;
             }

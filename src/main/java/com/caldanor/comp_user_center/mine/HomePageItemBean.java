@@ -136,7 +136,7 @@ public  class HomePageItemBean implements Parcelable {
     }
 
     protected HomePageItemBean(Parcel in) {
-        this.type = in.readInt() == 1 ? 1 : 2;
+        this.type = in.readInt();
         this.name = in.readString();
         this.imageUrl = in.readString();
         this.title = in.readString();
@@ -322,24 +322,24 @@ public  class HomePageItemBean implements Parcelable {
         if (obj!=null && obj instanceof HomePageItemBean) {
             HomePageItemBean  data=(HomePageItemBean)obj;
 
-            return  (type==data.type)&& code.equals(data.code)&&
+            return  (type==data.type)&& TextUtils.equals(code, data.code)&&
             id==data.id&&
             level==data.level&&
-            name.equals(data.name)&&
-            icon.equals(data.icon)&&
-            comment.equals(data.comment)&&
-            imageUrl.equals(data.imageUrl)&&
-            title.equals(data.title)&&
-            goToUrl.equals(data.goToUrl)&&
-            nameColor.equals(data.nameColor)&&
-            isShare.equals(data.isShare)&&
-            description.equals(data.description)&&
-            shareUrl.equals(data.shareUrl)&&
-            infoSource.equals(data.infoSource)&&
-            pageView==data.pageView&&
+            TextUtils.equals(name, data.name)&&
+            TextUtils.equals(icon, data.icon)&&
+            TextUtils.equals(comment, data.comment)&&
+            TextUtils.equals(imageUrl, data.imageUrl)&&
+            TextUtils.equals(title, data.title)&&
+            TextUtils.equals(goToUrl, data.goToUrl)&&
+            TextUtils.equals(nameColor, data.nameColor)&&
+            TextUtils.equals(isShare, data.isShare)&&
+            TextUtils.equals(description, data.description)&&
+            TextUtils.equals(shareUrl, data.shareUrl)&&
+            TextUtils.equals(infoSource, data.infoSource)&&
+            Double.compare(pageView, data.pageView)==0&&
             createTime==data.createTime&&
             number==data.number&&
-            security.equals(data.security);
+            TextUtils.equals(security, data.security);
         }
 
         return false;

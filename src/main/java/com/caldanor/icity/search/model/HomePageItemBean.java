@@ -133,7 +133,7 @@ public class HomePageItemBean implements Parcelable {
      * field on one side without the other misaligns every later read.
      */
     protected HomePageItemBean(Parcel in) {
-        type = in.readInt() == 1 ? AppType.APP : AppType.WEB;
+        type = in.readInt();
         name = in.readString();
         imageUrl = in.readString();
         title = in.readString();
@@ -324,24 +324,24 @@ public class HomePageItemBean implements Parcelable {
         if (obj != null && obj instanceof HomePageItemBean) {
             HomePageItemBean itemBean = (HomePageItemBean) obj;
             isEqual = (this.type == itemBean.type)
-                    && (this.code.equals(itemBean.code))
+                    && (TextUtils.equals(this.code, itemBean.code))
                     && (this.id == itemBean.id)
                     && (this.level == itemBean.level)
-                    && (this.name.equals(itemBean.name))
-                    && (this.icon.equals(itemBean.icon))
-                    && (this.comment.equals(itemBean.comment))
-                    && (this.imageUrl.equals(itemBean.imageUrl))
-                    && (this.title.equals(itemBean.title))
-                    && (this.goToUrl.equals(itemBean.goToUrl))
-                    && (this.nameColor.equals(itemBean.nameColor))
-                    && (this.isShare.equals(itemBean.isShare))
-                    && (this.description.equals(itemBean.description))
-                    && (this.shareUrl.equals(itemBean.shareUrl))
-                    && (this.infoSource.equals(itemBean.infoSource))
-                    && (this.pageView == itemBean.pageView)
+                    && (TextUtils.equals(this.name, itemBean.name))
+                    && (TextUtils.equals(this.icon, itemBean.icon))
+                    && (TextUtils.equals(this.comment, itemBean.comment))
+                    && (TextUtils.equals(this.imageUrl, itemBean.imageUrl))
+                    && (TextUtils.equals(this.title, itemBean.title))
+                    && (TextUtils.equals(this.goToUrl, itemBean.goToUrl))
+                    && (TextUtils.equals(this.nameColor, itemBean.nameColor))
+                    && (TextUtils.equals(this.isShare, itemBean.isShare))
+                    && (TextUtils.equals(this.description, itemBean.description))
+                    && (TextUtils.equals(this.shareUrl, itemBean.shareUrl))
+                    && (TextUtils.equals(this.infoSource, itemBean.infoSource))
+                    && (Double.compare(this.pageView, itemBean.pageView) == 0)
                     && (this.createTime == itemBean.createTime)
                     && (this.number == itemBean.number)
-                    && (this.security.equals(itemBean.security));
+                    && (TextUtils.equals(this.security, itemBean.security));
         }
         return isEqual;
     }
