@@ -578,9 +578,11 @@ public class MineFragment extends BaseFragment implements MineContract.UserProfi
                 filePic.delete();
             }
             fos = new FileOutputStream(filePic);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.getStackTrace();
+            UIToolKit.getInstance().showToastShort(getActivity(), "保存图片失败");
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -670,6 +672,7 @@ public class MineFragment extends BaseFragment implements MineContract.UserProfi
         // Same rule as onResume: a pending update wins; otherwise becoming visible refreshes
         // operation data when the sign item exists.
         if (userProfilePresenter != null && isNeedUpdate) {
+            isLoadSuccess = false;
             userProfilePresenter.getModulesInfo();
             isNeedUpdate = false;
         } else if (!hidden) {
@@ -867,6 +870,9 @@ public class MineFragment extends BaseFragment implements MineContract.UserProfi
         if (isHasSlc) {
             FuncItemBean slcItem = new FuncItemBean();
             slcItem.type = -1;
+            if (mUserProfileAdapter == null) {
+                mUserProfileAdapter = new UserProfile435Adapter(new ArrayList<>(), onItemClickListener);
+            }
             mUserProfileAdapter.appendData(slcItem);
             if (LoginUtil.getInstance().isLogin()) {
                 userProfilePresenter.getUserInviteQrCode(); //获取用户二维码接口
@@ -1052,6 +1058,7 @@ public class MineFragment extends BaseFragment implements MineContract.UserProfi
         }
         try {
             qrBitmap = CodeUtils.createImage(data, getResources().getDimensionPixelOffset(R.dimen.dp_540px), getResources().getDimensionPixelOffset(R.dimen.dp_540px), BitmapFactory.decodeResource(getResources(), R.drawable.qrcode_logo));
+            shareBitmap = null;
             isUserQrCodeSet = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1060,7 +1067,7 @@ public class MineFragment extends BaseFragment implements MineContract.UserProfi
 
     /**
      * Only "1" and "0" for isopenLicense lead anywhere; any other value does nothing. The cert
-     * routes read userPersonalBean, so an earlier showPersonalDataOfUser must have set it.
+     * routes read userPersonalBean, or the cached user info while it is not yet set.
      */
     @Override
     public void onOpenLicenseGet(String isopenLicense, String code, String passwordDate) {
@@ -1098,16 +1105,16 @@ public class MineFragment extends BaseFragment implements MineContract.UserProfi
                     ARouter.getInstance()
                             .build("/cert/QRCodeAndCertActivity")
                             .withBoolean("isNeed", "1".equals(isopenLicense) && "1".equals(passwordDate))
-                            .withString("imgpath", userPersonalBean.imgUrl)
-                            .withString("nickname", userPersonalBean.nickName)
+                            .withString("imgpath", userPersonalBean != null ? userPersonalBean.imgUrl : SpHelper.getInstance().getUserInfoBean().getImgUrl())
+                            .withString("nickname", userPersonalBean != null ? userPersonalBean.nickName : SpHelper.getInstance().getUserInfoBean().getNickName())
                             .navigation(getContext());
                 }
             } else if (TextUtils.equals("0", isopenLicense)) {//是否开启证件状态 1=开启，0=不开启（false）
                 ARouter.getInstance()
                         .build("/cert/QRCodeActivity")
                         .withBoolean("isNeed", false)
-                        .withString("imgpath", userPersonalBean.imgUrl)
-                        .withString("nickname", userPersonalBean.nickName)
+                        .withString("imgpath", userPersonalBean != null ? userPersonalBean.imgUrl : SpHelper.getInstance().getUserInfoBean().getImgUrl())
+                        .withString("nickname", userPersonalBean != null ? userPersonalBean.nickName : SpHelper.getInstance().getUserInfoBean().getNickName())
                         .navigation(getContext());
             }
         }

@@ -106,6 +106,8 @@ public class MineJobsTest {
         View popup = app.popup().getContentView();
         popup.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         popup.layout(0, 0, 1080, 1920);
+        // as on a phone, the gallery folder exists
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_DCIM).mkdirs();
         app.clickInPopup("保存到本地");
         toast("保存图片成功");
         app.top().findViewById(R.id.root_foot).performClick();
