@@ -42,7 +42,8 @@ public class BindMailActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored; the page is rebuilt from the intent below.
+        super.onCreate(null);
         setContentView(R.layout.user_center_layout_safe_center);
         // Must exist before startFragment, because showNewFragment reads its size and top.
         fragmentStack = new Stack<>();
@@ -208,8 +209,7 @@ public class BindMailActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        // success is set only after a successful "binding" send, so a reset alone still returns
-        // RESULT_CANCELED.
+        // success is set after a successful "binding" or "resetBinding" send.
         if (success) {
             setResult(RESULT_OK, new Intent());
         } else {
@@ -247,6 +247,9 @@ public class BindMailActivity extends BaseActivity implements View.OnClickListen
             case "resetBinding":
                 // Relies on mailModifyListener, which only onModifyClicked sets. newEmail is
                 // stored even when the send failed.
+                if (success) {
+                    this.success = true;
+                }
                 if (!isReset) {//没有经过重新输入邮箱
                     this.newEmail = newEmail;
                     mailModifyListener.onMailReseted(success, errorMsg);
