@@ -219,6 +219,12 @@ public class BindMailActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        mPresenter.unSubscribe();
+        super.onDestroy();
+    }
+
+    @Override
     public void onModifyClicked() {//修改邮箱
         MailModifyFragment mailModifyFragment = new MailModifyFragment();
         mailModifyFragment.setPresenter(mPresenter);

@@ -6,6 +6,7 @@ import com.caldanor.comp_user_center.safecenter.bindmail.contract.BindMailContra
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -17,6 +18,7 @@ public class BindMailPresenter implements BindMailContract.Presenter {
 
     private static final String TAG = BindMailPresenter.class.getSimpleName();
     private BindMailContract.View mView;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public BindMailPresenter(BindMailContract.View view){
         mView = view;
@@ -28,7 +30,7 @@ public class BindMailPresenter implements BindMailContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        mDisposables.clear();
     }
 
     @Override
@@ -39,7 +41,7 @@ public class BindMailPresenter implements BindMailContract.Presenter {
         params.put("type",type);
         params.put("email",email);
         // Results are observed on the main thread because both callbacks update the view.
-        builder.url("https://app.example:7443/usercenter/user/sendEmailVerificationCode.v.2.0").post().params(params).isHaveHeader(true).execute().
+        mDisposables.add(builder.url("https://app.example:7443/usercenter/user/sendEmailVerificationCode.v.2.0").post().params(params).isHaveHeader(true).execute().
         observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String response) throws Exception {
@@ -76,6 +78,6 @@ public class BindMailPresenter implements BindMailContract.Presenter {
                 mView.dismissLoadingProgress();
                 mView.handleSendMail(type,false, "邮件验证码发送失败", "");
             }
-        });
+        }));
     }
 }
