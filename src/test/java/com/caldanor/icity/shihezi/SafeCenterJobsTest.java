@@ -107,6 +107,15 @@ public class SafeCenterJobsTest {
         app.top().findViewById(R.id.line_change_password).performClick();
         app.until(SafeCenterLoginActivity.class, 10000);
         app.until("the form", 10000, () -> app.top().findViewById(R.id.et_oldpwd) != null);
+        shown(R.id.tv_change_pwd).performClick();
+        app.until("the code page", 10000, () -> shown(R.id.et_obtaincode) != null);
+        shown(R.id.et_obtaincode).performClick();
+        type(R.id.et_verifycode, sentCode(PHONE));
+        app.run(1100);
+        shown(R.id.tv_commit).performClick();
+        app.until("the new password page", 10000, () -> shown(R.id.et_pwd) != null);
+        app.back();
+        app.back();
         ((TextView) app.top().findViewById(R.id.et_oldpwd)).setText("WrongPass579");
         ((TextView) app.top().findViewById(R.id.et_newpwd_1)).setText("NewPass2468");
         ((TextView) app.top().findViewById(R.id.et_newpwd_2)).setText("NewPass2468");

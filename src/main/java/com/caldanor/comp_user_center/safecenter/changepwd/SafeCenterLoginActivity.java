@@ -143,7 +143,7 @@ public class SafeCenterLoginActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void doModifyPwd(boolean isSuccess, String msg) {
-        if (null != msgModifyPwdNextListener)
+        if (null != msgModifyPwdNextListener && fragmentStack.contains(msgModifyPwdNextListener))
             msgModifyPwdNextListener.onGetMsgModifyPwd(isSuccess, msg);
         else
             modifyPwdListener.onGetModifyPwd(isSuccess, msg);
