@@ -30,7 +30,8 @@ public class SafeCenterLoginActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored; the page builds its fragments again below.
+        super.onCreate(null);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.user_center_layout_safe_center);
 
@@ -86,9 +87,9 @@ public class SafeCenterLoginActivity extends BaseActivity implements View.OnClic
         msgModifyNextFragment.setArguments(bundle);
         msgModifyPwdNextListener = msgModifyNextFragment;
         if (fragmentStack.size() == 0) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fram_container, msgModifyNextFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fram_container, msgModifyNextFragment).commitAllowingStateLoss();
         } else
-            getSupportFragmentManager().beginTransaction().hide(getPriviousFragment()).add(R.id.fram_container, msgModifyNextFragment).commit();
+            getSupportFragmentManager().beginTransaction().hide(getPriviousFragment()).add(R.id.fram_container, msgModifyNextFragment).commitAllowingStateLoss();
 
         addFragmentToStack(msgModifyNextFragment);
         titleText.setText("设置密码");

@@ -173,9 +173,9 @@ public class BindMailActivity extends BaseActivity implements View.OnClickListen
         if (fragmentStack.size() != 0) {
             // getPriviousFragment must be read before addFragmentToStack so that it returns the
             // fragment currently shown.
-            getSupportFragmentManager().beginTransaction().hide(getPriviousFragment()).add(R.id.fram_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().hide(getPriviousFragment()).add(R.id.fram_container, fragment).commitAllowingStateLoss();
         } else {
-            getSupportFragmentManager().beginTransaction().add(R.id.fram_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fram_container, fragment).commitAllowingStateLoss();
         }
         addFragmentToStack(fragment);
     }

@@ -76,7 +76,8 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored; the page builds its fragments again below.
+        super.onCreate(null);
         // FLAG_SECURE keeps this window out of screenshots and non-secure displays, because its
         // pages show password and phone-change screens.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -175,7 +176,7 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {
         // Pages implementing FragmentGoBack can veto back navigation by returning false from
         // canBack.
-        Fragment lastFragment = fragmentStack.peek();
+        Fragment lastFragment = fragmentStack.isEmpty() ? null : fragmentStack.peek();
         if (lastFragment instanceof FragmentGoBack) {
             FragmentGoBack fragmentGoBack = (FragmentGoBack) lastFragment;
             //当前页面不允许返回时，直接拦截返回操作
@@ -270,7 +271,7 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
         }
         hideProgressDialog();
         mSafeCenterFragment = (SafeCenterFragment) SafeCenterFragment.getInstance(bean);
-        getSupportFragmentManager().beginTransaction().add(R.id.fram_container, mSafeCenterFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fram_container, mSafeCenterFragment).commitAllowingStateLoss();
         addFragmentToStack("安全中心", mSafeCenterFragment);
     }
 
