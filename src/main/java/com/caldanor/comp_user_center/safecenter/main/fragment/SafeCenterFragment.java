@@ -47,6 +47,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -85,6 +86,7 @@ public class SafeCenterFragment extends BaseFragment implements View.OnClickList
     private UMShareAPI mShareAPI;
     //保存微信登录获取的认证数据
     private Map<String, String> weChatMap;
+    private Disposable mAuthDisposable;
 
     public void onGetAliPayInfo(boolean verifyed, AlipayInfo bean, String msg) {
         isGetAlipayInfo = true;
@@ -193,7 +195,7 @@ public class SafeCenterFragment extends BaseFragment implements View.OnClickList
     private void authAliPay(AlipayInfo bean) {
         Map<String, String> authInfo = OrderInfoUtil2_0.buildAuthInfoMap(bean.pid, bean.appID, "20141225xxxx", true);
         final String orderInfo = OrderInfoUtil2_0.buildOrderParam(authInfo) + "&" + OrderInfoUtil2_0.getSign(authInfo, bean.rsa2PrivateKey, true);
-        Observable.create(new ObservableOnSubscribe<AuthResult>() {
+        mAuthDisposable = Observable.create(new ObservableOnSubscribe<AuthResult>() {
             @Override
             public void subscribe(ObservableEmitter<AuthResult> emitter) throws Exception {
                 AuthTask authTask = new AuthTask(getFrgmActivity());
@@ -291,7 +293,7 @@ public class SafeCenterFragment extends BaseFragment implements View.OnClickList
                 for (int i = 0; i < email.length() - 2; i++) {
                     sb.append("*");
                 }
-                message = email.substring(0, 1) + sb + email.substring(email.length() - 1, email.length()) + "@" + email1;
+                message = email.substring(0, 1) + sb + (email.length() > 1 ? email.substring(email.length() - 1, email.length()) : "") + "@" + email1;
                 mTvEmail.setText(message);
                 mTvEmail.setTextColor(getResources().getColor(R.color.color_999999));
             }
@@ -438,6 +440,14 @@ public class SafeCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mAuthDisposable != null) {
+            mAuthDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
