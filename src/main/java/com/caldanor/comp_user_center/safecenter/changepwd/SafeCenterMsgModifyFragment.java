@@ -282,6 +282,8 @@ public class SafeCenterMsgModifyFragment extends BaseFragment implements LoginMa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        verifyCodePresenter.unSubscribe();
+        checkVerifyCodePresenter.unSubscribe();
         // time stays null until a code has been sent. Cancelling stops ticks from updating views
         // after the fragment is destroyed.
         if (time != null) {

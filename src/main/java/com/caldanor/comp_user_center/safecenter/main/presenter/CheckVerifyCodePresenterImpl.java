@@ -4,6 +4,7 @@ import com.caldanor.comp_user_center.loginregister.contract.VerifyCodeContract;
 import com.caldanor.comp_user_center.loginregister.presenter.LoginRemoteDataSource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -11,6 +12,7 @@ import org.json.JSONObject;
 public class CheckVerifyCodePresenterImpl implements VerifyCodeContract.CheckVerifyCodePresenter {
     private VerifyCodeContract.CheckVerifyCodeView checkVerifyCodeView;
     private LoginRemoteDataSource loginRemoteDataSource;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public CheckVerifyCodePresenterImpl(VerifyCodeContract.CheckVerifyCodeView checkVerifyCodeView) {
 
@@ -19,7 +21,7 @@ public class CheckVerifyCodePresenterImpl implements VerifyCodeContract.CheckVer
     }
 
     /**
-     * The subscription made in checkVerifyCode is not kept, so there is nothing to dispose here.
+     * The subscription made in checkVerifyCode is kept and disposed in unSubscribe.
      */
     @Override
     public void subscribe() {
@@ -28,13 +30,13 @@ public class CheckVerifyCodePresenterImpl implements VerifyCodeContract.CheckVer
 
     @Override
     public void unSubscribe() {
-
+        disposables.clear();
     }
 
     @Override
     public void checkVerifyCode(String phoneNumber, String code) {
         // The result is observed on the main thread because the view callback updates the UI.
-        loginRemoteDataSource.checkVerificationCode(phoneNumber, code).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        disposables.add(loginRemoteDataSource.checkVerificationCode(phoneNumber, code).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String httpResult) throws Exception {
                 // If the body is not JSON, this throws. RxJava then routes it to the error
@@ -96,6 +98,6 @@ public class CheckVerifyCodePresenterImpl implements VerifyCodeContract.CheckVer
             public void accept(Throwable throwable) throws Exception {
                 checkVerifyCodeView.showCheckVerifyCode(false, "验证码错误");
             }
-        });
+        }));
     }
 }
