@@ -109,7 +109,7 @@ public class FingerprintSettingFragment extends BaseFragment implements ChangeMa
         // 前端部分
         spannableStringBuilder.setSpan(foregroundColorSpan, 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // 后端部分
-        spannableStringBuilder.setSpan(foregroundColorSpan, ("开启此项后，" + "此类应用").length(), ("开启此项后，" + "此类应用" + " 数据查询功能会要求指纹验证。必须开启“指纹验证”才能使用此项。存储时限在您注销账号后立即失效。").length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourcesUtil.getColor(getActivity(), R.color.color_666666)), ("开启此项后，" + "此类应用").length(), ("开启此项后，" + "此类应用" + " 数据查询功能会要求指纹验证。必须开启“指纹验证”才能使用此项。存储时限在您注销账号后立即失效。").length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // LinkMovementMethod is what lets the ClickableSpan receive taps. The transparent
         // highlight stops the tapped range from flashing a background.
