@@ -35,6 +35,7 @@ public class SafeSettingFragment extends BaseFragment implements View.OnClickLis
     boolean isLoginTemp = false;
     boolean isFindTemp = false;
     private boolean hasEmail = false;
+    private boolean isReverting = false;
 
     public void setHasEmail(boolean hasEmail) {
         this.hasEmail = hasEmail;
@@ -93,10 +94,12 @@ public class SafeSettingFragment extends BaseFragment implements View.OnClickLis
     public void onSetSafeSetting(boolean resultCode, String msg) {
         // On failure, both toggles and fields revert to the last confirmed values.
         if (!resultCode) {
+            isReverting = true;
             mTbAllowFind.setTag(1);
             mTbAllowFind.setChecked(isFindTemp);
             mTbAllowLogin.setTag(1);
             mTbAllowLogin.setChecked(isLoginTemp);
+            isReverting = false;
             isFindChecked = isFindTemp;
             isLoginChecked = isLoginTemp;
             UIToolKit.getInstance().showToastShort(getActivity(), msg);
@@ -127,7 +130,7 @@ public class SafeSettingFragment extends BaseFragment implements View.OnClickLis
                 // With an email, every change sends both flags. Without one, only a user tap acts:
                 // the toggle flips back, and hasEmailOrAuth gets 1 for login or 2 for recovery.
                 // Changes made by setChecked are ignored because isPressed is false.
-                if (hasEmail) {
+                if (hasEmail && !isReverting) {
                     isLoginChecked = mTbAllowLogin.isChecked();
                     mPresenter.setSecurity(isFindChecked ? "1" : "0", isLoginChecked ? "1" : "0");
                 } else if (buttonView.isPressed()) {
@@ -140,7 +143,7 @@ public class SafeSettingFragment extends BaseFragment implements View.OnClickLis
         mTbAllowFind.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (hasEmail) {
+                if (hasEmail && !isReverting) {
                     isFindChecked = mTbAllowFind.isChecked();
                     mPresenter.setSecurity(isFindChecked ? "1" : "0", isLoginChecked ? "1" : "0");
                 } else if (buttonView.isPressed()) {
