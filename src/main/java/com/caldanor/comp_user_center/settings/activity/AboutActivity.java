@@ -203,7 +203,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private void gotoEmail() {
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         // The receiver address comes from a string resource; subject and body are sent empty.
         String[] emailReciver = {ResourcesUtil.getString(this, R.string.user_center_about_tv2)};
         String emailSubject = "";
