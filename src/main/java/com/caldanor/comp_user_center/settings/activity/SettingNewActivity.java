@@ -148,9 +148,8 @@ public class SettingNewActivity extends BaseActivity implements SettingContract.
     private void initData() {
         StringBuilder json = new StringBuilder();
         AssetManager assetManager = getAssets();
-        try {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(assetManager.open("setting.json")))) {
             // Lines are joined without separators, which is harmless for JSON.
-            BufferedReader in = new BufferedReader(new InputStreamReader(assetManager.open("setting.json")));
             String str;
             while ((str = in.readLine()) != null) {
                 json.append(str);
@@ -369,7 +368,8 @@ public class SettingNewActivity extends BaseActivity implements SettingContract.
 
                         @Override
                         public void onLoginFail() {
-
+                            hideLoadingDialog();
+                            UIToolKit.getInstance().showToastShort(SettingNewActivity.this, "退出登录失败,请重试");
                         }
                     });
                 }
