@@ -16,6 +16,7 @@ import com.caldanor.icity.base.view.CommonToolbar;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -28,6 +29,8 @@ public class VersionSpecificationActivity extends BaseActivity {
     private static final String TAG = "VersionSpecification";
 
     private TextView mContent;
+
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +66,7 @@ public class VersionSpecificationActivity extends BaseActivity {
                 .isHaveHeader(true)
                 .post()
                 .params(params);
-        builder.execute()
+        mDisposable = builder.execute()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -106,6 +109,14 @@ public class VersionSpecificationActivity extends BaseActivity {
      */
     private void showMessage(String msg) {
         UIToolKit.getInstance().showToastShort(this, msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
