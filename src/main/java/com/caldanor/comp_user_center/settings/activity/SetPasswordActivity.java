@@ -273,6 +273,7 @@ public class SetPasswordActivity extends BaseActivity implements SetPasswordCont
 
     @Override
     protected void onDestroy() {
+        mSetPasswordPresenter.unSubscribe();
         //释放安全键盘
         if (safeKeyboard != null) {
             safeKeyboard.release();

@@ -7,12 +7,15 @@ import com.caldanor.icity.base.util.EncryptUtil;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.json.JSONObject;
 
 public class SetPasswordPresenter implements SetPasswordContract.Presenter {
 
   private SetPasswordContract.View mView;
+
+  private final CompositeDisposable mDisposables = new CompositeDisposable();
 
   public SetPasswordPresenter(SetPasswordContract.View mView) {
     this.mView = mView;
@@ -23,7 +26,7 @@ public class SetPasswordPresenter implements SetPasswordContract.Presenter {
   }
 
   @Override public void unSubscribe() {
-
+    mDisposables.clear();
   }
 
   @Override
@@ -38,7 +41,7 @@ public class SetPasswordPresenter implements SetPasswordContract.Presenter {
         .isHaveHeader(true)
         .retryWhenFailed(true)
         .maxRetryTimes(1);
-    builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+    mDisposables.add(builder.execute().observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
       JSONObject object = new JSONObject(response);
       String code = object.optString("code");
       String msg = object.optString("message");
@@ -74,6 +77,6 @@ public class SetPasswordPresenter implements SetPasswordContract.Presenter {
           mView.updatePassword(false, msg);
           break;
       }
-    }, throwable -> mView.updatePassword(false, "设置失败"));
+    }, throwable -> mView.updatePassword(false, "设置失败")));
   }
 }
