@@ -359,8 +359,12 @@ public class UserInfoEditActivity extends BaseActivity implements
 
         // The result is set before super handles back, so it is attached when the activity
         // finishes.
+        boolean popupShowing = (mPhotoPopup != null && mPhotoPopup.isShowing())
+                || (mUnbindPopup != null && mUnbindPopup.isShowing());
         setDataWhenFinished();
-        super.onBackPressed();
+        if (!popupShowing) {
+            super.onBackPressed();
+        }
     }
 
     @Override
