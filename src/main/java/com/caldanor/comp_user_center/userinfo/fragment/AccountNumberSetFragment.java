@@ -93,6 +93,7 @@ public class AccountNumberSetFragment extends BaseFragment implements View.OnCli
                 errorMessageList.remove("城市号仅能使用英文和数字");
             }
             if (isAccountValid) {
+                accountNumberPromptAdapter.setErrorMessageList(errorMessageList);
                 showVerifyDialog();
             } else {
                 accountNumberPromptAdapter.setErrorMessageList(errorMessageList);
