@@ -189,6 +189,12 @@ public class AccountNumberShowActivity extends BaseActivity implements
         }
   }
 
+  @Override
+  protected void onDestroy() {
+    presenter.unSubscribe();
+    super.onDestroy();
+  }
+
     @Override
     public String getTitleName() {
         return "城市号";

@@ -6,6 +6,7 @@ import com.caldanor.comp_user_center.userinfo.contract.AccountNumberContract;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -16,6 +17,7 @@ import org.json.JSONObject;
  */
 public class AccountNumberPresenter implements AccountNumberContract.AccountNumberPresenter {
     private AccountNumberContract.AccountNumberView accountNumberView;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public AccountNumberPresenter(AccountNumberContract.AccountNumberView accountNumberView) {
         this.accountNumberView = accountNumberView;
@@ -27,7 +29,7 @@ public class AccountNumberPresenter implements AccountNumberContract.AccountNumb
 
     @Override
     public void unSubscribe() {
-
+        compositeDisposable.clear();
     }
 
     @Override
@@ -38,7 +40,7 @@ public class AccountNumberPresenter implements AccountNumberContract.AccountNumb
         accountNumberView.showLoadingProgress();
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("cityAccount",cityAccount);
-        new ICityHttpOperation.ICityRequestBuilder()
+        compositeDisposable.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url("https://app.city.example:7443/usercenter/user/setCityAccount.v.2.0")
                 .post()
                 .params(params)
@@ -94,6 +96,6 @@ public class AccountNumberPresenter implements AccountNumberContract.AccountNumb
                         accountNumberView.hideLoadingProgress();
                         accountNumberView.showCityAccount(false,"城市号设置失败");
                     }
-                });
+                }));
     }
 }
