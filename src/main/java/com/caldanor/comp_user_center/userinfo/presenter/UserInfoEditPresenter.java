@@ -578,6 +578,7 @@ public class UserInfoEditPresenter implements UserInfoEditContract.Presenter{
                                     break;
                                 default:
                                     UIToolKit.getInstance().showToastShort(mView, "昵称修改失败");
+                                    mView.onUpdateFinished(false);
                                     break;
                             }
                         },
