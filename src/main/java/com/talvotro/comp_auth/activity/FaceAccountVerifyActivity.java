@@ -499,10 +499,12 @@ public class FaceAccountVerifyActivity extends BaseActivity implements
                 if (isAllGranted) {
                     presenter.getBizToken(true, name, idCard);
                 } else {
+                    hideProgressDialog();
                     UIToolKit.getInstance().showToastShort(FaceAccountVerifyActivity.this,
                             "您没有授权相机，请在设置中打开授权");
                 }
             } else {
+                hideProgressDialog();
                 UIToolKit.getInstance().showToastShort(FaceAccountVerifyActivity.this,
                         "您没有授权相机，请在设置中打开授权");
             }

@@ -204,9 +204,11 @@ public class WithDrawFaceActivity extends BaseActivity implements WithDrawFaceCo
                     showProgressDialog();
                     withDrawFacePresenter.getBizToken(mIDCardName,mIDCardNum);
                 } else {
+                    hideProgressDialog();
                     UIToolKit.getInstance().showToastShort(WithDrawFaceActivity.this, "您没有授权相机，请在设置中打开授权");
                 }
             } else {
+                hideProgressDialog();
                 UIToolKit.getInstance().showToastShort(WithDrawFaceActivity.this, "您没有授权相机，请在设置中打开授权");
             }
         }
