@@ -268,4 +268,10 @@ public class WithDrawIDCardActivity extends BaseActivity implements WithDrawIDCo
     public String getTitleName() {
         return "账号注销";
     }
+
+    @Override
+    protected void onDestroy() {
+        withDrawIDPresenter.unSubscribe();
+        super.onDestroy();
+    }
 }

@@ -10,6 +10,7 @@ import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONObject;
 
@@ -19,6 +20,7 @@ import org.json.JSONObject;
  */
 public class WithDrawIDPresenter implements WithDrawIDContract.Presenter {
     private WithDrawIDContract.View mView;
+    private Disposable mDisposable;
 
     public WithDrawIDPresenter(final WithDrawIDContract.View mView) {
         this.mView = mView;
@@ -37,9 +39,8 @@ public class WithDrawIDPresenter implements WithDrawIDContract.Presenter {
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
         Observable<String> observable = builder.execute();
-        // The returned Disposable is not stored, so unSubscribe has no effect on a request in
-        // flight.
-        observable.observeOn(AndroidSchedulers.mainThread())
+        // The returned Disposable is stored, so unSubscribe cancels a request in flight.
+        mDisposable = observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     JSONObject result = new JSONObject(response);
                     // optString yields "" for a missing code, which falls to the default branch as
@@ -67,6 +68,8 @@ public class WithDrawIDPresenter implements WithDrawIDContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 }
