@@ -155,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             configuration.fontScale = 1;
         }
         if (DeviceUtil.checkVersion(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
-            createConfigurationContext(configuration);
+            resources = createConfigurationContext(configuration).getResources();
         } else {
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         }
@@ -177,8 +177,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 显示网络请求dialog
      */
     public void showProgressDialog() {
-        // The dialog is shown unless the activity is both destroyed and finishing.
-        if (!isDestroyed() || !isFinishing()){
+        // The dialog is shown only while the activity is neither destroyed nor finishing.
+        if (!isDestroyed() && !isFinishing()){
             // The dialog is built once and reused for the life of the activity.
             if (dialog==null) {
                 dialog=getDialog();
@@ -361,7 +361,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                 }
             } else if (TextUtils.equals(permissions[0], PermissionUtils.GET_READ_WRITE[0])) {
-                if (PermissionUtils.checkPermission(this,Manifest.permission.CAMERA).length>0
+                if (PermissionUtils.checkPermission(this,PermissionUtils.GET_READ_WRITE[0]).length>0
                         &&  grantResults[0] !=  PackageManager.PERMISSION_GRANTED) {
                     // 返回值为false 说明用户在权限弹框中选择了禁止不再询问 or 用户禁止了应用存储权限
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
