@@ -106,7 +106,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void hideProgressDialog() {
 
-        if (getFrgmActivity() == null || getFrgmActivity().isDestroyed() || getFrgmActivity().isFinishing()) {
+        if (getFrgmActivity() == null || getFrgmActivity().isDestroyed()) {
             return;
         }
 
@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
         View view = LayoutInflater.from(getFrgmActivity()).inflate(R.layout.layout_common_dialog, null);
         progressView = view.findViewById(R.id.img_progress);
 
-        // This is a separate static drawable from BaseActivity's, shared by all fragments. Its 50
+        // This drawable is separate from BaseActivity's and belongs to this fragment. Its 50
         // frames at 83 ms are loaded once.
         if (anim.getNumberOfFrames() == 0) {
             for (int i = 1; i < 51; i++) {
@@ -184,7 +184,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    private static final AnimationDrawable anim = new AnimationDrawable();
+    private final AnimationDrawable anim = new AnimationDrawable();
 
 
 }
