@@ -84,12 +84,12 @@ public class BaseFragmentActivity extends FragmentActivity {
             loadingDialog = CommonDialog.getInstance(this, 2);
         }
         // Checking both the tag and isAdded stops repeated calls from adding a second "loading"
-        // fragment, for example while an earlier add is still pending.
+        // fragment; the add runs at once, so no earlier add is left pending.
         if (getSupportFragmentManager().findFragmentByTag("loading") == null) {
             if (!loadingDialog.isAdded()) {
-                // commitAllowingStateLoss does not throw after onSaveInstanceState, but the dialog
+                // commitNowAllowingStateLoss does not throw after onSaveInstanceState, but the dialog
                 // may then not come back on restore.
-                getSupportFragmentManager().beginTransaction().add(loadingDialog, "loading").commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(loadingDialog, "loading").commitNowAllowingStateLoss();
             }
         }
     }
