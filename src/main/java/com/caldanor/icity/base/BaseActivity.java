@@ -126,6 +126,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         clearReferences();
         super.onDestroy();
         // Cancels a pending delayed keyboard request so it cannot fire after destroy.
@@ -194,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void hideProgressDialog() {
         LogProxy.i(TAG, "hideProgressDialog: " + isShowDialog + "        " + (loadingDialog == null));
-        if(!isDestroyed() || !isFinishing()) {
+        if(!isDestroyed()) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

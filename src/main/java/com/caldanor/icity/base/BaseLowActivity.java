@@ -56,6 +56,7 @@ public abstract class BaseLowActivity extends Activity {
     private static final AnimationDrawable anim = new AnimationDrawable();
     private DialogFragment loadingDialog;
     private IcityBaseDialog dialog;
+    private Resources defaultResources;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,9 @@ public abstract class BaseLowActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         clearReferences();
         super.onDestroy();
     }
@@ -115,7 +119,10 @@ public abstract class BaseLowActivity extends Activity {
         Configuration config = new Configuration();
         config.setToDefaults();
         if (DeviceUtil.checkVersion(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
-            createConfigurationContext(config);
+            if (defaultResources == null) {
+                defaultResources = createConfigurationContext(config).getResources();
+            }
+            res = defaultResources;
         } else {
             res.updateConfiguration(config, res.getDisplayMetrics());
         }
@@ -134,7 +141,7 @@ public abstract class BaseLowActivity extends Activity {
     }
 
     public void showProgressDialog() {
-        if (!isDestroyed() || !isFinishing()) {
+        if (!isDestroyed() && !isFinishing()) {
             if (dialog == null) {
                 // Built once on first use and reused by later calls.
                 dialog = getDialog();
@@ -148,7 +155,7 @@ public abstract class BaseLowActivity extends Activity {
 
     public void hideProgressDialog() {
         LogProxy.i(TAG, "hideProgressDialog: " + isShowDialog + "        " + (loadingDialog == null));
-        if (!isDestroyed() || !isFinishing()) {
+        if (!isDestroyed()) {
             if (dialog != null) {
                 dialog.dismiss();
             }
