@@ -163,7 +163,7 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
      */
     public boolean isActivityVisable(Activity activity) {
         LogProxy.i(TAG, "isActivityVisable: " + activity.getClass().getName() + "=======" + (activity != null && visableActivityList.contains(activity)));
-        return activity != null && visableActivityList.contains(activity) || createActivityList.contains(activity);
+        return activity != null && visableActivityList.contains(activity);
     }
 
 
