@@ -35,6 +35,8 @@ public class AuthUserInfoBean extends LoginUserInfoBean {
         this.registerCityCode = my.registerCityCode;
         this.custId = my.custId;
         this.imgUrl = my.imgUrl;
+        this.cityAccount = my.cityAccount;
+        this.inviteCode = my.inviteCode;
 
         this.userType = 1;
         this.isAuthenticate = true;
