@@ -78,7 +78,7 @@ public class LoginUserInfoBean extends UserInfoBean {
     }
 
     /**
-     * Read order must match writeToParcel exactly: superclass fields first, then these eight
+     * Read order must match writeToParcel exactly: superclass fields first, then these nine
      * fields in the same sequence.
      */
     LoginUserInfoBean(Parcel in) {
@@ -87,6 +87,7 @@ public class LoginUserInfoBean extends UserInfoBean {
         nickName = in.readString();
         custId = in.readInt();
         isPassword = in.readString();
+        sex = in.readInt();
         cityAccount = in.readString();
         imgUrl = in.readString();
         registerCityCode = in.readString();
@@ -105,6 +106,7 @@ public class LoginUserInfoBean extends UserInfoBean {
         dest.writeString(nickName);
         dest.writeInt(custId);
         dest.writeString(isPassword);
+        dest.writeInt(sex);
         dest.writeString(cityAccount);
         dest.writeString(imgUrl);
         dest.writeString(registerCityCode);
@@ -120,6 +122,7 @@ public class LoginUserInfoBean extends UserInfoBean {
             object.put(KEY_nick_name, nickName);
             object.put(KEY_cust_id, custId);
             object.put(KEY_is_password, isPassword);
+            object.put(KEY_sex, sex);
             object.put(KEY_city_account, cityAccount);
             object.put(KEY_img_url, imgUrl);
             object.put(KEY_REGISTER_CITY_CODE, registerCityCode);
