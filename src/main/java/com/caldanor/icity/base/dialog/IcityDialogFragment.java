@@ -27,6 +27,12 @@ public class IcityDialogFragment extends DialogFragment {
         return super.show(transaction, tag);
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        setDark();
+    }
+
     public void setDark() {
         // Same rule as the dialog: greyed at saturation 0, restored at 1 only after an earlier
         // greying.
