@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 提供 js 与 native 互相调用能力的 WebView
@@ -33,7 +34,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     static final String ASSET_JS = "WebViewJavascriptBridge.js";
 
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
-    private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
+    private final Map<String, CallBackFunction> responseCallbacks = new ConcurrentHashMap<>();
     private final BridgeHandler defaultHandler = new DefaultHandler();
     // 页面首次加载完成(bridge js 注入)前发送的消息先缓存
     private List<JSONObject> startupMessages = new ArrayList<>();
@@ -83,7 +84,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         doSend(null, data, responseCallback);
     }
 
-    private void doSend(String handlerName, String data, CallBackFunction responseCallback) {
+    private synchronized void doSend(String handlerName, String data, CallBackFunction responseCallback) {
         JSONObject message = new JSONObject();
         try {
             message.put("data", data);
@@ -101,7 +102,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         queueMessage(message);
     }
 
-    private void queueMessage(JSONObject message) {
+    private synchronized void queueMessage(JSONObject message) {
         if (startupMessages != null) {
             startupMessages.add(message);
         } else {
@@ -121,7 +122,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     /**
      * bridge js 注入后，发出缓存的消息
      */
-    void dispatchStartupMessages() {
+    synchronized void dispatchStartupMessages() {
         List<JSONObject> messages = startupMessages;
         startupMessages = null;
         if (messages != null) {
