@@ -28,7 +28,7 @@ public class CommonB2NManager extends BaseB2NManager {
         super(null);
     }
     public CommonB2NManager(BaseB2NManager nextManager, IBridgeWebViewContainer container) {
-        this(null);
+        this(nextManager);
         this.webViewContainer = container;
     }
 
@@ -57,6 +57,7 @@ public class CommonB2NManager extends BaseB2NManager {
                 return sendMessage(jsonObject);
             }
         } catch (Exception e) {
+            callBackFuction.onCallBack(getException(type, level, "1001", e.getMessage()));
         }
         return null;
     }
