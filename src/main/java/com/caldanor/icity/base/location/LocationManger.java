@@ -17,6 +17,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Locale;
@@ -74,7 +75,7 @@ public class LocationManger {
       LogProxy.i(TAG, "request: " + provider);
       // Zero minimum time and distance ask for the first fix at once. The listener unregisters
       // itself on that first fix, so each subscription emits at most one Location.
-      locationManager.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+      final LocationListener listener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
           LogProxy.i(TAG, "onLocationChanged：" + location.toString());
@@ -83,8 +84,10 @@ public class LocationManger {
           emitter.onNext(location);
           emitter.onComplete();
         }
-      });
-    }).timeout(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).map(o -> {
+      };
+      emitter.setCancellable(() -> locationManager.removeUpdates(listener));
+      locationManager.requestLocationUpdates(provider, 0, 0, listener);
+    }).subscribeOn(AndroidSchedulers.mainThread()).timeout(3, TimeUnit.SECONDS).observeOn(Schedulers.io()).map(o -> {
       JSONObject jsonObject = new JSONObject();
       if (null != o) {
         Location location = (Location) o;
@@ -105,7 +108,7 @@ public class LocationManger {
             String subLocality = address.getSubLocality();
             // Every 市 character is removed, e.g. 济南市 becomes 济南.
             jsonObject.put(KEY_CITY_NAME, locality.replace("市", ""));
-            jsonObject.put(KEY_DISTRICT, subLocality.replace("市", ""));
+            jsonObject.put(KEY_DISTRICT, subLocality == null ? "" : subLocality.replace("市", ""));
             jsonObject.put(KEY_LATITUDE, latitude);
             jsonObject.put(KEY_LONGITUDE, longitude);
             // City code and ad code are always written as empty strings.
@@ -136,6 +139,6 @@ public class LocationManger {
             return Observable.error(throwable.getCause());
           }
           return Observable.just(1);
-        }));
+        })).observeOn(AndroidSchedulers.mainThread());
   }
 }
