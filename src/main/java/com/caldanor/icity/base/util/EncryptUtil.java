@@ -29,14 +29,13 @@ public class EncryptUtil {
      * 计算输入流的 md5，读完后关闭流；失败时返回空串
      */
     public static String getFileMD5(InputStream in) {
-        try {
+        try (InputStream stream = in) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
             return toHex(digest.digest());
         } catch (Exception e) {
             LogProxy.e(TAG, "getFileMD5 failed", e);
