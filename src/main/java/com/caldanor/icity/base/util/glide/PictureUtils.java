@@ -142,10 +142,10 @@ public class PictureUtils {
             return file;
         }
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.flush();
+            }
         } catch (Exception e) {
             LogProxy.w(TAG, "compressImage: " + srcPath, e);
         }
