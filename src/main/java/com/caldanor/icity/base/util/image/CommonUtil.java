@@ -53,12 +53,13 @@ public class CommonUtil {
             pictureFile.delete();
         }
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(pictureFile);
             // JPEG at quality 90.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (Exception error) {
-            error.getStackTrace();
+            error.printStackTrace();
         } finally {
             try {
                 if (fos != null) {
@@ -67,10 +68,14 @@ public class CommonUtil {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                saved = false;
             }
         }
-        // The scan is requested even when writing failed, so the callback can fire for a missing
-        // or partial file.
+        // The scan is requested only when the picture was written, so the callback fires only
+        // for a saved file.
+        if (!saved) {
+            return;
+        }
         new SingleMediaScanner(mContext,
                 pictureFile,mPic);
     }
