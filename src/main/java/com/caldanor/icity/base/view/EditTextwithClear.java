@@ -155,10 +155,9 @@ public class EditTextwithClear extends AppCompatEditText {
         }
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            int x = (int) event.getRawX();
-            int y = (int) event.getRawY();
-            Rect rect = new Rect();
-            getGlobalVisibleRect(rect);
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+            Rect rect = new Rect(0, 0, getWidth(), getHeight());
             // 右侧100px区域视为清除按钮
             rect.left = rect.right - 100;
             if (rect.contains(x, y)) {
