@@ -35,7 +35,7 @@ public class ToastHandler extends Handler {
         }
     }
 
-    public void show() {
+    public synchronized void show() {
         if (!mShowing) {
             mShowing = true;
             sendEmptyMessage(TYPE_SHOW);
@@ -48,7 +48,13 @@ public class ToastHandler extends Handler {
             case TYPE_SHOW:
                 CharSequence text = mQueue.peek();
                 if (text == null) {
-                    mShowing = false;
+                    synchronized (this) {
+                        if (mQueue.isEmpty()) {
+                            mShowing = false;
+                        } else {
+                            sendEmptyMessage(TYPE_SHOW);
+                        }
+                    }
                     return;
                 }
                 // 自定义布局的吐司不替换文字
@@ -63,10 +69,12 @@ public class ToastHandler extends Handler {
                 break;
             case TYPE_CONTINUE:
                 mQueue.poll();
-                if (mQueue.isEmpty()) {
-                    mShowing = false;
-                } else {
-                    sendEmptyMessage(TYPE_SHOW);
+                synchronized (this) {
+                    if (mQueue.isEmpty()) {
+                        mShowing = false;
+                    } else {
+                        sendEmptyMessage(TYPE_SHOW);
+                    }
                 }
                 break;
             default:
