@@ -745,7 +745,7 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
     private void setWalletPasword() {
         // Suppresses the reload on return from the wallet password screen.
         canRefresh = false;
-        ARouter.getInstance().build("/wallet/WalletPsdPhoneCheckActivity").navigation();
+        ARouter.getInstance().build("/wallet/WalletPsdPhoneCheckActivity").navigation(BusCodeActivity.this, SET_PASSOWRD);
     }
 
     private void showConfirmWalletPassword(BusCodeStatusBean busCodeStatusBean) {
