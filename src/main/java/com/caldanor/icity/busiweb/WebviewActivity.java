@@ -1001,7 +1001,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
             }
             thirdAppPopUpWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
         } else if (id == R.id.iv_thirdapp_close) {
-            finish();
+            webviewActivityFinish();
         }
     }
 

@@ -590,12 +590,17 @@ public class Bridge2NativeManager {
                 StatusBarUtil.clearColorSetting(mActivity);
                 JSONObject statusJson = jsonObject.optJSONObject("data");
                 String opacity = statusJson.optString("opacity");
-                double anInt = Float.parseFloat(opacity);
-                StatusBarUtil.isShowStatusBar(mActivity, true);
-                StatusBarUtil.setStatusBar(anInt, mActivity);
-                if (anInt == 1) {
-                    String bgColor = statusJson.optString("bgcolor");
-                    StatusBarUtil.setColorForH5(mActivity, Color.parseColor(bgColor), 0);
+                try {
+                    double anInt = Float.parseFloat(opacity);
+                    StatusBarUtil.isShowStatusBar(mActivity, true);
+                    StatusBarUtil.setStatusBar(anInt, mActivity);
+                    if (anInt == 1) {
+                        String bgColor = statusJson.optString("bgcolor");
+                        StatusBarUtil.setColorForH5(mActivity, Color.parseColor(bgColor), 0);
+                    }
+                } catch (IllegalArgumentException e) {
+                    LogProxy.w(TAG, "show_status_bar: ", e);
+                    return icityb2n;
                 }
                 webViewContainer.dispatch2NativeMsg("show_status_bar", statusJson);
                 return icityb2n;
