@@ -191,7 +191,7 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         this.rootView = inflater.inflate(R.layout.bweb_layout_webview, container, false);
         mWebviewPresenter = new WebviewPresenter(this, 2);
         isCreated = true;
