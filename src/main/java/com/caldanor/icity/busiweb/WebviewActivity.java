@@ -249,6 +249,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mWebviewPresenter.unSubscribe();
         LoginUtil.getInstance().unReginsterLoginStateWatcher(this);
         if (null != mBridgeWebview) {
             mBridgeWebview.removeAllViews();

@@ -859,6 +859,9 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mWebviewPresenter != null) {
+            mWebviewPresenter.unSubscribe();
+        }
         // removeAllViews runs before destroy. Nulling the field afterwards makes the null checks
         // in onResume, onPause and onLoginStateChanged skip the web view after destruction.
         if (mBridgeWebview != null) {

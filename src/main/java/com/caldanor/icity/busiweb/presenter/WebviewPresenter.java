@@ -26,6 +26,7 @@ import com.caldanor.icity.web.module.DataBean;
 import com.caldanor.icity.web.module.LifeJSBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONException;
@@ -39,6 +40,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
 
     private static final String TAG = "WebviewPresenter";
     private NewWebViewContract.View mContext;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * 5 * 1024 * 1024 = 5,242,880 bytes.
      */
@@ -58,7 +60,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
         // Sends appId as a string map. The JSON-body calls below send it as a number instead.
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("appId", appId);
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
             .url(WebConfig.GET_THIRD_APP_INFO)//
             .post()//
             .isHaveHeader(true)
@@ -95,7 +97,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                     // Network and parse errors are reported the same way as a failure code.
                     mContext.onGetThirdAppInfo(false, false, false, null);
                 }
-            });
+            }));
     }
 
     /*主动收藏或取消第三方应用*/
@@ -104,7 +106,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("appId", appId);
         params.put("isCollect", isCollect);
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
             .url(WebConfig.COLLECT_THIRD_APP)//
             .post()//
             .isHaveHeader(true)
@@ -136,14 +138,14 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                     // view must accept null here.
                     mContext.onCollectAppResult(false, isCollect, null);
                 }
-            });
+            }));
     }
 
     @Override
     public void getApplicationByGotoUrl(String gotoUrl, final JSONObject callbackJson) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("gotoUrl", gotoUrl);
-        new ICityHttpOperation.ICityRequestBuilder().url(WebConfig.GET_APPLICATION)//
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder().url(WebConfig.GET_APPLICATION)//
             .post()//
             .params(params)//
             .isHaveHeader(true)
@@ -168,7 +170,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                 public void accept(Throwable throwable) throws Exception {
                     mContext.onGetApplicationInfo(null, callbackJson);
                 }
-            });
+            }));
     }
 
 
@@ -179,7 +181,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        mDisposables.clear();
     }
 
     /**
@@ -198,7 +200,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
         JSONObject requestJson = new JSONObject();
         requestJson.put("params", extJson);
 
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
             .url(WebConfig.SEND_MSG_AFTER_SHARE)//
             .post()
             .params(requestJson)
@@ -243,7 +245,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                     // original state.
                     dealWithCallBack("2");
                 }
-            });
+            }));
     }
 
     /**
@@ -312,7 +314,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
             LogProxy.e(TAG, "getAppIcon: sth is wrong");
             mContext.onAppIconGot(false, "", "");
         }
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
             .url(WebConfig.GET_APP_ICON)
             .post()
             .params(jsonObject)
@@ -337,7 +339,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                 public void accept(Throwable throwable) throws Exception {
                     mContext.onAppIconGot(false, "", "");
                 }
-            });
+            }));
     }
 
     @Override
@@ -350,7 +352,7 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
             LogProxy.e(TAG, "getAppInfo: sth is wrong");
             mContext.onAppInfoGot(false, null);
         }
-        new ICityHttpOperation.ICityRequestBuilder()
+        mDisposables.add(new ICityHttpOperation.ICityRequestBuilder()
             .url(WebConfig.GET_APP_INFO)
             .post()
             .params(jsonObject)
@@ -400,6 +402,6 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                     LogProxy.e(TAG, "getAppInfo: throwable=" + throwable.getMessage());
                     mContext.onAppInfoGot(false, null);
                 }
-            });
+            }));
     }
 }
