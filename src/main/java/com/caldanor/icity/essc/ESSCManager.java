@@ -84,7 +84,7 @@ public class ESSCManager {
     /**
      * Posts signNo (empty when no card is stored locally) and gets the sign string that is
      * appended to SDK URLs. onSuccess fires only on code "0000" with non-empty data. Any other
-     * code or empty data calls neither callback. isIndep must be non-null.
+     * code or empty data calls onFail with the raw response. isIndep must be non-null.
      */
     private void getSignNoFromServer(String singNo, String isIndep, CallBackNet callBackNet) {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
@@ -108,8 +108,12 @@ public class ESSCManager {
                         String data = response.getString("data");
                         if (!TextUtils.isEmpty(data)) {
                             callBackNet.onSuccess(data);
+                            return;
                         }
                     }
+                }
+                if (callBackNet != null) {
+                    callBackNet.onFail(res);
                 }
 
             }
@@ -244,10 +248,10 @@ public class ESSCManager {
                 });
             }
 
-            // A failure to fetch the sign string is not reported to the page.
+            // A failure to fetch the sign string is reported to the page as a cancel.
             @Override
             public void onFail(String error) {
-
+                callBackCancelInfo(error);
             }
         });
     }
@@ -292,7 +296,7 @@ public class ESSCManager {
 
             @Override
             public void onFail(String error) {
-
+                callBackCancelInfo(error);
             }
         });
 
@@ -344,7 +348,7 @@ public class ESSCManager {
 
             @Override
             public void onFail(String error) {
-
+                callBackCancelInfo(error);
             }
         });
 
