@@ -74,6 +74,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         String tag = label.getLabel();
         if(!TextUtils.isEmpty(tag)){
             holder.tagTv.setText(tag);
+        } else {
+            holder.tagTv.setText("");
         }
 
         // mTagClickListener is read at tap time, so a listener set after binding still gets the
