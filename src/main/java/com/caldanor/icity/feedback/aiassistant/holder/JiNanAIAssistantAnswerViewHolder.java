@@ -83,7 +83,7 @@ public class JiNanAIAssistantAnswerViewHolder extends BaseViewHolder {
 
         // The web view is configured and loaded on every bind, so scrolling a row back into view
         // reloads its page.
-        mWebView.configWebView(mContainer, 2, FeedbackAIAssistantActivity.class.getClass().getName(), "", null,"", false);
+        mWebView.configWebView(mContainer, 2, FeedbackAIAssistantActivity.class.getName(), "", null,"", false);
         mWebView.loadUrl(answerBean.getGotoUrl());
 
         // 39 dp of bottom padding, applied only to the last row when the city code is "370100".
