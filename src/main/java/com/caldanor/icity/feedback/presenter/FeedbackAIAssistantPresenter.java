@@ -389,7 +389,7 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
     public void getApplicationByGotoUrl(String gotoApi, final JSONObject currentJsOption) {
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("gotoUrl", gotoApi);
-        new ICityHttpOperation.ICityRequestBuilder()
+        Disposable disposable = new ICityHttpOperation.ICityRequestBuilder()
                 .url("https://service.example:7443/icityapp/app.v.2.0/getApplicationByGotoUrl")
                 .post()
                 .params(map)
@@ -414,6 +414,7 @@ public class FeedbackAIAssistantPresenter implements FeedbackAIAssistantContract
                         mAIAssistantActivity.onGetApplicationInfo(null, currentJsOption);
                     }
                 });
+        mCompositeDisposable.add(disposable);
     }
 
     /**
