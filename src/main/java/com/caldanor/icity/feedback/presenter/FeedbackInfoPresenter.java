@@ -65,7 +65,8 @@ public class FeedbackInfoPresenter implements FeedbackInfoContract.Presenter {
     @Override
     public void unSubscribe() {
         // The composite is null after this, so this must be the last call on the presenter.
-        // verifyPassword and logout are not tracked here and are not cancelled.
+        // verifyPassword is tracked here as well; logout is not, so it still logs out after the
+        // screen closes.
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
             mCompositeDisposable = null;//cannot be reused
@@ -187,7 +188,7 @@ public class FeedbackInfoPresenter implements FeedbackInfoContract.Presenter {
         String pwdMd5 = EncryptUtil.md5(pwd);
         ArrayMap<String, String> mParamsMap = new ArrayMap<>();
         mParamsMap.put("passWord", pwdMd5);
-        new ICityHttpOperation.ICityRequestBuilder()
+        Disposable mDisposable = new ICityHttpOperation.ICityRequestBuilder()
                 .isHaveHeader(true)
                 .url("https://ssbapp.example:7443/usercenter/user/checkPwdForLogout")
                 .params(mParamsMap)
@@ -217,6 +218,7 @@ public class FeedbackInfoPresenter implements FeedbackInfoContract.Presenter {
                         mQFeedbackView.onVerifyPassword(false, "网络连接错误！");
                     }
                 });
+        mCompositeDisposable.add(mDisposable);
     }
 
     @Override
@@ -276,6 +278,7 @@ public class FeedbackInfoPresenter implements FeedbackInfoContract.Presenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ((FeedbackInformationActivity)mContext).hideProgressDialog();
                         UIToolKit.getInstance().showToastShort(mContext, "退出登录失败，请检查网络");
                     }
                 });
