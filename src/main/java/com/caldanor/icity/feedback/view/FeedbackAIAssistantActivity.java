@@ -502,7 +502,7 @@ public class FeedbackAIAssistantActivity extends BaseActivity implements Feedbac
                 if (!StringUtil.isValidate(dataIn.optString("id"))) {
                     icityBean.setId(Integer.parseInt(dataIn.optString("id")));
                 }
-                if (!StringUtil.isValidate(jsonObject.optString("title"))) {
+                if (!StringUtil.isValidate(dataIn.optString("name"))) {
                     icityBean.setName(dataIn.optString("name"));
                 }
                 icityBean.setLevelJson(dataIn.optString("levelJson"));
