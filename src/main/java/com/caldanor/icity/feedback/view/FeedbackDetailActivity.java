@@ -122,6 +122,7 @@ public class FeedbackDetailActivity extends BaseActivity implements FeedbackDeta
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
+        mFailView.setVisibility(View.GONE);
         // A null or empty result keeps the rows already shown.
         if (result != null && result.size() > 0) {
             mList.clear();
@@ -132,6 +133,10 @@ public class FeedbackDetailActivity extends BaseActivity implements FeedbackDeta
 
     @Override
     public void showError(String erroMsg) {
+        hideProgressDialog();
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
         mFailView.setVisibility(View.VISIBLE);
     }
 
