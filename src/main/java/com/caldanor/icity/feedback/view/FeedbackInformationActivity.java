@@ -512,9 +512,12 @@ public class FeedbackInformationActivity extends BaseActivity implements Feedbac
                     //相册选取的数据
                     if (data != null) {
                         mImageList.clear();
-                        // The picker's list replaces the scratch list and may be null. showImage
-                        // ignores null or empty input.
-                        mImageList = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+                        // The picker's list may be null; its entries are copied into the scratch
+                        // list. showImage ignores null or empty input.
+                        ArrayList<String> selected = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+                        if (selected != null) {
+                            mImageList.addAll(selected);
+                        }
                         showImage(mImageList);
                     }
                     break;
@@ -529,10 +532,11 @@ public class FeedbackInformationActivity extends BaseActivity implements Feedbac
     private void showImage(ArrayList<String> data) {
         if (data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
-                // Each image is compressed to its own path, and the path of the returned file is
-                // what gets uploaded.
-                File file = PictureUtils.compressImage(data.get(i), data.get(i), 100);
-                mPhotoList.add(file.getPath());
+                // Each image is compressed to a new file in the temp folder, and the path of the
+                // returned file is what gets uploaded; an image that cannot be decoded is uploaded
+                // from its own path.
+                File file = PictureUtils.compressImage(data.get(i), FileUtils.getTempPath() + "fb_" + System.currentTimeMillis() + "_" + mPhotoList.size() + ".jpg", 100);
+                mPhotoList.add(file.exists() ? file.getPath() : data.get(i));
             }
             mFeedbackImageAdapter.notifyDataSetChanged();
             mFeedbackImageNumTxt.setText(String.valueOf(mPhotoList.size()) + "/4");
@@ -600,7 +604,9 @@ public class FeedbackInformationActivity extends BaseActivity implements Feedbac
             UIToolKit.getInstance().showToastShort(this,
                     ResourcesUtil.getString(this,R.string.error_tip_common));
         }
-        hideProgressDialog();
+        if (!show || !"logout".equals(mFeedbackSource)) {
+            hideProgressDialog();
+        }
     }
 
     /**
@@ -694,14 +700,13 @@ public class FeedbackInformationActivity extends BaseActivity implements Feedbac
         imgShowPw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This check matches only the exact value set in the else branch, which has no
-                // TYPE_CLASS_TEXT bit. The first tap therefore always shows the password, whatever
-                // input type the layout starts with.
-                if (etPw.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                // This check matches only the exact value set in the else branch. The first tap
+                // therefore always shows the password, whatever input type the layout starts with.
+                if (etPw.getInputType() == (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
                     etPw.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     imgShowPw.setImageResource(R.drawable.hide_password);
                 }else{
-                    etPw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     imgShowPw.setImageResource(R.drawable.show_password);
                 }
             }
