@@ -93,8 +93,12 @@ public class FeedbackRecordListActivity extends BaseActivity implements Feedback
     private void initData() {
         // A new presenter per resume; onDestroy unsubscribes the current one and nulls it, so the
         // retry check below then ignores taps.
+        if (mPresenter != null) {
+            mPresenter.unSubscribe();
+        }
         mPresenter = new FeedbackRecordListPresenter(this);
         showProgressDialog();
+        mCurrentPage = 1;
         mPresenter.getRecordList(mCurrentPage);
     }
 
@@ -147,6 +151,7 @@ public class FeedbackRecordListActivity extends BaseActivity implements Feedback
             public void onClick(View v) {
                 if (mPresenter != null) {
                     showProgressDialog();
+                    mCurrentPage = 1;
                     mPresenter.getRecordList(mCurrentPage);
                 }
             }
@@ -205,6 +210,13 @@ public class FeedbackRecordListActivity extends BaseActivity implements Feedback
 
     @Override
     public void showError(String erroMsg) {
+        hideProgressDialog();
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
         mFailView.setVisibility(View.VISIBLE);
     }
 
