@@ -35,11 +35,11 @@ public class CGSPHelperUtil implements LoginUtil.LoginStateWatcher {
         boolean hasRegisterWatcher = SpHelper.getInstance().
                 readBooleanPreferences("CGSPHelperUtil", false);
         if (!hasRegisterWatcher) {
-            //设置标志位为true，避免重复注册
+            //设置标志位为true
             SpHelper.getInstance().writeToPreferences("CGSPHelperUtil", true);
-            //登录监听
-            LoginUtil.getInstance().registerLoginStateWatcher(this);
         }
+        //登录监听
+        LoginUtil.getInstance().registerLoginStateWatcher(this);
     }
 
     @Override
@@ -268,9 +268,16 @@ public class CGSPHelperUtil implements LoginUtil.LoginStateWatcher {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     if (StringUtil.isValidate(s)) {
+                        SpHelper.getInstance().writeToPreferences("cgsp-ticket", "-1");
+                        listener.onError(s);
                         return;
                     }
                     JSONObject object = new JSONObject(s);
+                    if (!TextUtils.equals("0000", object.optString("code"))) {
+                        SpHelper.getInstance().writeToPreferences("cgsp-ticket", "-1");
+                        listener.onError(object.optString("message"));
+                        return;
+                    }
                     String tuken = object.optString("data");
                     Calendar ca = Calendar.getInstance();
                     long startTime = ca.getTimeInMillis();
