@@ -122,7 +122,9 @@ public class CgspAuthPresenterImpl implements CgspAuthContract.CgspAuthPresenter
 
             // The security info goes in the resultObj slot and markInfo in the markInfo slot.
             mView.verify(true,securityInfoObj,markInfoObj,"实名认证成功");
-        }catch (Exception e){ }
+        }catch (Exception e){
+            mView.verify(false,null,null,"实名认证失败");
+        }
     }
 
     /**

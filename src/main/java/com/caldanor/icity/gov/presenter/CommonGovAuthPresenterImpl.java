@@ -87,7 +87,9 @@ public class CommonGovAuthPresenterImpl implements CommonGovAuthContract.YKBAuth
             JSONObject securityInfoObj = new JSONObject(accountSecurityInfo);
 
             mView.verify(true,securityInfoObj,markInfoObj,"实名认证成功");
-        }catch (Exception e){ }
+        }catch (Exception e){
+            mView.verify(false,null,null,"实名认证失败");
+        }
     }
 
     /**
