@@ -48,12 +48,14 @@ public class GovermentWebviewPresenter implements GovermentContract.GovermentPer
                             // GovermentTabBean.
                             ArrayList<GovermentTabBean> tabBean= FastJsonUtils.getArray(responseObject.optString("data"),GovermentTabBean.class);
                             webview.onGetAppinfo(true,tabBean);
+                        }else {
+                            webview.onGetAppinfo(false,null);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Only an error reaches the view with a null list.
+                        // An error reaches the view with a null list.
                         webview.onGetAppinfo(false,null);
                     }
                 });
