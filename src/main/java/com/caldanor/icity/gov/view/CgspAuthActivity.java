@@ -3,6 +3,7 @@ package com.caldanor.icity.gov.view;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -418,7 +419,7 @@ public class CgspAuthActivity extends BaseActivity implements CgspAuthContract.C
                             hideProgressDialog();
                             LogProxy.w(TAG, "bean=" + message);
                             if (isSuccess) {
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(idcardimg_bitmaps, 0, idcardimg_bitmaps.length - 1);
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(idcardimg_bitmaps, 0, idcardimg_bitmaps.length);
                                 if (isFront) {
                                     IdCardFront bean = FastJsonUtils.getObject(message, IdCardFront.class);
                                     IdCardFront.DataBean idBean = bean.getData();
@@ -506,6 +507,9 @@ public class CgspAuthActivity extends BaseActivity implements CgspAuthContract.C
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         switch (requestCode) {
             // Codes 255 and 256 restart the front or back scan after the camera permission prompt.
             case CAMERA_PERMISSION_REQUEST_FRONT:
