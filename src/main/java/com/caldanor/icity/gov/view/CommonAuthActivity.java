@@ -2,6 +2,7 @@ package com.caldanor.icity.gov.view;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -291,10 +292,12 @@ public class CommonAuthActivity extends BaseActivity implements CommonGovAuthCon
                                     mLlFront.setClickable(false);
                                     isFrontOk = true;
                                     setNextButton();
-                                    // For an authenticated user the fields were already filled
-                                    // from the profile in initView.
+                                    // For an authenticated user the fields are filled from the
+                                    // profile, as closing the front side clears them.
                                     if (!currentUser.isAuthenticate()) {
                                         setRealData(idCardFrontData.getName().trim(), idCardFrontData.getIdcard_number().trim());
+                                    } else {
+                                        setRealData(currentUser.getRealName(), AESUtils.DecryptIDCard(currentUser.getIdcard()));
                                     }
                                 }
 
@@ -349,6 +352,9 @@ public class CommonAuthActivity extends BaseActivity implements CommonGovAuthCon
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         if (requestCode == CAMERA_PERMISSION_REQUEST_FRONT) {
             IDCardHelper.getIDCardHelper().startScan(CommonAuthActivity.this, true, true);
         } else if (requestCode == CAMERA_PERMISSION_REQUEST_VERSON) {
