@@ -809,7 +809,7 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
                 if (!StringUtil.isValidate(responseTemp.optString("id"))) {
                     bean.setId(Integer.parseInt(responseTemp.optString("id")));
                 }
-                if (!StringUtil.isValidate(response.optString("title"))) {
+                if (!StringUtil.isValidate(responseTemp.optString("name"))) {
                     bean.setName(responseTemp.optString("name"));
                 }
                 bean.setLevelJson(responseTemp.optString("levelJson"));

@@ -296,7 +296,7 @@ public class MultiWebviewActivity extends BaseActivity implements GovermentContr
                 if (!StringUtil.isValidate(gotoUrlJson.optString("id"))) {
                     bean.setId(Integer.parseInt(gotoUrlJson.optString("id")));
                 }
-                if (!StringUtil.isValidate(entity.optString("title"))) {
+                if (!StringUtil.isValidate(gotoUrlJson.optString("name"))) {
                     bean.setName(gotoUrlJson.optString("name"));
                 }
                 bean.setLevelJson(gotoUrlJson.optString("levelJson"));
@@ -515,7 +515,7 @@ public class MultiWebviewActivity extends BaseActivity implements GovermentContr
      */
     @Override
     public void onLoginStateChanged(boolean loginState) {
-        if (loginState) { // 更新需要更新的webview
+        if (loginState && loadIndicators != null) { // 更新需要更新的webview
            isLoginNeedCallback = true;
 
            needReloadPos = new int[loadIndicators.length];

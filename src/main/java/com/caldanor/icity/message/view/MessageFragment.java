@@ -761,7 +761,7 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
                 if (!StringUtil.isValidate(baseInfo.optString("id"))) {
                     activityInfo.setId(Integer.parseInt(baseInfo.optString("id")));
                 }
-                if (!StringUtil.isValidate(javascriptParams.optString("title"))) {
+                if (!StringUtil.isValidate(baseInfo.optString("name"))) {
                     activityInfo.setName(baseInfo.optString("name"));
                 }
                 activityInfo.setLevelJson(baseInfo.optString("levelJson"));
