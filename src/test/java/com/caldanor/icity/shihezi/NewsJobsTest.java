@@ -256,6 +256,10 @@ public class NewsJobsTest {
         seeText("兵团");
         tab("兵团");
         seeText("兵团成立纪念活动");
+        app.run(1100);
+        app.top().findViewById(com.caldanor.icity.hjnews.R.id.rl_news_more).performClick();
+        app.until(NewsChannelManagerActivity.class, 10000);
+        seeText("兵团");
     }
 
     @Test

@@ -80,10 +80,10 @@ public class ChannelPresenterImpl implements NewsContract.ChannelPresenter {
     @Override
     public void unSubscribe() {
         // clear() disposes requests still in flight, so no callback reaches the view afterwards.
-        // Because the field is then null, a second call does nothing.
+        // The container stays usable afterwards, so a second call clears nothing and does nothing.
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
-            mCompositeDisposable = null;
+            mCompositeDisposable = new CompositeDisposable();
         }
     }
 }
