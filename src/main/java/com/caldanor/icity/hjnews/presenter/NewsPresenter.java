@@ -2,6 +2,7 @@ package com.caldanor.icity.hjnews.presenter;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseArray;
 
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.base.util.FastJsonUtils;
@@ -31,6 +32,7 @@ public class NewsPresenter implements NewsContract.Presenter {
      * This field is public, but unSubscribe sets it to null.
      */
     public CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    private final SparseArray<Disposable> mListRequests = new SparseArray<>();
 
     public NewsPresenter(NewsContract.View newsPageView) {
         mNewsPageView = newsPageView;
@@ -94,9 +96,12 @@ public class NewsPresenter implements NewsContract.Presenter {
 
     @Override
     public void getNewsList(int position, int pageNumber, String colId) {
-        // Clearing cancels every pending request, including a running tab load, so only the latest
-        // list request delivers.
-        mCompositeDisposable.clear();
+        // Cancels only the pending request of this column, so only its latest list request
+        // delivers while other columns and the tab load keep running.
+        Disposable previous = mListRequests.get(position);
+        if (previous != null) {
+            mCompositeDisposable.remove(previous);
+        }
         Observable<String> newsList = null;
         if (NetStateUtil.isNetworkAvailable(((NewsFragment) mNewsPageView).getContext())) {
             newsList = Observable.concat(mDataSource.getNewsListFromLocal(pageNumber, colId), mDataSource.getNewsListFromNet(pageNumber, colId));
@@ -127,6 +132,7 @@ public class NewsPresenter implements NewsContract.Presenter {
                     }
                     mNewsPageView.showNewsList(false,null,position);
                 });
+        mListRequests.put(position, subscribe);
         mCompositeDisposable.add(subscribe);
     }
 
