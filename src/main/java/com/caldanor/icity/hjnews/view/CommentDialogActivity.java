@@ -126,11 +126,13 @@ public class CommentDialogActivity extends Activity implements CommentDialogCont
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only action id 4 is handled, and returning false for other ids lets default
-                // handling run. This path stores the untrimmed text in the content field, which
+                // handling run. This path stores the trimmed text in the content field, which
                 // the result intent later carries.
                 if (actionId == 4) {
-                    content = mEtComment.getText().toString();
-                    if (content.length() > 0) {
+                    content = mEtComment.getText().toString().trim();
+                    if (content.length() > 300) {
+                        IcityToast.getInstance().showToastShort(CommentDialogActivity.this, getString(R.string.hj_comment_long));
+                    } else if (content.length() > 0) {
                         mCommentPresenter.addComment(content, mod_uniqueid, id_2, rootCommentId, commentId, mCmTitle);
                     } else {
                         IcityToast.getInstance().showToastShort(CommentDialogActivity.this, getString(R.string.hj_comment_say));
