@@ -147,9 +147,9 @@ public class CommentFragment extends BaseFragment implements
 
             @Override
             public void onRefresh() {
-                // The next page is requested only while mIfPull is set. Clearing it before the
+                // The next page is requested only while mHasNext is set. Clearing mIfPull before the
                 // response arrives makes showCommnetList append rather than replace.
-                if (mIfPull) {
+                if (mHasNext) {
                     mPresenterImpl.getCommentList(String.valueOf(cmid), mCommentListAdapter.getCurrentPage() + 1, mTags + "");
                     mIfPull = false;
                 } else {
@@ -263,8 +263,8 @@ public class CommentFragment extends BaseFragment implements
         // host activity is marked as edited.
         if (requestCode == REQ_COMMENT && resultCode == 108) {
             mIfPull = true;
-            mPresenterImpl.getCommentList(String.valueOf(cmid), mCommentListAdapter
-                    .getCurrentPage(), mTags + "");
+            mPresenterImpl.getCommentList(String.valueOf(cmid), mCommentListAdapter != null
+                    ? mCommentListAdapter.getCurrentPage() : page, mTags + "");
             setIsEdit(true);
         } else if (requestCode == REPLY_COMMENT && resultCode == 108) {
             mIfPull = true;
