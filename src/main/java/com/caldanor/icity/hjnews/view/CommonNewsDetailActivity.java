@@ -206,6 +206,9 @@ public class CommonNewsDetailActivity extends SwipeBackBaseActivity implements N
 
             } else if (i == R.id.news_detail_comment) {
                 if (LoginUtil.getInstance().isLogin()) {
+                    if (newsDetail == null) {
+                        return;
+                    }
                     Intent intent = new Intent(CommonNewsDetailActivity.this, CommentDialogActivity.class);
                     intent.putExtra("cmid", String.valueOf(mId));
                     intent.putExtra("mod_uniqueid", "news");
@@ -236,6 +239,9 @@ public class CommonNewsDetailActivity extends SwipeBackBaseActivity implements N
                 dealShare();
             } else if (i == R.id.news_detail_comment_iv) {
                 // Opening the comment list is not gated by login.
+                if (newsDetail == null) {
+                    return;
+                }
                 Intent intent = new Intent(CommonNewsDetailActivity.this, CommentActivity.class);
                 intent.putExtra("cmid", mId);
                 intent.putExtra("mod_uniqueid", "news");
