@@ -36,6 +36,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnErrorLis
         setContentView(R.layout.hj_live);
         initIntent();
         initView();
+        setListener();
         bindData();
     }
 
@@ -138,6 +139,7 @@ public class LiveActivity extends BaseActivity implements MediaPlayer.OnErrorLis
         stopPlaybackVideo();
         mTvHint01.setText(getString(R.string.hj_news_video_hint06));
         mTvHint02.setText(getString(R.string.hj_news_video_hint07));
+        mLive.setVisibility(View.VISIBLE);
         // Returning true marks the error as handled, so MediaPlayer does not call onCompletion
         // afterwards.
         return true;
