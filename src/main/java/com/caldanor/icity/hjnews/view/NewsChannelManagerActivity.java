@@ -97,10 +97,10 @@ public class NewsChannelManagerActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (isEditState) {
             sendChannelIntent();
         }
+        super.onBackPressed();
         finish();
     }
 
@@ -133,6 +133,9 @@ public class NewsChannelManagerActivity extends BaseActivity implements View.OnC
     private void dealWithIsEdit() {
         // The first press enters edit mode. The second press uploads the list. isEditEnd flips
         // back only in updateEditData on success, so after a failed upload the next press retries.
+        if (myChannelAdapter == null) {
+            return;
+        }
         if (!isEditEnd) {
             myChannelAdapter.setIsEdit(!isEditEnd);
             mTvMyChannelHint.setText(getString(R.string.hj_news_channel_hint03));
