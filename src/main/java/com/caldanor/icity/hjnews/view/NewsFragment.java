@@ -259,6 +259,8 @@ public class NewsFragment extends IcityBaseFragment implements NewsContract.View
             mRecycleviews.clear();
             mTabs.clear();
             mTabs = newsTabBean.getData();
+            mCurrentPosition = 0;
+            mTabSelectedPosition.clear();
             dealWithTabs(mTabs);
         } else {
             // On failure the whole content area is replaced by the error page. The toast is shown
@@ -414,14 +416,16 @@ public class NewsFragment extends IcityBaseFragment implements NewsContract.View
         if (mPullRefreshView.isRefreshing()) {
             mPullRefreshView.setRefreshing(false);
         }
-        // Results are ignored once one list load has succeeded. Every request clears
-        // isNewsLoadSuccess first, so only the first success after a request is applied. The
+        // Results are ignored once a list load for the current tab has succeeded. Every request
+        // clears isNewsLoadSuccess first, and only a success for the current tab sets it again. The
         // spinner is stopped above this check, so ignored responses still end a refresh.
-        if (isNewsLoadSuccess) {
+        if (isNewsLoadSuccess && position == mCurrentPosition) {
             return;
         }
         if (success) {
-            isNewsLoadSuccess = true;
+            if (position == mCurrentPosition) {
+                isNewsLoadSuccess = true;
+            }
             // Pull and push stay disabled from initView until the first list succeeds, so the
             // gesture cannot request data for a tab that has no adapter yet.
             mPullRefreshView.setDisablePull(false);
@@ -429,7 +433,7 @@ public class NewsFragment extends IcityBaseFragment implements NewsContract.View
             if (null != data) {
                 //首次加载或下拉刷新时隐藏骨架屏
                 if (mIfPull) {
-                    mSkeletonScreen.hide();
+                    mSkeletonScreens.get(position).hide();
                 }
                 // The page root inflated in dealWithTabs is treated as a ViewSwitcher here.
                 ViewSwitcher view = (ViewSwitcher) mRecycleviews.get(position);
