@@ -92,6 +92,7 @@ public class ReplayCommentListActivity extends BaseActivity implements NewsContr
                     mIfPull = false;
                     mRefresh.setEnd(true);
                 } else {
+                    mIfPull = true;
                     mRefresh.setEnd(false);
                 }
             }
@@ -99,8 +100,8 @@ public class ReplayCommentListActivity extends BaseActivity implements NewsContr
             @Override
             public void onRefresh() {
                 // Asks for the page after the adapter's current one (current page 2 requests page
-                // 3). Clearing mIfPull makes showReplayCommnetList append the result. Only a
-                // pull-to-refresh sets it back to true.
+                // 3). Clearing mIfPull makes showReplayCommnetList append the result. A
+                // pull-to-refresh, or a push while a next page exists, sets it back to true.
                 if (mIfPull) { // 加载下一页数据
                     mReplayPresenter.getReplayCommentList(String.valueOf(mCmId), mReplayCommentAdapter.getCurrentPage() + 1, String.valueOf(mDataBean.getId()), "0");
                     mIfPull = false;
@@ -214,14 +215,14 @@ public class ReplayCommentListActivity extends BaseActivity implements NewsContr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 108 from the comment dialog means something was posted. The current page is
-        // fetched again and the caller is told the list changed.
+        // Result code 108 from the comment dialog means something was posted. The list is
+        // fetched again from page 1 and the caller is told the list changed.
         if (requestCode == REQ_REPLAY&&resultCode == 108) {
             isEdit = true;
-            mReplayPresenter.getReplayCommentList(String.valueOf(mCmId), mReplayCommentAdapter.getCurrentPage(), String.valueOf(mDataBean.getId()), "0");
+            onRefresh();
         }else if (requestCode == REQ_COMMENT&&resultCode == 108) {
             isEdit = true;
-            mReplayPresenter.getReplayCommentList(String.valueOf(mCmId), mReplayCommentAdapter.getCurrentPage(), String.valueOf(mDataBean.getId()), "0");
+            onRefresh();
         }
     }
 
