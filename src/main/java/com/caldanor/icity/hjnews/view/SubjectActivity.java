@@ -184,6 +184,7 @@ public class SubjectActivity extends SwipeBackBaseActivity implements SubjectCon
             mLlError.setVisibility(View.VISIBLE);
             return;
         }
+        mLlError.setVisibility(View.GONE);
         //头部标题信息
         SubjectBean.SubjectHeaderBean subjectHeaderBean = subjectBeanResult.getSubjectHeaderBean();
         if (subjectHeaderBean != null) { // 顶部展示的头条信息
@@ -205,6 +206,7 @@ public class SubjectActivity extends SwipeBackBaseActivity implements SubjectCon
         int count = 0;
         int positionStartNum = 0;
         mTabs.clear();
+        mRotateClickPosition = 0;
         // 栏目条RecyclerView的布局
         sectionParameters = new SectionParameters.Builder(R.layout.hj_subject_content)
                 .headerResourceId(R.layout.hj_subject_header)  // 设置首行的布局
