@@ -156,7 +156,7 @@ public class TuJiDownLoadActivity extends BaseActivity {
                 ImageView ivContent = tuJiDownLoadFragment.getmIvContent();
                 // If the page's image view is not available yet, nothing is saved.
                 if (ivContent != null) {
-                    CommonUtil.getInstance().saveBmp2Gallery(TuJiDownLoadActivity.this, BitmapUtil.drawable2Bitmap(ivContent.getDrawable()),
+                    boolean saving = CommonUtil.getInstance().saveBmp2Gallery(TuJiDownLoadActivity.this, BitmapUtil.drawable2Bitmap(ivContent.getDrawable()),
                             new ISavePic() {
                                 @Override
                                 public void onScanCompleted() {
@@ -171,6 +171,12 @@ public class TuJiDownLoadActivity extends BaseActivity {
                                     });
                                 }
                             });
+                    // Nothing was written, so no scan callback will hide the dialog.
+                    if (!saving) {
+                        hideProgressDialog();
+                    }
+                } else {
+                    hideProgressDialog();
                 }
             }
         }

@@ -31,7 +31,7 @@ public class CommonUtil {
      * 保存图片至相册并显示
      * @param bitmap
      */
-    public void saveBmp2Gallery(Context mContext, Bitmap bitmap, ISavePic mPic) {
+    public boolean saveBmp2Gallery(Context mContext, Bitmap bitmap, ISavePic mPic) {
         File pictureFile;
         // Files go to DCIM/Camera on external storage so the gallery lists them with camera
         // photos.
@@ -72,12 +72,13 @@ public class CommonUtil {
             }
         }
         // The scan is requested only when the picture was written, so the callback fires only
-        // for a saved file.
+        // for a saved file. The result tells the caller whether it will come.
         if (!saved) {
-            return;
+            return false;
         }
         new SingleMediaScanner(mContext,
                 pictureFile,mPic);
+        return true;
     }
 
 
