@@ -115,7 +115,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
   NoDoubleClickListener noDoubleClickListener = new NoDoubleClickListener() {
     @Override
     public void onNoDoubleClick(View v) {
-      if (v.getId() == R.id.ll_comment_item_reply_all) {
+      if (v.getId() == R.id.ll_comment_item_reply_all || v.getId() == R.id.expand_text_view) {
         View layout = (View) v.getParent().getParent();
         pos = mRecyclerView.getChildLayoutPosition(layout);
         CommentsListBean.DataBean hostBean = mCommentList.get(pos);
@@ -203,6 +203,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
       if (firstReply.getDeleted() == 0) {
         holder.mReplyFirstContent.setText(firstReply.getNickName() + ":" + firstReply.getComment());
         holder.mReplyFirstContent.setClickable(true);
+      } else {
+        holder.mReplyFirstContent.setText("");
       }
       // With a single reply, the second row and the "all replies" row are hidden.
       if (bean.getReplay().size() == 1) {
@@ -217,6 +219,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         if (secondReply.getDeleted() == 0) {
           holder.mReplySecondContent.setText(secondReply.getNickName() + ":" + secondReply.getComment());
           holder.mReplySecondContent.setClickable(true);
+        } else {
+          holder.mReplySecondContent.setText("");
         }
         // The "all replies" row appears only when the total exceeds the two shown. For example,
         // commentNum 5 puts "5" into hj_replay_num, while 2 hides the row.
