@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.caldanor.icity.base.NoDoubleClickListener;
 import com.caldanor.icity.base.util.DateTimeUtil;
 import com.caldanor.icity.base.util.DeviceUtil;
@@ -222,6 +223,9 @@ public class NewsColumnListAdapter extends RecyclerView.Adapter {
                 PictureUtils.loadPictureIntoView(mActivity,
                         IcityStringUtil.getUrl(mData.getHost(), mData.getDir(), mData.getFilepath(), mData.getFilename())
                         , mTuJiList.get(i));
+            }
+            for (int i = loop; i < mTuJiList.size(); i++) {
+                Glide.with(mActivity).clear(mTuJiList.get(i));
             }
             if (TextUtils.equals("1", mNewsBean.getIs_top())) {
                 mHolder.mTvTuJiTag.setVisibility(View.VISIBLE);
