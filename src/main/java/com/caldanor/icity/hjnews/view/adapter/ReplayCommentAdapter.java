@@ -100,6 +100,8 @@ public class ReplayCommentAdapter extends RecyclerView.Adapter {
         }
         if(dataBean.getReplay() != null && dataBean.getReplay().size() > 0){
             holder.mReplayName.setText(dataBean.getReplay().get(0).getNickName());
+        } else {
+            holder.mReplayName.setText("");
         }
 
         if(dataBean.getIsPraised() == 0){
