@@ -249,7 +249,7 @@ public class NewsColumnListAdapter extends RecyclerView.Adapter {
             mHolder.mTvVideoTitle.setText(mNewsBean.getTitle());
             mHolder.mTvVdSource.setText(mNewsBean.getSource());
             NewsListBean.IndexpicBean indexpic = mNewsBean.getIndexpic();
-            String picUrl = indexpic.getHost() + indexpic.getDir() + indexpic.getFilepath() + indexpic.getFilename();
+            String picUrl = indexpic == null ? null : indexpic.getHost() + indexpic.getDir() + indexpic.getFilepath() + indexpic.getFilename();
 
             ViewGroup.LayoutParams vdParams = mHolder.mIvVideoContent.getLayoutParams();
             // The height keeps a 690:380 ratio to the width left after a 15dp margin on each side.
@@ -257,7 +257,11 @@ public class NewsColumnListAdapter extends RecyclerView.Adapter {
             // density 3 gives (1080 - 90) * 380 / 690 = 545px.
             vdParams.height = (DeviceUtil.getDeviceScreenWidth(mActivity) - DeviceUtil.dpTopx(mActivity, 15) * 2) * 380 / 690;
             mHolder.mIvVideoContent.setLayoutParams(vdParams);
-            PictureUtils.loadPictureIntoView(mActivity, picUrl, mHolder.mIvVideoContent);
+            if (picUrl != null) {
+                PictureUtils.loadPictureIntoView(mActivity, picUrl, mHolder.mIvVideoContent);
+            } else {
+                mHolder.mIvVideoContent.setImageDrawable(null);
+            }
             if (TextUtils.equals("1", mNewsBean.getIs_top())) {
                 mHolder.mTvVideoTag.setVisibility(View.VISIBLE);
             } else {
@@ -302,13 +306,17 @@ public class NewsColumnListAdapter extends RecyclerView.Adapter {
             mHolder.mTvVideoTitle.setText(mNewsBean.getTitle());
             mHolder.mTvVdSource.setText(mNewsBean.getSource());
             NewsListBean.IndexpicBean indexpic = mNewsBean.getIndexpic();
-            String picUrl = indexpic.getHost() + indexpic.getDir() + indexpic.getFilepath() + indexpic.getFilename();
+            String picUrl = indexpic == null ? null : indexpic.getHost() + indexpic.getDir() + indexpic.getFilepath() + indexpic.getFilename();
 
             ViewGroup.LayoutParams vdParams = mHolder.mIvVideoContent.getLayoutParams();
             // Uses the same 690:380 sizing as the video row.
             vdParams.height = (DeviceUtil.getDeviceScreenWidth(mActivity) - DeviceUtil.dpTopx(mActivity, 15) * 2) * 380 / 690;
             mHolder.mIvVideoContent.setLayoutParams(vdParams);
-            PictureUtils.loadPictureIntoView(mActivity, picUrl, mHolder.mIvVideoContent);
+            if (picUrl != null) {
+                PictureUtils.loadPictureIntoView(mActivity, picUrl, mHolder.mIvVideoContent);
+            } else {
+                mHolder.mIvVideoContent.setImageDrawable(null);
+            }
             if (TextUtils.equals("1", mNewsBean.getIs_top())) {
                 mHolder.mTvVideoTag.setVisibility(View.VISIBLE);
             } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.caldanor.icity.base.NoDoubleClickListener;
 import com.caldanor.icity.base.util.DateTimeUtil;
 import com.caldanor.icity.base.util.DeviceUtil;
@@ -69,6 +70,9 @@ public class SubjectResultSection extends StatelessSection {
         // This cast always holds because getItemViewHolder only creates ItemViewHolder.
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         final NewsListBean newsListBean = mNewsListBeans.get(position);
+        itemViewHolder.mRlCommonView.setVisibility(View.GONE);
+        itemViewHolder.mTujiView.setVisibility(View.GONE);
+        itemViewHolder.mClVideo.setVisibility(View.GONE);
         // One item layout holds the views for every kind, and module_id picks which block is
         // filled and made visible. Matching is exact and case-sensitive.
         if (TextUtils.equals("news", newsListBean.getModule_id())) {
@@ -131,6 +135,9 @@ public class SubjectResultSection extends StatelessSection {
                 String url = IcityStringUtil.getUrl(t.getHost(), t.getDir(), t.getFilepath(), t.getFilename());
                 PictureUtils.loadPictureIntoView(mContext, url, mTuJiList.get(j));
             }
+            for (int j = Math.min(childsData.size(), 3); j < mTuJiList.size(); j++) {
+                Glide.with(mContext).clear(mTuJiList.get(j));
+            }
             if (TextUtils.equals("1", newsListBean.getIs_top())) {
                 itemViewHolder.mTvTuJiTag.setVisibility(View.VISIBLE);
             } else {
@@ -154,7 +161,7 @@ public class SubjectResultSection extends StatelessSection {
             itemViewHolder.mTvVideoTitle.setText(newsListBean.getTitle());
             itemViewHolder.mTvVdSource.setText(newsListBean.getSource());
             NewsListBean.IndexpicBean indexpicBean = newsListBean.getIndexpic();
-            String url = indexpicBean.getHost() + indexpicBean.getDir() + indexpicBean.getFilepath() + indexpicBean.getFilename();
+            String url = indexpicBean == null ? null : indexpicBean.getHost() + indexpicBean.getDir() + indexpicBean.getFilepath() + indexpicBean.getFilename();
 
             ViewGroup.LayoutParams layoutParams = itemViewHolder.mIvVideoContent.getLayoutParams();
             // The height keeps a 690:380 ratio over the screen width minus 15dp on each side. For
@@ -163,7 +170,11 @@ public class SubjectResultSection extends StatelessSection {
             layoutParams.height = (DeviceUtil.getDeviceScreenWidth(mContext) - DeviceUtil.dpTopx(mContext, 15) * 2) * 380 / 690;
             itemViewHolder.mIvVideoContent.setLayoutParams(layoutParams);
 
-            PictureUtils.loadPictureIntoView(mContext, url, itemViewHolder.mIvVideoContent);
+            if (url != null) {
+                PictureUtils.loadPictureIntoView(mContext, url, itemViewHolder.mIvVideoContent);
+            } else {
+                itemViewHolder.mIvVideoContent.setImageDrawable(null);
+            }
             if (TextUtils.equals("1", newsListBean.getIs_top())) {
                 itemViewHolder.mTvVideoTag.setVisibility(View.VISIBLE);
             } else {
