@@ -78,7 +78,7 @@ public class FloatingCloseView extends IFloatingView {
                     float x = event.getX();
                     float y = event.getY();
                     // The start position is recorded only while tag is 0. It stays fixed from the
-                    // first move until a drag ends and resets tag.
+                    // first move until the finger lifts and resets tag.
                     if(tag == 0){
                         oldOffsetX = params.x;
                         oldOffsetY = params.y;
@@ -107,6 +107,7 @@ public class FloatingCloseView extends IFloatingView {
                         if(Math.abs(oldOffsetX - newOffsetX) <= 20 && Math.abs(oldOffsetY - newOffsetY) <= 20 ){
                             //这个区域判定为点击
                             onFloatViewClick();
+                            tag = 0;
                         }
                         else{
                             tag = 0;
@@ -163,6 +164,10 @@ public class FloatingCloseView extends IFloatingView {
 
         if(wm != null && view != null){
             // Clearing both fields turns later hide, show and remove calls into no-ops.
+            if (valueAnimator != null) {
+                valueAnimator.cancel();
+                valueAnimator = null;
+            }
             wm.removeViewImmediate(view);
             view = null;
             wm = null;
@@ -179,7 +184,7 @@ public class FloatingCloseView extends IFloatingView {
     @Override
     public void showFloatView() {
         //模块名不在关闭集合且视图不为空才能显示出来
-        if(wm != null && view != null && !FloatingButtonUtil.alreadyClosed.contains(module)){
+        if(wm != null && view != null && !("," + FloatingButtonUtil.alreadyClosed + ",").contains("," + module + ",")){
             view.setVisibility(View.VISIBLE);
         }
         else if(wm != null && view != null){
