@@ -142,8 +142,8 @@ public class FloatingOnceView extends IFloatingView {
     protected void onFloatViewClick() {
         if(view.getVisibility() == View.VISIBLE){
             onFloatClick.onFloatClicked();
-            // After this, showFloatView keeps the view GONE, because its check is a substring test
-            // on the joined string.
+            // After this, showFloatView keeps the view GONE, because its check looks for the module
+            // among the comma-separated entries of the joined string.
             FloatingButtonUtil.alreadyClosed += "," +module;
             hideFloatView();
         }
@@ -169,7 +169,7 @@ public class FloatingOnceView extends IFloatingView {
     @Override
     public void showFloatView() {
         //模块名不在关闭集合且视图不为空才能显示出来
-        if(wm != null && view != null && !FloatingButtonUtil.alreadyClosed.contains(module)){
+        if(wm != null && view != null && !("," + FloatingButtonUtil.alreadyClosed + ",").contains("," + module + ",")){
             view.setVisibility(View.VISIBLE);
         }
         else if(wm != null && view != null){
