@@ -153,6 +153,10 @@ public class FloatingOnceView extends IFloatingView {
     public void removeFloatView() {
         // Clearing both fields turns later hide, show and remove calls into no-ops.
         if (wm != null && view != null){
+            if (valueAnimator != null) {
+                valueAnimator.cancel();
+                valueAnimator = null;
+            }
             wm.removeViewImmediate(view);
             view = null;
             wm = null;

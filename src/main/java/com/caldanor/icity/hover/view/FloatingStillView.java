@@ -114,6 +114,7 @@ public class FloatingStillView extends IFloatingView {
                     // Click is judged before the slide, and the slide still runs after a click.
                     if (Math.abs(oldOffsetX - nowParamX) <= 20 && Math.abs(oldOffsetY - nowParamsY) <= 20) {
                         onFloatViewClick();
+                        tag = 0;
                     } else {
                         tag = 0;
                     }
@@ -171,6 +172,10 @@ public class FloatingStillView extends IFloatingView {
     @Override
     public void removeFloatView() {
         if (null != wm && view != null) {
+            if (valueAnimator != null) {
+                valueAnimator.cancel();
+                valueAnimator = null;
+            }
             wm.removeViewImmediate(view);
             view = null;
             wm = null;

@@ -182,6 +182,7 @@ public class FloatingView extends IFloatingView{
                     // suppress the click.
                     if (Math.abs(oldOffsetX - nowParamX) <= 20 && Math.abs(oldOffsetY - nowParamsY) <= 20) {
                         onFloatViewClick();
+                        tag = 0;
                     } else {
                         tag = 0;
                     }
