@@ -63,7 +63,7 @@ public class ICityDbOperate extends BaseDbOperate {
         return "\"" + name.replace("\"", "\"\"") + "\"";
     }
 
-    public void insertData(long time, String type, String searchContent) {
+    public synchronized void insertData(long time, String type, String searchContent) {
         SQLiteDatabase db = mICityDbHelper.getWritableDatabase();
         // Deleting the same type and text first keeps one row per search term, and the new
         // createTime moves it to the top of the newest-first history.
@@ -76,7 +76,7 @@ public class ICityDbOperate extends BaseDbOperate {
         db.close();
     }
 
-    public void deleteData(String type) {
+    public synchronized void deleteData(String type) {
         SQLiteDatabase db = mICityDbHelper.getWritableDatabase();
         db.delete("table_search_history", "type =  ?", new String[]{type});
         db.close();
@@ -87,6 +87,7 @@ public class ICityDbOperate extends BaseDbOperate {
         return Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
+                synchronized (ICityDbOperate.this) {
                 SQLiteDatabase db = mICityDbHelper.getWritableDatabase();
                 // Newest entries come first.
                 Cursor cursor = db.query("table_search_history", new String[]{"searchContent"}, "type =  ?", new String[]{type}, null, null, "createTime desc");
@@ -101,6 +102,7 @@ public class ICityDbOperate extends BaseDbOperate {
                 cursor.close();
                 db.close();
                 emitter.onComplete();
+                }
             }
         }).subscribeOn(Schedulers.io());
     }
@@ -149,6 +151,7 @@ public class ICityDbOperate extends BaseDbOperate {
                 db.execSQL(sql);
             }
         }
+        cursor.close();
         db.close();
     }
 
@@ -241,8 +244,14 @@ public class ICityDbOperate extends BaseDbOperate {
                 new String[]{cachekey}, null, null, null);
         cursor.moveToFirst();
         // Both a missing row and an empty or null oauth value read as "0".
-        if(cursor.getCount()<1)return "0";
+        if(cursor.getCount()<1){
+            cursor.close();
+            db.close();
+            return "0";
+        }
         String oauth = cursor.getString(cursor.getColumnIndex("oauth"));
+        cursor.close();
+        db.close();
         if(TextUtils.isEmpty(oauth)){
             return "0";
         }else{
