@@ -61,12 +61,12 @@ public class ICityHttpOperation {
     private static final ICityHttpOperation ourInstance = new ICityHttpOperation();
     /**
      * Shared by concurrent token failures. While it is non-null, later callers join the same
-     * replayed check instead of starting another. It is cleared once a parsed response arrives.
+     * replayed check instead of starting another. It is cleared once the check succeeds or fails.
      */
     private Observable<JSONObject> getTokenObservable;
     /**
-     * Shared the same way as getTokenObservable. It is cleared in doOnNext once the response is
-     * parsed, so the next blacklist error can start a new logout.
+     * Shared the same way as getTokenObservable. It is cleared once the response is handled or
+     * the call fails, so the next blacklist error can start a new logout.
      */
     private Observable<JSONObject> logoutObservable;
     private String accessToken;
@@ -127,7 +127,7 @@ public class ICityHttpOperation {
     }
 
     /**
-     * Instance fields on the singleton, so every request through request() shares them.
+     * Instance fields on the singleton. request() times each call with its own locals.
      */
     long requestTime = 0;
     long responseTime = 0;
@@ -138,12 +138,12 @@ public class ICityHttpOperation {
      */
 
     private Observable<String> request(ICityRequestBuilder requestBuilder) {
-        requestTime = Calendar.getInstance().getTimeInMillis();
+        long requestTime = Calendar.getInstance().getTimeInMillis();
         return requestBuilder.rxExec()
                 .doOnNext(response -> {
 
-                    responseTime = Calendar.getInstance().getTimeInMillis();
-                    costTime = responseTime - requestTime;
+                    long responseTime = Calendar.getInstance().getTimeInMillis();
+                    long costTime = responseTime - requestTime;
                     LogProxy.d("ICityHttpOperationCostTime", requestBuilder.url + "接口耗时：" + costTime + "ms");
                             /*网络和接口返回的错误都会在这里处理*/
                     if (response.optInt("return_type") == 1) {
@@ -197,10 +197,10 @@ public class ICityHttpOperation {
                 .map(response -> response.optString("return_value"))
                 .retryWhen(objectObservable ->
                         objectObservable
-                                .zipWith(Observable.range(1, ICityRequestBuilder.maxRetryTimes + 1),
+                                .zipWith(Observable.range(1, requestBuilder.maxRetryTimes + 1),
                                         (throwable, integer) -> {
                                             //应该在下一层根据throw的异常的不同，定义重新取数据还是直接抛异常
-                                            if (integer == ICityRequestBuilder.maxRetryTimes + 1) {
+                                            if (integer == requestBuilder.maxRetryTimes + 1) {
                                                 // The wrapper marks "no more attempts". The flatMap
                                                 // below unwraps it and rethrows the original error.
                                                 return new RetryFailedException(throwable);
@@ -285,8 +285,9 @@ public class ICityHttpOperation {
                                                     throw new RuntimeException("未知的错误" + errorCode);
                                             }
                                         }
+                                    } else {
+                                        throw new BlackListException(ERROR_CODE_708);
                                     }
-                                    throw new BlackListException(ERROR_CODE_708);
                                 }
 
                             }
@@ -304,10 +305,10 @@ public class ICityHttpOperation {
                 })
                 .retryWhen(objectObservable ->
                         objectObservable
-                                .zipWith(Observable.range(1, ICityRequestBuilder.maxRetryTimes + 1),
+                                .zipWith(Observable.range(1, requestBuilder.maxRetryTimes + 1),
                                         (throwable, integer) -> {
                                             //应该在下一层根据throw的异常的不同，定义重新取数据还是直接抛异常
-                                            if (integer == ICityRequestBuilder.maxRetryTimes + 1) {
+                                            if (integer == requestBuilder.maxRetryTimes + 1) {
                                                 return new RetryFailedException(throwable);
                                             }
                                             if (throwable instanceof TokenException) {
@@ -347,8 +348,8 @@ public class ICityHttpOperation {
      * @param requestBuilder
      * @return
      */
-    private Observable<JSONObject> getToken(ICityRequestBuilder requestBuilder) {
-        // Not synchronized, unlike logout().
+    private synchronized Observable<JSONObject> getToken(ICityRequestBuilder requestBuilder) {
+        // Synchronized, like logout().
         LogProxy.i(TAG, "getToken: request:" + requestBuilder.url + ":getToken");
         if (getTokenObservable == null) {
             // Calls the token check endpoint and reads the returned scope.
@@ -376,10 +377,10 @@ public class ICityHttpOperation {
                             // each of their requests fails.
                             throw new Exception("调用失败");
                         }
-                    }).replay();
+                    }).doOnError(throwable -> getTokenObservable = null).replay();
             ((ConnectableObservable) getTokenObservable).connect();
         }
-        return getTokenObservable;
+        return getTokenObservable.doOnNext(response -> requestBuilder.isHaveHeader(true));
     }
 
     /**
@@ -420,7 +421,7 @@ public class ICityHttpOperation {
                             }
                             logoutObservable = null;
                         }
-                    }).replay();
+                    }).doOnError(throwable -> logoutObservable = null).replay();
             ((ConnectableObservable) logoutObservable).connect();
             return logoutObservable;
         } else {
@@ -468,10 +469,10 @@ public class ICityHttpOperation {
 
         private long reTryDelay = 0;
         /**
-         * Static, so every ICityRequestBuilder shares it. Each constructor resets it to MAX_TIME.
+         * Per builder. Each constructor sets it to MAX_TIME.
          * The retry logic reads it when a request is subscribed.
          */
-        private static int maxRetryTimes = MAX_TIME;
+        private int maxRetryTimes = MAX_TIME;
 
 
         public ICityRequestBuilder() {
@@ -552,7 +553,7 @@ public class ICityHttpOperation {
         }
 
         public ICityRequestBuilder retryWhenFailed(boolean retryWhenFailed) {
-            // false sets the shared count to 0, so the first error is final. true leaves the
+            // false sets this builder's count to 0, so the first error is final. true leaves the
             // current count unchanged.
             if (!retryWhenFailed) {
                 maxRetryTimes = 0;
@@ -564,9 +565,8 @@ public class ICityHttpOperation {
          * 请求的最大重试次数
          */
         public ICityRequestBuilder maxRetryTimes(int maxRetryTimes) {
-            // Writes the static field, so the count applies to every builder until another
-            // constructor or setter changes it.
-            ICityRequestBuilder.maxRetryTimes = maxRetryTimes;
+            // Applies to this builder only.
+            this.maxRetryTimes = maxRetryTimes;
             return this;
         }
 
