@@ -32,8 +32,7 @@ public class ICityJobSchedulerService extends Service {
     public static final  int NETWORK_RCONNECTED = 0X12;
     /**
      * Holds one countdown per tag. isTimerRun only checks for an entry here, so an entry counts as
-     * running until it is removed, either by onFinish while a handler is attached or by
-     * stopAndRemoveTimer.
+     * running until it is removed, either by onFinish or by stopAndRemoveTimer.
      */
     private ArrayMap<String,TimeCount> timerMap = new ArrayMap<>();
     @Override
@@ -169,15 +168,16 @@ public class ICityJobSchedulerService extends Service {
 
         @Override
         public void onFinish() {
-            // The end message and the removal from the map happen only when a handler is attached.
+            // The end message is sent only when a handler is attached.
             if (viewHandler !=null){
             viewHandler.sendMessage(viewHandler.obtainMessage(MSG_TIMER_END));
-                // The service may already be collected; the map is touched only if it still
-                // exists.
-                if (ictyRefence.get()!=null){
-                    ictyRefence.get().timerMap.remove(tag);
-                }
                 viewHandler = null;
+            }
+            // The service may already be collected; the map is touched only if it still
+            // exists and the tag still maps to this timer.
+            ICityJobSchedulerService service = ictyRefence.get();
+            if (service!=null && service.timerMap.get(tag)==this){
+                service.timerMap.remove(tag);
             }
 
         }
