@@ -93,7 +93,8 @@ public class FingerprintAuthDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Identification is started only on the first resume of this instance. onPause cancels it.
+        // Identification is started on the first resume of this instance. onPause cancels it, and
+        // later resumes continue it with resumeIdentify, which keeps the failed count.
         if (!isCreated){
             mFingerprintUtil.startIdentify(new BaseFingerprint.IdentifyListener() {
                 @Override
@@ -128,6 +129,8 @@ public class FingerprintAuthDialogFragment extends DialogFragment {
                 }
             });
             isCreated = true;
+        } else {
+            mFingerprintUtil.resumeIdentify();
         }
     }
 
@@ -168,6 +171,7 @@ public class FingerprintAuthDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
+        handler.removeCallbacksAndMessages(null);
         super.dismiss();
         if(TextUtils.equals("1", closePre)) {
             getActivity().finish();
