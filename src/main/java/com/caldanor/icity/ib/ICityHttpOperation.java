@@ -127,13 +127,6 @@ public class ICityHttpOperation {
     }
 
     /**
-     * Instance fields on the singleton. request() times each call with its own locals.
-     */
-    long requestTime = 0;
-    long responseTime = 0;
-    long costTime = 0;
-
-    /**
      * 最广义的请求
      */
 
