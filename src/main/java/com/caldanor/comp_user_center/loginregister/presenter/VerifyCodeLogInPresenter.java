@@ -169,10 +169,6 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
                             case "2401":
                             case "2402":
                             case "2403":
-                                if (jsonObject.optJSONObject("data") == null) {
-                                    verifyCodeView.handleLogin(false, jsonObject.optString("message"));
-                                    break;
-                                }
                                 verifyCodeView.handleLogin(false, jsonObject.optString("message"));
                                 break;
                             case "2008":
