@@ -206,22 +206,22 @@ public class WalletMainFragment extends BaseFragment implements View.OnClickList
             bindAlipayDialog = HintDialog.getInstance("您尚未绑定支付宝账号\n请完成绑定后再进行操作",
                     "取消", "绑定");
         }
-            bindAlipayDialog.setOnClickListener(new HintDialog.OnClickDialogListener() {
+        bindAlipayDialog.setOnClickListener(new HintDialog.OnClickDialogListener() {
 
-                @Override
-                public void click(int which) {
-                    if (which == 1) {
-                        bindAlipayDialog.dismiss();
-                    } else if (which == 2) {
-                        //绑定提现账号
-                        bindAlipayDialog.dismiss();
-                        // Records which page to open once binding succeeds. onSaveAlipayInfo reads
-                        // this value.
-                        bindGoToType = type;
-                        bindAlipay();
-                    }
+            @Override
+            public void click(int which) {
+                if (which == 1) {
+                    bindAlipayDialog.dismiss();
+                } else if (which == 2) {
+                    //绑定提现账号
+                    bindAlipayDialog.dismiss();
+                    // Records which page to open once binding succeeds. onSaveAlipayInfo reads
+                    // this value.
+                    bindGoToType = type;
+                    bindAlipay();
                 }
-            });
+            }
+        });
         bindAlipayDialog.show(getFragmentManager(), "bindAliPay");
     }
 
