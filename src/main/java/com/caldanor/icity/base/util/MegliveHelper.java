@@ -2,7 +2,6 @@ package com.caldanor.icity.base.util;
 
 import android.content.Context;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -20,36 +19,20 @@ public class MegliveHelper {
     public static String saveAssets(Context context) {
         File model = new File(context.getFilesDir(), MODEL_NAME);
         if (!model.exists()) {
-            InputStream in = null;
-            FileOutputStream out = null;
-            try {
-                in = context.getAssets().open(MODEL_NAME);
-                out = new FileOutputStream(model);
+            try (InputStream in = context.getAssets().open(MODEL_NAME);
+                 FileOutputStream out = new FileOutputStream(model)) {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
                 }
-                out.close();
-                in.close();
             } catch (Exception e) {
                 LogProxy.w(TAG, "saveAssets: " + MODEL_NAME, e);
-                closeQuietly(out);
+                // Both streams are closed by now. A partial copy is removed, so the next call copies
+                // the model again.
                 model.delete();
-            } finally {
-                closeQuietly(in);
-                closeQuietly(out);
             }
         }
         return model.getAbsolutePath();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 }
