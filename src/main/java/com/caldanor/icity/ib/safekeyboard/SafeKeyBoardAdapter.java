@@ -1,6 +1,7 @@
 package com.caldanor.icity.ib.safekeyboard;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,12 +79,12 @@ public class SafeKeyBoardAdapter extends RecyclerView.Adapter<SafeKeyBoardAdapte
         holder.mText.getPaint();
         if (position == 10) {
             holder.mText.setTextColor(mContext.getResources().getColor(R.color.color_FFFFFF));
-            holder.mText.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.sp_12px));
+            holder.mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_12px));
             holder.itemView.setBackgroundResource(R.color.color_FE952C);
 
         } else {
             holder.mText.setTextColor(mContext.getResources().getColor(R.color.color_333333));
-            holder.mText.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.sp_16px));
+            holder.mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_16px));
             if (position ==3) {
                 holder.itemView.setBackgroundResource(R.color.color_D1D4DD);
             } else {

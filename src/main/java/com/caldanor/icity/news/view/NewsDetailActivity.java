@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -443,7 +444,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements NewsDet
                 mBvCommentNum.setTargetView(mIvComment);
                 mBvCommentNum.setBackgroundResource(R.drawable.news_badge_shape);
                 mBvCommentNum.setTextColor(Color.WHITE);
-                mBvCommentNum.setTextSize(getResources().getDimension(R.dimen.sp_6px));
+                mBvCommentNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_6px));
             }
             // A zero count hides the badge instead of showing "0".
             if (newsBean.getCommentCount() == 0) {
