@@ -39,9 +39,13 @@ public class SafeKeyBoardView extends FrameLayout {
      */
     private int visibleFlag;
     /**
-     * Actions waiting for the hide animation to end. Only the first one runs.
+     * Actions waiting for the hide animation to end. Only the latest one runs.
      */
     private List<Runnable> waitRunnableList;
+    /**
+     * True while the hide animation runs and the view is still VISIBLE.
+     */
+    private boolean hiding;
 
     public SafeKeyBoardView(@NonNull Context context) {
         super(context);
@@ -120,6 +124,7 @@ public class SafeKeyBoardView extends FrameLayout {
     }
 
     public void hide() {
+        hiding = true;
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY",
                 new float[]{0f,getResources().getDimensionPixelOffset(R.dimen.dp_436px)});
         animator.setDuration(ANIM_INTERVAL);
@@ -133,10 +138,11 @@ public class SafeKeyBoardView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // GONE is set only after the slide ends, so the animation stays visible.
+                hiding = false;
                 setVisibility(GONE);
                 if (!waitRunnableList.isEmpty()) {
-                    // Runs the deferred system-keyboard request, then drops the rest.
-                    waitRunnableList.get(0).run();
+                    // Runs the latest deferred system-keyboard request, then drops the rest.
+                    waitRunnableList.get(waitRunnableList.size() - 1).run();
                     waitRunnableList.clear();
                 }
             }
@@ -192,7 +198,7 @@ public class SafeKeyBoardView extends FrameLayout {
     public void changeVisibility(int visibility) {
         // If the view is already in the requested state, a pending change is cancelled, so a quick
         // hide-then-show leaves the keypad as it is.
-        if (getVisibility() == visibility) {
+        if (getVisibility() == visibility && !(visibility == VISIBLE && hiding)) {
             removeCallbacks(visibilityRunnable);
         } else {
             if (visibility == VISIBLE) {
