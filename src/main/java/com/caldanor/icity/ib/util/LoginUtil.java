@@ -203,7 +203,7 @@ public class LoginUtil {
             String access_token = accessToken.optString("access_token");
             int custId = accessToken.optInt("custId");
             LoginUserInfoBean loginInfo =
-                    UserInfoBean.login(SpHelper.getInstance().getUserInfoBean(), phoneNum, 3, custId, customer.optString("inviteCode"));
+                    UserInfoBean.login(SpHelper.getInstance().getUserInfoBean(), phoneNum, 3, custId, customer != null ? customer.optString("inviteCode") : "");
             if (customer != null && StringUtil.isValidate(customer.optString("registerCityCode"))) {
                 loginInfo.setRegisterCityCode(customer.optString("registerCityCode"));
             } else {
@@ -278,7 +278,7 @@ public class LoginUtil {
             String access_token = accessToken.optString("access_token");
             int custId = accessToken.optInt("custId");
             LoginUserInfoBean loginInfo =
-                    UserInfoBean.login(SpHelper.getInstance().getUserInfoBean(), phoneNum, 3, custId, customer.optString("inviteCode"));
+                    UserInfoBean.login(SpHelper.getInstance().getUserInfoBean(), phoneNum, 3, custId, customer != null ? customer.optString("inviteCode") : "");
             if (customer != null && StringUtil.isValidate(customer.optString("registerCityCode"))) {
                 loginInfo.setRegisterCityCode(customer.optString("registerCityCode"));
             } else {
