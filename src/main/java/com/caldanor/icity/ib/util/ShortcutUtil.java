@@ -46,8 +46,8 @@ import org.json.JSONObject;
 public class ShortcutUtil {
 
     /**
-     * Stores the JSON array of the custom ids saved by the last createDynamicShortcut run. The
-     * next run reads it to disable and remove those shortcuts.
+     * Stores the JSON array of the shortcut ids (custom id plus title) saved by the last
+     * createDynamicShortcut run. The next run reads it to disable and remove those shortcuts.
      */
     private static final String SHORTCUT_PRE_IDS = "shortcut_pre_ids";
     public static final String DYNAMIC_SHORTCUT = "dynamic_shortcut";
@@ -339,7 +339,7 @@ public class ShortcutUtil {
                 String title = jsonObject.optString("title");
                 intent.putExtra("title", title);
                 if (TextUtils.isEmpty(type)) {
-                    return;
+                    continue;
                 }
                 // A_ 应用
                 if (type.startsWith("A_")) {
@@ -371,7 +371,7 @@ public class ShortcutUtil {
                         .setIntent(intent)
                         .build();
                 shortcuts.add(shortcut);
-                preIdsArray.put(customId);
+                preIdsArray.put(customId + title);
             }
 
             if (shortcutManager != null) {
