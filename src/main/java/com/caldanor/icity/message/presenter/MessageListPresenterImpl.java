@@ -286,6 +286,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
                     @Override
                     public void accept(String s) throws Exception {
                     }
+                }, throwable -> {
                 });
     }
 
@@ -377,6 +378,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
                         }
                         mMessageListActivity.onGetNotificationRemindTime(time, content);
                     }
+                }, throwable -> {
                 });
     }
 
@@ -384,7 +386,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
     public void getApplicationByGotoUrl(String gotoUrl, JSONObject messageObj) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("gotoUrl", gotoUrl);
-        new ICityHttpOperation.ICityRequestBuilder().url("https://app.example:7443/icityapp/app.v.2.0/getApplicationByGotoUrl")
+        Disposable disposable = new ICityHttpOperation.ICityRequestBuilder().url("https://app.example:7443/icityapp/app.v.2.0/getApplicationByGotoUrl")
                 .post()
                 .params(params)
                 .isHaveHeader(true)
@@ -407,6 +409,7 @@ public class MessageListPresenterImpl extends MessageCenterContract.MessageListP
                         mMessageListActivity.onGetApplicationInfo(null, messageObj);
                     }
                 });
+        mCompositeDisposable.add(disposable);
     }
     /**
      * This and the following overrides only forward module API calls to the view.
