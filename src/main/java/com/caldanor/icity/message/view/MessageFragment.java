@@ -154,7 +154,7 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
 
             @Override
             public void onRefresh() {
-                if (canPushRefresh[mCurrentPosition]) {
+                if (canPushRefresh[mCurrentPosition] && !mRecycleViews.isEmpty()) {
                     isMsgsLoadSuccess = false;
                     presenter.getMessageListData(mCurrentPosition, ((MessageListAdapter) getCurrentRecyclerView(mCurrentPosition).getAdapter()).getCurPage() + 1, getCurType(mCurrentPosition));
                     mIfPull = false;
@@ -194,6 +194,7 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
         MessageViewPagerAdapter newsViewPagerAdapter = new MessageViewPagerAdapter(mRecycleViews, messageBean);
         mVpNewsPage.setAdapter(newsViewPagerAdapter);
         mVpNewsPage.setCurrentItem(0);
+        mCurrentPosition = 0;
         mTblayoutNewsLabel.setupWithViewPager(mVpNewsPage);
         setTabLayout();
         if (messageBean.getCityMsgTypeList().size() == 2)
@@ -260,8 +261,8 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
             mIfPull = true;
             if (isNeedShowLoading) {
                 showLoading();
-                isNeedShowLoading = true;
             }
+            isNeedShowLoading = true;
             presenter.getMessageListData(mCurrentPosition, 1, getCurType(mCurrentPosition));
             IcityElModuleApi.MainMessageApi mainMessageApi = ELPublicApiHelper.getModuleApi(IcityElModuleApi.MainMessageApi.class);
             if (mainMessageApi != null) {
@@ -383,6 +384,10 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
 
     @Override
     public void onRefresh() {
+        if (mRecycleViews.isEmpty()) {
+            mPullRefreshView.setRefreshing(false);
+            return;
+        }
         mIfPull = true;
         isMsgsLoadSuccess = false;
         presenter.getMessageListData(mCurrentPosition, 1, getCurType(mCurrentPosition));
@@ -403,6 +408,8 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
     @Override
     public boolean canChildScrollUp() {
         //检测上拉刷新
+        if (mRecycleViews.isEmpty())
+            return true;
         RecyclerView mHomeContentRv = getCurrentRecyclerView(mCurrentPosition);
         LinearLayoutManager linearlayoutManager = (LinearLayoutManager) mHomeContentRv.getLayoutManager();
         boolean canScrollVertically = linearlayoutManager == null ||
@@ -414,6 +421,8 @@ public class MessageFragment extends IcityBaseFragment implements ICitySwipeRefr
     @Override
     public boolean canChildScrollDown() {
         //检测下拉刷新
+        if (mRecycleViews.isEmpty())
+            return true;
         RecyclerView mHomeContentRv = getCurrentRecyclerView(mCurrentPosition);
         LinearLayoutManager linearlayoutManager = (LinearLayoutManager) mHomeContentRv.getLayoutManager();
         boolean canScrollVertically = linearlayoutManager != null &&
