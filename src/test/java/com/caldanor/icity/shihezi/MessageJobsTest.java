@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.busiweb.WebviewActivity;
 import com.caldanor.icity.message.R;
+import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +116,18 @@ public class MessageJobsTest {
         app.until("no badge", 5000, () -> !app.texts().contains("1"));
         app.clickText("缴费提醒");
         app.until(WebviewActivity.class, 20000);
+    }
+
+    @Test
+    public void g1_aNoticeWithoutContentOpensNothing() {
+        message(8, "system", "停水公告");
+        app.server.state.find("messages", "id", "m8").put("open", "notice");
+        messageTab();
+        app.run(1100);
+        app.clickText("停水公告");
+        app.run(500);
+        assertTrue(app.top() instanceof MainActivity);
+        assertTrue(app.texts().contains("停水公告"));
     }
 
     @Test

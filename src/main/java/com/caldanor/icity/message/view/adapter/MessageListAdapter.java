@@ -355,6 +355,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Removes by the position captured at bind time and reports just this
                     // message's id, not a delete-all.
                     mMessageLists.remove(position);
+                    shiftChosenPositions(position);
+                    chosenIdList.remove(String.valueOf(resultBean.getMsgId()));
                     notifyDataSetChanged();
                     ArrayList list = new ArrayList(1);
                     list.add(String.valueOf(resultBean.getMsgId()));
@@ -446,7 +448,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (TextUtils.equals("notice", resultBean.getOpen())) {   //通知公告，跳转到web
                 // gotoWeb opens nothing when the title is empty. Setting the title here guarantees
                 // notices get past that check.
-                resultBean.getValue().setTitle("通知公告");
+                if (resultBean.getValue() != null) {
+                    resultBean.getValue().setTitle("通知公告");
+                }
                 gotoWeb(resultBean);
             } else if (TextUtils.equals("fmessage", resultBean.getOpen())) { //好友消息
                 CountlyUtil.getInstance().markPointWithoutMap("QG_SJGX_消息中心点击量");
@@ -507,6 +511,17 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return curPage;
     }
 
+    private void shiftChosenPositions(int removed) {
+        for (int i = chosenPositionList.size() - 1; i >= 0; i--) {
+            int p = Integer.parseInt(chosenPositionList.get(i));
+            if (p == removed) {
+                chosenPositionList.remove(i);
+            } else if (p > removed) {
+                chosenPositionList.set(i, String.valueOf(p - 1));
+            }
+        }
+    }
+
     /**
      * 打开 h5 页面
      */
@@ -518,7 +533,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // built.
         if (!TextUtils.isEmpty(resultBean.getValue().getTitle())) {
             IcityBean b = new IcityBean();
-            b.setId(android.R.attr.id);
+            b.setId(TextUtils.isEmpty(resultBean.getValue().getId()) ? 0 : Integer.parseInt(resultBean.getValue().getId()));
             b.setType(resultBean.getOpen());
             b.setComefrom("msglist");
 
@@ -551,7 +566,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         IcityBean b = new IcityBean();
-        b.setId(android.R.attr.id);
+        b.setId(TextUtils.isEmpty(resultBean.getValue().getId()) ? 0 : Integer.parseInt(resultBean.getValue().getId()));
         b.setType(resultBean.getOpen());
         b.setComefrom("msglist");
         b.setLevel(2);
