@@ -46,7 +46,7 @@ public class IcityDeviceUtil extends DeviceUtil {
                 // Moves the device id hash into the upper 32 bits, e.g. 0x5 becomes 0x500000000,
                 // which is then ORed with the SIM serial hash.
                 long deviceIdHigh = deviceIdHash << 32;
-                long leastSigBits = (long) EncryptUtil.FNVHash1(tmSerial + "") | deviceIdHigh;
+                long leastSigBits = ((long) EncryptUtil.FNVHash1(tmSerial + "") & 0xFFFFFFFFL) | deviceIdHigh;
                 UUID deviceToken = new UUID(mostSigBits, leastSigBits);
 
 
