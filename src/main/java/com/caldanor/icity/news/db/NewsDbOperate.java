@@ -61,8 +61,9 @@ public class NewsDbOperate extends ICityDbOperate {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            sqLiteStatement.close();
+            db.close();
         }
-        db.close();
     }
 
     /**
@@ -140,7 +141,6 @@ public class NewsDbOperate extends ICityDbOperate {
                         int id = cursor.getInt(cursor.getColumnIndex("id"));
                         items.add(id);
                     } while (cursor.moveToNext());
-                    emitter.onNext(items);
                 }
                 // An empty table still emits an empty list here instead of an error.
                 emitter.onNext(items);
