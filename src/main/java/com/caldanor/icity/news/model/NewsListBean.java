@@ -71,6 +71,7 @@ public class NewsListBean {
             this.id = id;
             this.source = source;
             this.title = title;
+            this.type = type;
             this.pageView = pageView;
         }
 
