@@ -118,7 +118,7 @@ public class ReplyCommentDetailPresenter implements CommentListContract.Presente
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        mReplyCommentDetailActivity.doDeleteView(type,itemsEntity,position,true);
+                        mReplyCommentDetailActivity.doDeleteView(type,itemsEntity,position,false);
                     }
                 });
         mCompositeDisposable.add(disposable);
