@@ -133,7 +133,7 @@ public class CommentActivity extends Activity implements CommentContract.View {
                 // Only the Send action is consumed. Returning false leaves other IME actions to
                 // their default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
-                    String content = mEtComment.getText().toString();
+                    String content = mEtComment.getText().toString().trim();
                     if (content.length() > 0) {
                         if ("comment".equals(commentType)) {
                             mCommentPresenter.addComment(content, type, id_2);
