@@ -138,7 +138,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements NewsDet
         //启用定位
         webSettings.setGeolocationEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // All three file-access switches are off, so pages cannot read local files or reach other
         // origins through file URLs.
@@ -315,9 +315,13 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements NewsDet
             public void onClick(View v) {
                 //收藏
                 if (LoginUtil.getInstance().isLogin()) {
-                    // The tag is 0 when not collected and 1 when collected. It must already be set
-                    // by showNewsData or a collection callback before this runs.
-                    int state = (int) v.getTag();
+                    // The tag is 0 when not collected and 1 when collected. Until showNewsData or a
+                    // collection callback sets it, a tap does nothing.
+                    Object tag = v.getTag();
+                    if (!(tag instanceof Integer)) {
+                        return;
+                    }
+                    int state = (Integer) tag;
                     // The button is disabled for one second so that quick repeated taps do not
                     // send duplicate collect or cancel requests.
                     mIvCollection.setClickable(false);
