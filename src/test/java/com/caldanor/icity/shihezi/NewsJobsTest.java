@@ -32,6 +32,7 @@ import com.caldanor.icity.news.view.CommentActivity;
 import com.caldanor.icity.news.view.CommentListActivity;
 import com.caldanor.icity.news.view.NewsDetailActivity;
 import com.caldanor.icity.news.view.ReplyCommentDetailActivity;
+import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -413,6 +414,19 @@ public class NewsJobsTest {
         app.clickText("新闻");
         seeText("昨日要闻");
         seeText("石河子入选全国文明城市");
+    }
+
+    @Test
+    public void aNewsTabWithoutTypesTakesAPushWithoutLoading() {
+        app.server.state.list("newsTypes").clear();
+        newsTab("0");
+        app.startAgreed();
+        seeText("新闻");
+        app.clickText("新闻");
+        app.until("the news types", 10000, () -> !app.server.received("/news/news/getNewsType").isEmpty());
+        app.run(1000);
+        app.swipeUp(app.top().findViewById(R.id.news_refresh_layout));
+        assertTrue(app.top() instanceof MainActivity);
     }
 
     @Test

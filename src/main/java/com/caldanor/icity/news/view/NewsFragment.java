@@ -460,11 +460,11 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
             final RecyclerView recyclerView = getCurrentRecyclerView(position);
             final ViewSwitcher view = (ViewSwitcher) mRecycleviews.get(position);
             if (recyclerView.getAdapter() == null) {
-                String type = tabs.get(mCurrentPosition).getType();
+                String type = tabs.get(position).getType();
                 // A null or false entry means the database has not yet been tried for this type.
                 if (newsFromDb.get(type) == null || !newsFromDb.get(type)) {
                     newsFromDb.put(type, true);
-                    mNewsPresenter.getNewsListFromDb(BaseApplication.getUserInfo().getCityCode(), tabs.get(mCurrentPosition).getType(), mCurrentPosition);
+                    mNewsPresenter.getNewsListFromDb(BaseApplication.getUserInfo().getCityCode(), tabs.get(position).getType(), position);
                 } else {
                     if (view.getCurrentView().getId() == R.id.recycler_news_list) {
                         view.showNext();
@@ -559,6 +559,9 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
      */
     @Override
     public boolean canChildScrollUp() {
+        if (mRecycleviews.isEmpty()) {
+            return true;
+        }
         RecyclerView recyclerView = getCurrentRecyclerView(mCurrentPosition);
         LinearLayoutManager mLayoutManager =
                 (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -573,6 +576,9 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
      */
     @Override
     public boolean canChildScrollDown() {
+        if (mRecycleviews.isEmpty()) {
+            return true;
+        }
         RecyclerView recyclerView = getCurrentRecyclerView(mCurrentPosition);
         LinearLayoutManager mLayoutManager =
                 (LinearLayoutManager) recyclerView.getLayoutManager();
