@@ -44,6 +44,8 @@ public class OauthPresenter implements OauthContract.Presenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
 
+                },e -> {
+
                 });
     }
 
