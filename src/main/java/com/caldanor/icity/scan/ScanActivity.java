@@ -32,6 +32,7 @@ import com.caldanor.icity.scan.presenter.ScanPresenter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -60,6 +61,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     private ScanPresenter mScanPresenter;
     private String mResult;
     private boolean mIsNeedResult;
+    private Disposable mHelpTimer;
 
     public static final int QRCODE_SCAN = 103;
     @Override
@@ -123,7 +125,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             scanText.setText(R.string.scan_text);
             scanText.setClickable(false);
         }
-        Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        mHelpTimer = Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 CountlyUtil.getInstance().markPointWithoutMap("quanguo_inspurscan_report_pv");
@@ -139,6 +141,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 });
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mHelpTimer != null) {
+            mHelpTimer.dispose();
+        }
     }
 
     private void requestScanHelpPage() {
@@ -217,6 +227,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                IcityToast.getInstance().showToastShort(ScanActivity.this, getString(R.string.scan_fail));
             }
         }
     }
