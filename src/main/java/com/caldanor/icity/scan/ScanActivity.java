@@ -274,6 +274,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                         startActivity(viewIntent);
                     } catch (Exception e) {
                         LogProxy.w(TAG, "checkUrlResult: ", e);
+                        IcityToast.getInstance().showToastShort(this, getString(R.string.scan_open_url_fail));
                     }
                     break;
                 default:

@@ -87,7 +87,7 @@ public class ScanContentActivity extends BaseActivity implements View.OnClickLis
                 intent.setData(uri);
                 startActivity(intent);
             } catch (Exception e) {
-
+                IcityToast.getInstance().showToastShort(this, getString(R.string.scan_open_url_fail));
             }
         }
     }
