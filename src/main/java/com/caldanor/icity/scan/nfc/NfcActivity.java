@@ -9,6 +9,10 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 import com.caldanor.icity.base.BaseActivity;
 import com.caldanor.icity.base.util.StringUtil;
 import com.caldanor.icity.base.view.CommonToolbar;
@@ -65,7 +69,7 @@ public class NfcActivity extends BaseActivity {
         }
         NdefRecord record = ((NdefMessage) messages[0]).getRecords()[0];
         // URI 记录按链接展示，其余记录展示其内容
-        String content = record.toUri() != null ? record.toUri().toString() : new String(record.getPayload());
+        String content = record.toUri() != null ? record.toUri().toString() : readPayload(record);
         Intent contentIntent = new Intent(this, ScanContentActivity.class);
         if (StringUtil.checkIfUrl(content)) {
             contentIntent.putExtra("scan_url", content);
@@ -74,6 +78,17 @@ public class NfcActivity extends BaseActivity {
         }
         startActivity(contentIntent);
         finish();
+    }
+
+    private static String readPayload(NdefRecord record) {
+        byte[] payload = record.getPayload();
+        if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN
+                && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT) && payload.length > 0) {
+            Charset charset = (payload[0] & 0x80) != 0 ? StandardCharsets.UTF_16 : StandardCharsets.UTF_8;
+            int start = Math.min(1 + (payload[0] & 0x3F), payload.length);
+            return new String(payload, start, payload.length - start, charset);
+        }
+        return new String(payload);
     }
 
     @Override
