@@ -151,6 +151,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mScanPresenter.unSubscribe();
+        super.onDestroy();
+    }
+
     private void requestScanHelpPage() {
         showProgressDialog();
         mScanPresenter.getScanHelpPageInfo();

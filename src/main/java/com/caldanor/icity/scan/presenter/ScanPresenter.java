@@ -8,6 +8,7 @@ import com.caldanor.icity.scan.contract.ScanContract;
 import com.caldanor.icity.scan.data.CheckUrlDataSource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -20,6 +21,7 @@ public class ScanPresenter implements ScanContract.Presenter {
     private static final String TAG = "ScanPresenter";
     private ScanActivity mScanActivity;
     private CheckUrlDataSource mCheckUrlDataSource;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public ScanPresenter(ScanContract.View view){
         // The view must be a ScanActivity; any other ScanContract.View implementation fails here
@@ -35,12 +37,12 @@ public class ScanPresenter implements ScanContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        mDisposables.clear();
     }
 
     @Override
     public void checkUrl(String url) {
-        mCheckUrlDataSource.checkUrlFromNet(url)
+        mDisposables.add(mCheckUrlDataSource.checkUrlFromNet(url)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     mScanActivity.hideProgressDialog();
@@ -61,12 +63,12 @@ public class ScanPresenter implements ScanContract.Presenter {
                     // Failure result: handleType "-1", empty content, permission 0 and
                     // isPreventCaptureScreen 1.
                     mScanActivity.checkUrlResult(false, "-1","", 0, 1);
-                });
+                }));
     }
 
     @Override
     public void getScanHelpPageInfo() {
-        mCheckUrlDataSource.getScanHelpPageInfo()
+        mDisposables.add(mCheckUrlDataSource.getScanHelpPageInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -90,7 +92,7 @@ public class ScanPresenter implements ScanContract.Presenter {
                     public void accept(Throwable throwable) throws Exception {
                         mScanActivity.onGetScanHelp(null);
                     }
-                });
+                }));
     }
 
     @Override
