@@ -94,6 +94,18 @@ public class ScanWaitingActivity extends BaseActivity implements ScanWaitingCont
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mScanWaitingPresenter.subscribe();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mScanWaitingPresenter.unSubscribe();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mScanWaitingPresenter = null;

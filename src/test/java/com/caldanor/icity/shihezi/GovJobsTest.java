@@ -279,6 +279,19 @@ public class GovJobsTest {
     }
 
     @Test
+    public void o6_leavingTheWaitingScreenStopsAskingTheServer() throws IOException {
+        app.startAgreed();
+        tapOnHome("扫一扫");
+        app.until(ScanActivity.class, 20000);
+        albumGives(app.server.origin() + "/police/scan?accesstoken=PX7788&station=12");
+        app.until("the waiting notice", 20000, () -> app.texts().contains("等待民警扫码确认…"));
+        app.back();
+        int asked = app.server.received("/elecLicenses/elecLicense/getPoliceScanLicences").size();
+        app.run(3000);
+        assertTrue(app.server.received("/elecLicenses/elecLicense/getPoliceScanLicences").size() <= asked + 1);
+    }
+
+    @Test
     public void o6_anExpiredPoliceCodeSaysSo() throws IOException {
         app.startAgreed();
         tapOnHome("扫一扫");

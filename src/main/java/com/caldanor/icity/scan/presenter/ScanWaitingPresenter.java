@@ -22,6 +22,12 @@ public class ScanWaitingPresenter implements ScanWaitingContract.Presenter {
      * re-polls run on that thread.
      */
     Handler mHandler = new Handler();
+    private final Runnable mPollRunnable = () -> {
+        mPollPending = false;
+        pollRequest();
+    };
+    private boolean mPollPending;
+    private boolean mPaused;
     private static final String TAG = "ScanWaitingPresenter";
     private ScanWaitingActivity mActivity;
 
@@ -31,12 +37,17 @@ public class ScanWaitingPresenter implements ScanWaitingContract.Presenter {
 
     @Override
     public void subscribe() {
-
+        mPaused = false;
+        if (mPollPending) {
+            mHandler.removeCallbacks(mPollRunnable);
+            mHandler.postDelayed(mPollRunnable, 1000);
+        }
     }
 
     @Override
     public void unSubscribe() {
-
+        mPaused = true;
+        mHandler.removeCallbacks(mPollRunnable);
     }
 
     @Override
@@ -96,8 +107,11 @@ public class ScanWaitingPresenter implements ScanWaitingContract.Presenter {
                             // 无状态或状态为2时一秒后继续轮询
                             if (!data.has("state") || TextUtils.equals("2", state)) {
                                 // Re-poll after one second. This repeats until the state changes
-                                // or a request fails.
-                                mHandler.postDelayed(this::pollRequest, 1000);
+                                // or a request fails; a paused screen holds it until it resumes.
+                                mPollPending = true;
+                                if (!mPaused) {
+                                    mHandler.postDelayed(mPollRunnable, 1000);
+                                }
                             } else if (TextUtils.equals("1", state)) {
                                 // State "1": the agreed card types are stored under "UserAgree"
                                 // before the activity is told.
