@@ -120,6 +120,7 @@ public class NewsDbOperate extends ICityDbOperate {
     }
 
     public void insertOrUpdateData(int id, long readTime) {
+        synchronized (ICityDbOperate.getInstance()) {
         SQLiteDatabase db = mICityDbHelper.getWritableDatabase();
         // Deleting first leaves a single row per id, so a re-read only refreshes its readTime.
         db.delete("table_isread_news", "? = id", new String[]{id + ""});
@@ -127,12 +128,14 @@ public class NewsDbOperate extends ICityDbOperate {
         // deleteData(long).
         db.execSQL("INSERT INTO table_isread_news ( id,readTime ) VALUES ( " + id + " , " + readTime + " )");
         db.close();
+        }
     }
 
     public Observable<ArrayList<Integer>> queryIsreadNews() {
         return Observable.create(new ObservableOnSubscribe<ArrayList<Integer>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<Integer>> emitter) throws Exception {
+                synchronized (ICityDbOperate.getInstance()) {
                 SQLiteDatabase db = mICityDbHelper.getWritableDatabase();
                 Cursor cursor = db.query("table_isread_news", null, null, null, null, null, null);
                 ArrayList<Integer> items = new ArrayList<>();
@@ -146,6 +149,7 @@ public class NewsDbOperate extends ICityDbOperate {
                 emitter.onNext(items);
                 cursor.close();
                 db.close();
+                }
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io());

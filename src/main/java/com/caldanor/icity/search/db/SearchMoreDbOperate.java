@@ -31,11 +31,13 @@ public class SearchMoreDbOperate extends ICityDbOperate {
      * later readTime. The database is closed after each call.
      */
     public void insertOrUpdateData(int id, long readTime) {
+        synchronized (ICityDbOperate.getInstance()) {
         SQLiteDatabase sqLiteDatabase = mICityDbHelper.getWritableDatabase();
         sqLiteDatabase.delete("table_isread_news", "? = id", new String[]{id + ""});
         String insertIsredNews = "INSERT INTO table_isread_news ( id,readTime ) VALUES ( " + id + " , " + readTime + " )";
         sqLiteDatabase.execSQL(insertIsredNews);
         sqLiteDatabase.close();
+        }
     }
 
     /**
@@ -47,6 +49,7 @@ public class SearchMoreDbOperate extends ICityDbOperate {
                 .create(new ObservableOnSubscribe<ArrayList<Integer>>() {
                     @Override
                     public void subscribe(ObservableEmitter<ArrayList<Integer>> emitter) throws Exception {
+                        synchronized (ICityDbOperate.getInstance()) {
                         SQLiteDatabase sqLiteDatabase = mICityDbHelper.getWritableDatabase();
                         Cursor cursor = sqLiteDatabase.query("table_isread_news", null, null, null, null, null, null);
                         ArrayList<Integer> itemBeans = new ArrayList<>();
@@ -55,11 +58,11 @@ public class SearchMoreDbOperate extends ICityDbOperate {
                                 int id = cursor.getInt(cursor.getColumnIndex("id"));
                                 itemBeans.add(id);
                             } while (cursor.moveToNext());
-                            emitter.onNext(itemBeans);
                         }
                         emitter.onNext(itemBeans);
                         cursor.close();
                         sqLiteDatabase.close();
+                        }
                         emitter.onComplete();
                     }
                 })
