@@ -11,6 +11,7 @@ import com.caldanor.icity.search.db.SearchMoreDbOperate;
 import com.caldanor.icity.search.model.SearchNewsBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -20,14 +21,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Unlike SearchMorePresenter, this presenter keeps no disposables, and unSubscribe does nothing.
- * Every request runs until its stream ends, even after the view is gone.
+ * This presenter keeps its requests in a CompositeDisposable, and unSubscribe clears them so that
+ * no callback reaches the view after it is gone.
  */
 public class SearchPresenter implements SearchContract.Presenter {
 
     private static final String TAG = "SearchPresenter";
     private SearchContract.View mSearchActivity;
     private SearchDataSource mSearchDataSource;
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
 
     public SearchPresenter(SearchContract.View searchActivity) {
@@ -42,14 +44,14 @@ public class SearchPresenter implements SearchContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        mCompositeDisposable.clear();
     }
 
 
     @Override
     public void goSearch(String key, String type, int pageNum, int pullToRefresh) {
         try {
-            mSearchDataSource.getSearchFromNet(key, type, pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            mCompositeDisposable.add(mSearchDataSource.getSearchFromNet(key, type, pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String s) throws Exception {
                     JSONObject jsonObject = new JSONObject(s);
@@ -75,7 +77,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                 public void accept(Throwable throwable) throws Exception {
                     mSearchActivity.showSearchResult(false, null, pullToRefresh, key);
                 }
-            });
+            }));
         } catch (Exception e) {
             // Exceptions raised while subscribing are reported as a failed search instead of being
             // swallowed.
@@ -86,7 +88,7 @@ public class SearchPresenter implements SearchContract.Presenter {
 
     @Override
     public void getSearchHistoryDataFromDb(String fromType) {
-        ICityDbOperate.getInstance().searchHistoryQuery(fromType)
+        mCompositeDisposable.add(ICityDbOperate.getInstance().searchHistoryQuery(fromType)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> stringList) {
@@ -97,14 +99,14 @@ public class SearchPresenter implements SearchContract.Presenter {
                     public void accept(Throwable throwable) {
                         mSearchActivity.showSearchHistory(null);
                     }
-                });
+                }));
     }
 
     @Override
     public void getIsreadNewsFromDb() {
         // There is no observeOn here, so showIsreadNewsList runs on whatever thread the query
         // emits on. Errors are ignored, and the view is then never called.
-        SearchMoreDbOperate.getInstance().queryIsreadNews().subscribe(new Consumer<ArrayList<Integer>>() {
+        mCompositeDisposable.add(SearchMoreDbOperate.getInstance().queryIsreadNews().subscribe(new Consumer<ArrayList<Integer>>() {
             @Override
             public void accept(ArrayList<Integer> integers) throws Exception {
                 mSearchActivity.showIsreadNewsList(integers);
@@ -113,7 +115,7 @@ public class SearchPresenter implements SearchContract.Presenter {
             @Override
             public void accept(Throwable throwable) throws Exception {
             }
-        });
+        }));
     }
 
     /**
@@ -122,7 +124,7 @@ public class SearchPresenter implements SearchContract.Presenter {
      */
     @Override
     public void goSearchNews(String key, int pageNum, int pageSize) {
-        mSearchDataSource.getSearchNews(key, pageNum, pageSize).observeOn(AndroidSchedulers.mainThread()).
+        mCompositeDisposable.add(mSearchDataSource.getSearchNews(key, pageNum, pageSize).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
@@ -141,14 +143,14 @@ public class SearchPresenter implements SearchContract.Presenter {
                         mSearchActivity.showSearchNewsResult(false, null);
                     }
 
-                });
+                }));
     }
 
     @Override
     public void getSuggestByNameAndCity() {
         // This follows the same suggestion rules as SearchMorePresenter. A code other than "0000",
         // or a missing "data", never calls the view.
-        mSearchDataSource.getSuggestByNameAndCity().observeOn(AndroidSchedulers.mainThread()).
+        mCompositeDisposable.add(mSearchDataSource.getSuggestByNameAndCity().observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -177,6 +179,6 @@ public class SearchPresenter implements SearchContract.Presenter {
                     public void accept(Throwable throwable) throws Exception {
                         mSearchActivity.showSuggestByNameAndCity("", null);
                     }
-                });
+                }));
     }
 }

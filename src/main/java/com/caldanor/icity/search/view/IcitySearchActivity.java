@@ -119,6 +119,7 @@ public class IcitySearchActivity extends BaseFragmentActivity implements SearchC
     @Override
     protected void onDestroy() {
         CountlyUtil.getInstance().startEvent("caldanor_search_duration");
+        mSearchPresenter.unSubscribe();
         super.onDestroy();
     }
 
