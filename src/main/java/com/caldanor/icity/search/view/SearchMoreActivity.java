@@ -160,8 +160,8 @@ public class SearchMoreActivity extends BaseActivity implements SearchContract.S
     @Override
     public void onRefresh() {
         // After a keyboard search, the first load-more clears mFlagFS and asks for the page after
-        // the current one. Later load-mores pass getCurPage() unchanged. No request is sent until
-        // a first result has created the adapter.
+        // the current one. Later load-mores pass getCurPage() unchanged. Until a first result has
+        // created the adapter, no request is sent and the spinner is stopped.
         if(canrefresh){
             if(newsListAdapter!=null){
                 if(mFlagFS){
@@ -170,6 +170,8 @@ public class SearchMoreActivity extends BaseActivity implements SearchContract.S
                 }else{
                     mSearchPresenter.goSearchNews(mKey,newsListAdapter.getCurPage(),FIRST_REQ);
                 }
+            }else if(mICitySwipeRefreshLayout.isRefreshing()){
+                mICitySwipeRefreshLayout.setRefreshing(false);
             }
         }else{
             // There are no more pages, so only the spinner is stopped.
@@ -265,6 +267,9 @@ public class SearchMoreActivity extends BaseActivity implements SearchContract.S
             // state.
             mLlAppSearchResultLayout.setVisibility(View.GONE);
             mLlNewsSearchResultLayout.setVisibility(View.GONE);
+            if (mICitySwipeRefreshLayout.isRefreshing()) {
+                mICitySwipeRefreshLayout.setRefreshing(false);
+            }
         }
 
     }
@@ -321,5 +326,11 @@ public class SearchMoreActivity extends BaseActivity implements SearchContract.S
     @Override
     public void onStartPush() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearchPresenter.unSubscribe();
+        super.onDestroy();
     }
 }
