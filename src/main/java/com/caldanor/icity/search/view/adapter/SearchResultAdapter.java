@@ -568,6 +568,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             promoteViewHolder.mIvSearchAd.setVisibility(View.GONE);
         }
         if (core != null && core.size() > 0) {
+            promoteViewHolder.mRlvContent.setVisibility(View.VISIBLE);
             promoteViewHolder.mFootLine.setVisibility(View.VISIBLE);
             // The span count equals the number of core items, which puts all of them in one row.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, core.size());
@@ -623,7 +624,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         });
         lCardsViewHolder.mRlcContent.setAdapter(operationHorizontalAdapter);
 
-        lCardsViewHolder.mRlcContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (lCardsViewHolder.mScrollListener != null) {
+            lCardsViewHolder.mRlcContent.removeOnScrollListener(lCardsViewHolder.mScrollListener);
+        }
+        lCardsViewHolder.mScrollListener = new RecyclerView.OnScrollListener() {
             // Holds the direction of the latest onScrolled call, which onScrollStateChanged reads.
             private boolean isSlidingToLeft = false;
 
@@ -656,7 +660,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 // dx > 0则表示右滑, dx < 0则表示左滑, dy > 0则表示下滑, dy < 0则表示上滑
                 isSlidingToLeft = dx > 0;
             }
-        });
+        };
+        lCardsViewHolder.mRlcContent.addOnScrollListener(lCardsViewHolder.mScrollListener);
     }
 
     /**
@@ -952,6 +957,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         private View mVLine;
         LinearLayout mFootView;
         private TextView mFootMore;
+        private RecyclerView.OnScrollListener mScrollListener;
 
         public LCardsViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -1026,7 +1032,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         irt.setCode(systemId);
         irt.setGotoUrl(url);
         irt.setIsShare(isShare);
-        irt.setLevel(2);
+        irt.setLevel(level);
         // The title becomes the name, and appName reaches only markPointBean.
         irt.setName(title);
         irt.setDescription(description);
