@@ -1,5 +1,6 @@
 package com.caldanor.icity.search.view.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,13 +40,13 @@ public class SearchDefaultFragment extends BaseFragment{
     private LinearLayout mLlLikes;
     /**
      * Static, so every instance shares the presenter passed to the most recent getInstance call,
-     * and it survives the fragment being recreated.
+     * and it survives the fragment being recreated. It is cleared with mActivity in onDetach.
      */
     private static SearchPresenter mSearchPresenter;
     private String mFromType;
     /**
      * Static for the same reason: suggestion and history taps go to the activity from the latest
-     * getInstance call.
+     * getInstance call or attach, and it is cleared when that activity's fragment detaches.
      */
     private static IcitySearchActivity mActivity;
 
@@ -64,6 +65,23 @@ public class SearchDefaultFragment extends BaseFragment{
         return defaultFragment;
     }
 
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof IcitySearchActivity) {
+            mActivity = (IcitySearchActivity) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (mActivity == getActivity()) {
+            mActivity = null;
+            mSearchPresenter = null;
+        }
+        super.onDetach();
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
