@@ -39,15 +39,15 @@ public class SearchFragment extends BaseFragment {
     private ArrayList<Fragment> mSearchResultFragments = new ArrayList<>();
     private View rootView;
 
-    private static SearchPresenter mSearchPresenter;
+    private SearchPresenter mSearchPresenter;
     private String mKey;
     private LinearLayout mParent;
     public ViewGroupSkeletonScreen mSkeletonScreen;
-    private static IcitySearchActivity mActivity;
+    private IcitySearchActivity mActivity;
     ArrayList<String> mtabs = new ArrayList<>();//tab标题
     /**
      * Positions already loaded for the current tab set. onTabSelected uses this so each tab
-     * requests or fills data only once.
+     * requests or fills data only once, unless its request failed.
      */
     ArrayList<Integer> mSelected = new ArrayList<>();//已经加载的Tab位置，不能重复请求
     ArrayMap<Integer,String> mP2T = new ArrayMap<>();//tab位置对应的类型
@@ -56,6 +56,7 @@ public class SearchFragment extends BaseFragment {
      * - 1.
      */
     private JSONArray mData = new JSONArray();
+    private JSONArray mNews;
     private String mFromType;
     private String mType;
 
@@ -65,8 +66,8 @@ public class SearchFragment extends BaseFragment {
      */
     public static SearchFragment getInstance(SearchPresenter searchPresenter, IcitySearchActivity iCitySearchActivity){
         SearchFragment searchFragment = new SearchFragment();
-        mSearchPresenter = searchPresenter;
-        mActivity = iCitySearchActivity;
+        searchFragment.mSearchPresenter = searchPresenter;
+        searchFragment.mActivity = iCitySearchActivity;
         return searchFragment;
 
     }
@@ -149,7 +150,11 @@ public class SearchFragment extends BaseFragment {
                 });
                 Bundle bundle = new Bundle();
                 if (i == 0) {
-                    bundle.putString("data", data == null ? "" : data.toString());
+                    if (mNews != null) {
+                        bundle.putString("data", mNews.length() != 0 ? mNews.toString() : "");
+                    } else {
+                        bundle.putString("data", data == null ? "" : data.toString());
+                    }
                 }
                 // Result tabs take their key from the activity here, while the news tab uses mKey.
                 bundle.putString("key", mActivity.getmKey());
@@ -199,7 +204,9 @@ public class SearchFragment extends BaseFragment {
             // A non-empty tab list means the tabs were built before, so they are fully rebuilt for
             // the new search.
             if (mtabs.size() != 0) {
+                mNews = news;
                 updateViewByData(data, position);
+                mNews = null;
             }else{
                 //第一次进来时 做一次parser
                 mtabs.clear();
@@ -362,8 +369,8 @@ public class SearchFragment extends BaseFragment {
 
     /**
      * On success the key is updated before the result is applied, so tabs built from it carry the
-     * new key. On failure only a toast is shown, and nothing is shown once the fragment is
-     * detached.
+     * new key. On failure the position is unmarked, so selecting its tab again retries, and a
+     * toast is shown unless the fragment is detached.
      */
     public void setData(boolean isQuering, JSONObject data, int position, String key) {
         hideProgressDialog();
@@ -372,6 +379,7 @@ public class SearchFragment extends BaseFragment {
             initViewByData(data, position);
 
         } else {
+            mSelected.remove(Integer.valueOf(position));
             if(getFrgmActivity() != null){
 
                 UIToolKit.getInstance().showToast(getFrgmActivity(), getString(R.string.error_tip_common));
