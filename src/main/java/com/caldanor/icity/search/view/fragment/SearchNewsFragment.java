@@ -39,7 +39,7 @@ public class SearchNewsFragment extends BaseFragment implements SearchContract.V
 
     private ICitySwipeRefreshLayout mICitySwipeRefreshLayout;
 
-    private static SearchPresenter mSearchPresenter;
+    private SearchPresenter mSearchPresenter;
 
     private static final int FIRST_REQ = 12;
     private static final int SECOND_REQ = 0;
@@ -48,7 +48,7 @@ public class SearchNewsFragment extends BaseFragment implements SearchContract.V
     private String mKey;
     private ConstraintLayout mEmpt;
     private TextView mTvEmpt;
-    private static IcitySearchActivity mActivity;
+    private IcitySearchActivity mActivity;
     private String mType;
 
     private boolean mFlagFS = false;
@@ -57,13 +57,12 @@ public class SearchNewsFragment extends BaseFragment implements SearchContract.V
     private ArrayList<Integer> mIsReadNewsList = new ArrayList<>();
 
     /**
-     * Presenter and activity go into static fields, so every instance of this class shares the
-     * values from the most recent call.
+     * Presenter and activity are kept by the returned instance.
      */
     public static SearchNewsFragment getInstance(SearchPresenter searchPresenter, IcitySearchActivity activity) {
         SearchNewsFragment fragment = new SearchNewsFragment();
-        mSearchPresenter = searchPresenter;
-        mActivity = activity;
+        fragment.mSearchPresenter = searchPresenter;
+        fragment.mActivity = activity;
         return fragment;
     }
 
@@ -89,6 +88,7 @@ public class SearchNewsFragment extends BaseFragment implements SearchContract.V
     public void doSearch(String key){
         mKey = key;
         mFlagFS = true;
+        canrefresh = true;
         showProgressDialog();
         mSearchPresenter.goSearchNews(mKey,1,FIRST_REQ);
         mSearchPresenter.getIsreadNewsFromDb();
@@ -97,10 +97,16 @@ public class SearchNewsFragment extends BaseFragment implements SearchContract.V
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Replaces the static presenter with one bound to this fragment, so presenter callbacks
+        // Replaces the presenter with one bound to this fragment, so presenter callbacks
         // reach this instance.
         mSearchPresenter = new SearchPresenter(this);
         initView(view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mSearchPresenter.unSubscribe();
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -138,6 +144,7 @@ public class SearchNewsFragment extends BaseFragment implements SearchContract.V
                         canrefresh = true;
                     }
             }
+            mEmpt.setVisibility(View.GONE);
             if (newsListAdapter == null) {
                 newsListAdapter = new SearchMoreNewsAdapter(getFrgmActivity(), mRvNewsSearchResult);
             }
@@ -172,6 +179,8 @@ public class SearchNewsFragment extends BaseFragment implements SearchContract.V
                 }else{
                     mSearchPresenter.goSearchNews(mKey,newsListAdapter.getCurPage(),FIRST_REQ);
                 }
+            }else if (mICitySwipeRefreshLayout.isRefreshing()) {
+                mICitySwipeRefreshLayout.setRefreshing(false);
             }
         }else{
             // No more pages, so only the spinner is stopped.
@@ -219,6 +228,9 @@ public class SearchNewsFragment extends BaseFragment implements SearchContract.V
         if (success) {
             bindData(searchNewsBean);
         } else {
+            if (mICitySwipeRefreshLayout.isRefreshing()) {
+                mICitySwipeRefreshLayout.setRefreshing(false);
+            }
             showEmpty();
         }
     }
