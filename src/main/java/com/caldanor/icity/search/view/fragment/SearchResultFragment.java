@@ -56,7 +56,7 @@ public class SearchResultFragment extends BaseFragment implements ICitySwipeRefr
     private String mKey;
     private String mType;
     private int mPosition;
-    private static IcitySearchActivity mActivity;
+    private IcitySearchActivity mActivity;
     private ViewGroupSkeletonScreen mSkeletonScreen;
     private static SearchPresenter mSearchPresenter;
     private String dataStr;//数据源
@@ -65,19 +65,22 @@ public class SearchResultFragment extends BaseFragment implements ICitySwipeRefr
     private SearchResultTabChangeListener mTabChangeListener;
 
     /**
-     * Presenter and activity go into static fields shared by every instance, and the latest call
-     * wins.
+     * The presenter goes into a static field shared by every instance, and the latest call wins.
+     * The activity is kept per instance.
      */
     public static SearchResultFragment getInstance(SearchPresenter searchPresenter, IcitySearchActivity activity) {
         SearchResultFragment fragment = new SearchResultFragment();
         mSearchPresenter = searchPresenter;
-        mActivity = activity;
+        fragment.mActivity = activity;
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null && getActivity() instanceof IcitySearchActivity) {
+            mActivity = (IcitySearchActivity) getActivity();
+        }
         Bundle bundle = getArguments();
         // Arguments must be set before onCreate. The type is read from "mType", not "type".
         dataStr = bundle.getString("data");
