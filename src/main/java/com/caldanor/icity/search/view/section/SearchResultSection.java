@@ -223,14 +223,13 @@ public class SearchResultSection extends StatelessSection {
             //热门应用
             configure = provalue.get(0).getConfigure();
         }
-        if (configure != null) {
+        if (configure != null && !configure.isEmpty()) {
             itemHolder.mLlHotAppliication.setVisibility(View.VISIBLE);
 
             //设置点击事件
             itemHolder.mLlHotAppliication.setOnClickListener(noDoubleClickListener);
 
-            // Only the first configured app is shown, so a non-null configure list must hold at
-            // least one entry.
+            // Only the first configured app is shown.
             PictureUtils.loadPictureIntoView(context, configure.get(0).getImgUrl(), itemHolder.mIvSearchApp);
             itemHolder.mTvSearchApp1.setText(configure.get(0).getAppName());
             itemHolder.mTvSearchApp2.setText(configure.get(0).getDescription());
@@ -242,8 +241,8 @@ public class SearchResultSection extends StatelessSection {
             banner = provalue.get(1).getBanner();
         }
         // The banner is shown only when its first entry has a non-empty image URL. An empty list
-        // does not pass this check, because get(0) is evaluated first.
-        if (banner != null && !TextUtils.isEmpty(banner.get(0).getImgUrl())) {
+        // does not pass this check, because isEmpty() is tested before get(0).
+        if (banner != null && !banner.isEmpty() && !TextUtils.isEmpty(banner.get(0).getImgUrl())) {
             itemHolder.mIvSearchAd.setVisibility(View.VISIBLE);
 
             //设置点击事件
