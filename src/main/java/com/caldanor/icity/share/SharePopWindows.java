@@ -1,5 +1,6 @@
 package com.caldanor.icity.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -257,7 +258,11 @@ public class SharePopWindows extends BasePopupWindow implements OnSharedListener
         LogProxy.w(TAG,"text="+smsBody);
         smsIntent.putExtra("sms_body",smsBody);
         smsIntent.setType("vnd.android-dir/mms-sms");
-        context.startActivity(smsIntent);
+        try {
+            context.startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+            IcityToast.getInstance().showToastShort(BaseApplication.getInstance(),ResourcesUtil.getString(BaseApplication.getInstance(),R.string.share_no_installed));
+        }
     }
     /**
      * "news" and "gov" put the title plus the source suffix in the subject and the body matches
