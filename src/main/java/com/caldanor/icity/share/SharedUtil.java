@@ -42,7 +42,7 @@ public class SharedUtil {
 
     /**
      * Static, so every instance shares it. It holds the bean from the last two-argument
-     * getInstance call, and the one-argument overload leaves it unchanged.
+     * getInstance call, and the one-argument overload clears it.
      */
     private static ShareBean mShareBean;
     private static final String TAG = "SharedUtil";
@@ -55,6 +55,7 @@ public class SharedUtil {
     }
 
     public static SharedUtil getInstance(Context mContext) {
+        mShareBean = null;
         return new SharedUtil();
     }
 
