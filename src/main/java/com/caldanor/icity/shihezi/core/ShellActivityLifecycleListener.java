@@ -125,6 +125,9 @@ public class ShellActivityLifecycleListener extends ActivityLifecycleListener {
         }
 
         if (getTopActivity() != null && getTopActivity() instanceof BaseActivity) {
+            if (getTopActivity() != mTempActivity) {
+                isFirst = true;
+            }
             mTempActivity = getTopActivity();
             startScreenShotListen(mTempActivity);
         }
