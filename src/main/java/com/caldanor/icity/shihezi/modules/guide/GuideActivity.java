@@ -25,6 +25,7 @@ public class GuideActivity extends BaseActivity implements GuideVpAdapter.OnClic
     public static final int REQUEST_POSITION = 101;
     private CircleIndicator mCircleIndicator;
     private ViewPager mGuideViewPager;
+    private Runnable mLocationDispose;
 
 
     @Override
@@ -62,7 +63,7 @@ public class GuideActivity extends BaseActivity implements GuideVpAdapter.OnClic
     public void getLocation() {
         // Success and error do the same thing, so the location result never blocks entry. finish()
         // removes the guide from the back stack.
-        LocationManger.getInstance().getLocation(this)
+        mLocationDispose = LocationManger.getInstance().getLocation(this)
                 .subscribe(data -> {
                     //无论结果是啥
                     startActivity(new Intent(GuideActivity.this,MainActivity.class));
@@ -70,8 +71,17 @@ public class GuideActivity extends BaseActivity implements GuideVpAdapter.OnClic
                 },throwable -> {
                     startActivity(new Intent(GuideActivity.this,MainActivity.class));
                     GuideActivity.this.finish();
-                });
+                })::dispose;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationDispose != null) {
+            mLocationDispose.run();
+            mLocationDispose = null;
+        }
+        super.onDestroy();
     }
 
     /**
