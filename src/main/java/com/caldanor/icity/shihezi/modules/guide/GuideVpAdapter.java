@@ -71,6 +71,16 @@ public class GuideVpAdapter extends PagerAdapter {
         mViews.add(view1);
         mViews.add(view2);
         mViews.add(view3);
+        for (View view : mViews) {
+            View compact01 = view.findViewById(R.id.tv_compact01);
+            if (compact01 != null) {
+                compact01.setOnClickListener(listener);
+            }
+            View compact02 = view.findViewById(R.id.tv_compact02);
+            if (compact02 != null) {
+                compact02.setOnClickListener(listener);
+            }
+        }
     }
 
 
