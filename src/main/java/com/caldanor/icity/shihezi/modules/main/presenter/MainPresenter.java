@@ -521,7 +521,7 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
                 .isHaveHeader(true)
                 .retryWhenFailed(true)
                 .maxRetryTimes(1);
-        builder.execute()
+        Disposable disposable = builder.execute()
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -567,6 +567,7 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
                         setNewVersionIfOnline(false);
                     }
                 });
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -582,7 +583,7 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
     public void getDynamicShortcut() {
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("1", "1");
-        new ICityHttpOperation.ICityRequestBuilder()
+        Disposable disposable = new ICityHttpOperation.ICityRequestBuilder()
                 .url("https://app.example:7443/operation/app/get3DTouchItems")
                 .post()
                 .params(map)
@@ -614,6 +615,7 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
                         view.onShortcutGot(null);
                     }
                 });
+        mCompositeDisposable.add(disposable);
     }
 
     @Override
