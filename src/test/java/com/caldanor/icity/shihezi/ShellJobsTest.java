@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start's jobs (S1–S9), each run from the app's start against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -62,7 +63,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void s2_aTabShowsWhenTappedAndBackReturnsToTheFirst() {
+    public void s2_aTabShowsWhenTappedAndBackReturnsToTheFirstThenOffersToQuit() {
         app.startAgreed();
         app.until("the server's tabs", 20000, () -> !app.server.received("/icityapp/appCity/querySiteCityStatus.v.2.0").isEmpty());
         app.until("the home tab", 20000, () -> app.text("首页") != null && app.text("首页").isSelected());
@@ -72,6 +73,8 @@ public class ShellJobsTest {
         app.back();
         assertTrue(app.text("首页").isSelected());
         assertFalse(app.text("广场").isSelected());
+        app.back();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

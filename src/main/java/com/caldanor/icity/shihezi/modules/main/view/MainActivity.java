@@ -148,6 +148,8 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
     private long exitTime;
     private MainPresenter presenter;
     private BadgeView badgeView;
+    private BadgeView redPointBadge;
+    private View redPointTarget;
     private final int EMP_TAB = 70;
     private DataBean mTabData;
     private boolean mDynamicHome;
@@ -160,6 +162,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
     private String fifthPosition = "0";
     private int selectId = -1;
     private int mFragmentSel = -1;
+    private Fragment mShownFragment;
 
     private boolean isDeleteAllMsg = false;
     /**
@@ -272,8 +275,8 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         super.onNewIntent(intent);
         // setIntent must come before getData, because getData reads getIntent() and would
         // otherwise parse the previous intent again.
-        initIntent(intent);
         setIntent(intent);
+        initIntent(intent);
         getData();
     }
 
@@ -388,8 +391,8 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
 
     /**
      * Content comes from the intent data URI, or else from the "JMessageExtra" extra. It must be
-     * JSON with an "n_extras" object whose "result" value is itself a JSON string. Without a
-     * "result" key, an empty JPushBean is passed on.
+     * JSON; its "n_extras" object carries a "result" value that is itself a JSON string. Without
+     * "n_extras" or a "result" key, an empty JPushBean is passed on.
      */
     private void getData() {
         Intent intent = getIntent();
@@ -413,6 +416,9 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
             JPushBean jPushBean = new JPushBean();
             JSONObject object = new JSONObject(content);
             JSONObject n_extras = object.optJSONObject("n_extras");
+            if (n_extras == null) {
+                n_extras = new JSONObject();
+            }
             Iterator<String> keys = n_extras.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
@@ -557,7 +563,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         }
         Fragment fragmentShow;
         if (mFragmentSel != -1) {
-            fragmentShow = mFragments.get(mFragmentSel);
+            fragmentShow = mShownFragment;
         } else {
             fragmentShow = null;
         }
@@ -585,6 +591,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         // tab be shown again after a rebuild.
         selectId = id;
         mFragmentSel = selectId;
+        mShownFragment = needShowFragment;
         if (!mSeleted.contains(selectId)) {
             mSeleted.add(id);
         }
@@ -785,7 +792,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
             //自定义图标
             RouterClassUtil.getInstance().routerV("CHANGE_ICON",Class.forName("com.caldanor.busi_city.utils.ChangeDespIconHelper"));
             List<BaseObjectParameterBean> parameterBeans = new ArrayList<>();
-            parameterBeans.add(new BaseObjectParameterBean(String.class, newLocationBean.cityName));
+            parameterBeans.add(new BaseObjectParameterBean(String.class, currentLocation.cityName));
             RouterClassUtil.getInstance().callMethodInModule("CHANGE_ICON", "com.caldanor.busi_city.utils.ChangeDespIconHelper", "changeIccon",parameterBeans);
         } catch (Exception e) {
             LogProxy.d(TAG, "Con`t find CHANGE_ICON");
@@ -1411,11 +1418,11 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
     private void writeAdRecord(SparseArray adCityRecords, int adCity, String tabId) {
         if (adCityRecords != null) {
             // Each record is one string per city code, made by appending the tab ids already
-            // shown. For example, city 12 after tabs 1 and 3 holds "13". An id already present is
-            // not appended again.
+            // shown, each wrapped in commas. For example, city 12 after tabs 1 and 3 holds
+            // ",1,,3,". An id already present is not appended again.
             StringBuilder builder = new StringBuilder(adCityRecords.get(adCity, "").toString());
-            if (!builder.toString().contains(tabId)) {
-                adCityRecords.put(adCity, builder.append(tabId).toString());
+            if (!builder.toString().contains("," + tabId + ",")) {
+                adCityRecords.put(adCity, builder.append(",").append(tabId).append(",").toString());
             }
         }
     }
@@ -1424,7 +1431,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         if (adCityRecords != null) {
             // A city with no record reads as "", which never contains a non-empty tab id, so the
             // ad counts as not yet shown.
-            if (adCityRecords.get(cityName, "").toString().contains(tabId)) {
+            if (adCityRecords.get(cityName, "").toString().contains("," + tabId + ",")) {
                 return true;
             }
         }
@@ -1568,8 +1575,12 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
             public void run() {
                 SpHelper.getInstance().writeToPreferences("hasUnReadMsg", isShow);
                 View targetView = mLlTabs.findViewById(USER_TAB);
-                BadgeView bv2 = new BadgeView(BaseApplication.getInstance());
-                bv2.setTargetView(targetView);
+                BadgeView bv2 = (redPointBadge != null && redPointTarget == targetView) ? redPointBadge : new BadgeView(BaseApplication.getInstance());
+                if (bv2 != redPointBadge) {
+                    bv2.setTargetView(targetView);
+                    redPointBadge = bv2;
+                    redPointTarget = targetView;
+                }
                 bv2.setBackgroundResource(R.drawable.shell_bg_bottom_message);
                 bv2.setBadgeMargin(0, 0, 18, 0);
                 if (isShow) {
@@ -1647,10 +1658,12 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
 
     @Override
     public void onBackPressed() {
-        if (msgBottomController != null && msgBottomController.getVisibility() == View.VISIBLE) {
+        if (msgBottomController != null && msgBottomController.getParent() != null && msgBottomController.getVisibility() == View.VISIBLE) {
             showMsgBottomController(false);
             IcityElModuleApi.MessageMainApi api = ELPublicApiHelper.getModuleApi(IcityElModuleApi.MessageMainApi.class);
-            api.cancle();
+            if (api != null) {
+                api.cancle();
+            }
         }
         try {
             // When mFragmentSel is 1 (HOME_TAB), the home module may consume the back press, for
@@ -1688,7 +1701,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
                     return;
                 }
             }else{
-                if(selectId != -1 && selectId != WEB_TAB1){
+                if(selectId != -1 && selectId != WEB_TAB1 && selectId != HOME_TAB){
                     if (mLlTabs != null && mLlTabs.getChildAt(0) != null && mFragments != null) {
                         setTabSelect(mLlTabs.getChildAt(0));
                     }
@@ -1861,7 +1874,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
     private void startUpdateActivity(String type, AppVersionBean appVersionBean) {
         // Dividing by 1000*3600*24 (86,400,000 ms, which fits in an int) turns millisecond times
         // into day numbers, e.g. 172,800,000 ms is day 2. A forced update is always shown.
-        if (Long.valueOf(System.currentTimeMillis() / (1000 * 3600 * 24)) - Long.valueOf(SpHelper.getInstance().readLongPreferences("last_show_update_time", 0) / (1000 * 3600 * 24)) >= 0 || appVersionBean.isForceUpdate()) {
+        if (Long.valueOf(System.currentTimeMillis() / (1000 * 3600 * 24)) - Long.valueOf(SpHelper.getInstance().readLongPreferences("last_show_update_time", 0) / (1000 * 3600 * 24)) > 0 || appVersionBean.isForceUpdate()) {
             ARouter.getInstance().build("/update/UpdateAppActivity")
                     .withString("update_status", type)
                     .withParcelable("update_content", appVersionBean)
