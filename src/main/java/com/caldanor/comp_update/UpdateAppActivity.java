@@ -300,7 +300,7 @@ public class UpdateAppActivity extends FragmentActivity {
                 }
             }
             finish();
-        } else if (requestCode == REQUEST_PERMISSIONS_INSTALL_APK_NOW) {
+        } else if (requestCode == REQUEST_PERMISSIONS_INSTALL_APK_NOW && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 UIToolKit.getInstance().showToastShort(UpdateAppActivity.this, "安装权限被拒绝！");
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -68,8 +68,11 @@ public class PermissionRemindActivity extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResult);
-        // The round is identified by the first permission name in the result, so this expects at
-        // least one entry in permissions.
+        // The round is identified by the first permission name in the result, so an empty result
+        // from an interrupted request is ignored.
+        if (permissions == null || permissions.length == 0) {
+            return;
+        }
         if (TextUtils.equals(permissions[0], SplashActivity.REMIND_PERMISSIONS_LOCATION[0])) {
             // After the location round, the activity finishes only when the general set is fully
             // granted. Otherwise it asks for the general set again.
