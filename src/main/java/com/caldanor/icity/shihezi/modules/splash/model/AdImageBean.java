@@ -164,6 +164,8 @@ public class AdImageBean implements Parcelable {
         try {
             object.put(KEY_TYPE, type);
             object.put(KEY_img_url, imgUrl);
+            object.put(KEY_long_img_url, longImgUrl);
+            object.put(KEY_APP_TYPE, appType);
             object.put(KEY_title, relTitle);
             object.put(KEY_city_code, cityCode);
             object.put(KEY_IS_ONLINE, online);
