@@ -90,7 +90,7 @@ public class StartupPresenter implements StartupContract.Presenter {
                     .isHaveHeader(true)
                     .retryWhenFailed(true)
                     .maxRetryTimes(1);
-            builder.execute().observeOn(AndroidSchedulers.mainThread())
+            Disposable d = builder.execute().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         JSONObject obj = new JSONObject(result);
                         if (TextUtils.equals("0000", obj.optString("code"))){
@@ -108,6 +108,7 @@ public class StartupPresenter implements StartupContract.Presenter {
                     }, (throwable) -> {
                         startUpView.checkCer();
                     });
+            mCompositeDisposable.add(d);
         } else {
             UIToolKit.getInstance().showToastShort(startUpView.getContext(), "当前网络不可用，请检查网络");
             startUpView.checkCer();
@@ -117,7 +118,7 @@ public class StartupPresenter implements StartupContract.Presenter {
     @Override
     public void downloadCer(String data) {
         String path = FileUtils.getCerPath() + "icity.cer";
-        new ICityHttpOperation.ICityLoadFileRequestBuilder().url(data)
+        Disposable d = new ICityHttpOperation.ICityLoadFileRequestBuilder().url(data)
             .download()
             .to(path)
             .retryWhenFailed(true)
@@ -133,9 +134,8 @@ public class StartupPresenter implements StartupContract.Presenter {
                         File file = new File(path);
                         LogProxy.d(TAG, "file.exists: " + file.exists());
                         if (file.exists()){
-                            if (HttpOperation.getInstance().updateCert(path)) {
-                                startUpView.checkCer();
-                            }
+                            HttpOperation.getInstance().updateCert(path);
+                            startUpView.checkCer();
                         }else {
                             startUpView.checkCer();
                         }
@@ -148,6 +148,7 @@ public class StartupPresenter implements StartupContract.Presenter {
                     startUpView.checkCer();
                 }
             });
+        mCompositeDisposable.add(d);
     }
 
     /**
