@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +36,7 @@ import com.caldanor.icity.base.bean.UserInfoBean;
 import com.caldanor.icity.base.bean.UserLocationBean;
 import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.ib.util.LoginUtil;
+import com.caldanor.icity.shihezi.modules.guide.GuideActivity;
 import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -236,6 +238,7 @@ public class AppDriver {
     /** Starts the app as after an earlier run whose privacy terms were agreed to, and runs it to MainActivity. */
     public MainActivity startAgreed() {
         SpHelper.getInstance().writeToPreferences("privacy_Agree_5.2.7", true);
+        SpHelper.getInstance().writeToPreferences("buildLocal", 403);
         launch();
         return until(MainActivity.class, 20000);
     }
@@ -296,6 +299,14 @@ public class AppDriver {
         View agree = top().findViewById(com.caldanor.busi_home.R.id.tv_agree2);
         (agree.isShown() ? agree : top().findViewById(com.caldanor.busi_home.R.id.tv_agree)).performClick();
         step();
+    }
+
+    /** On a first run's guide: pages to the last page and taps it. */
+    public void passGuide() {
+        until(GuideActivity.class, 20000);
+        ((ViewPager) top().findViewById(com.caldanor.icity.shihezi.R.id.guide_viewpager)).setCurrentItem(2, false);
+        step();
+        clickText("立即体验");
     }
 
     /** Presses Back on the top activity. */

@@ -55,6 +55,7 @@ public class ShellJobsTest {
         app.launch();
         app.until(PrivacyRemindActivity.class, 10000);
         app.agreePrivacy();
+        app.passGuide();
         app.until(MainActivity.class, 20000);
         app.until("the tab configuration", 20000, () -> !app.server.received("/icityapp/appCity/querySiteCityStatus.v.2.0").isEmpty());
         app.until("the bottom tabs", 20000, () -> app.texts().containsAll(asList("首页", "消息", "广场", "我的")));

@@ -8,7 +8,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): starts the stand-in server, then the app from its launcher activity as a user would
- * on a first run, agrees to the privacy terms, and prints each screen it reaches with its visible texts. The last
+ * on a first run, agrees to the privacy terms, pages through the guide, and prints each screen it reaches with its visible texts. The last
  * screen is saved to target/start.png. Not part of the test run (surefire leaves it out).
  */
 @RunWith(AppTestRunner.class)
@@ -27,6 +27,8 @@ public class StartApp {
                 app.agreePrivacy();
                 System.out.println("SCREEN " + app.describe());
             }
+            app.passGuide();
+            System.out.println("SCREEN " + app.describe());
             app.until(MainActivity.class, 30000);
             app.run(5000);
             System.out.println("SCREEN " + app.describe());

@@ -100,6 +100,7 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
     private boolean isTokenChecked = false;
     private boolean isMsaFinished = false;
     private Disposable countDownDisposable;
+    private Disposable msaTimerDisposable;
     private IcityDeviceUtil.CheckTokenLisenter checkTokenLisenter;
 
     @Override
@@ -331,6 +332,7 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
             }
         }
         buildLocal = SpHelper.getInstance().readIntPreference("buildLocal", DEFAULT_LOCAL_BUILD);
+        isNeedShowGuide = buildLocal < 403;
         LogProxy.d(TAG, "checkAdAndGuide-----buildCurrent---->403   buildLocal----》" + buildLocal);
     }
 
@@ -370,7 +372,7 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
         };
 
         //调用超时控制msa，超时直接进行接下来的操作
-        Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+        msaTimerDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -551,6 +553,9 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
                 mAdClick.setOnClickListener(noDoubleClickListener);
             }
 
+            if (countDownDisposable != null) {
+                countDownDisposable.dispose();
+            }
             Observable.intervalRange(1, COUNT_DOWN_NUM + 1, 0, 1, TimeUnit.SECONDS)
                     .map(aLong -> COUNT_DOWN_NUM + 1 - aLong)
                     .subscribeOn(Schedulers.io())
@@ -609,13 +614,16 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
                 }
             }
         }
+        adIndex = -1;
         int next = -1;
         for (int i = 0; i < localAd.size(); i++) {
             String imgPath = localAd.get(i).getAdImagePath();
             if (i == adIndex) {
                 continue;
             }
-            if (checkFileExist(imgPath, i) && next == -1) {
+            if (!checkFileExist(imgPath, i)) {
+                i--;
+            } else if (next == -1) {
                 next = i;
             }
         }
@@ -778,6 +786,13 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownDisposable != null) {
+            countDownDisposable.dispose();
+        }
+        if (msaTimerDisposable != null) {
+            msaTimerDisposable.dispose();
+        }
+        isMsaFinished = true;
         if (animator != null) {
             animator.cancel();
             animator = null;
