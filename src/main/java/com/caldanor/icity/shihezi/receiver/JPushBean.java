@@ -79,6 +79,9 @@ public class JPushBean implements Parcelable {
     public JPushBean(JSONObject jObj) {
         open = jObj.optString(KEY_OPEN);
         JSONObject value = jObj.optJSONObject(KEY_VALUE);
+        if (value == null) {
+            value = new JSONObject();
+        }
         msgId = value.optString(KEY_MSG_ID);
         // A launch push carries nothing beyond open and msgId.
         if(TextUtils.equals(open, TYPE_LAUNCH)) {
@@ -121,7 +124,7 @@ public class JPushBean implements Parcelable {
             mIcityBean.setAppletId(value.optString("appletId"));
             mIcityBean.setPath(value.optString("path"));
             mIcityBean.setTag(value.optString("tag"));
-            id = jObj.optJSONObject(KEY_VALUE).optString("id");
+            id = value.optString("id");
         }else if(TextUtils.equals(open, "news_common") || TextUtils.equals(open, "news_tuji") || TextUtils.equals(open, "news_special")){//新闻推送
             id = value.optString("id");
         }else if (TextUtils.equals(open, TYPE_LIVE)) {
