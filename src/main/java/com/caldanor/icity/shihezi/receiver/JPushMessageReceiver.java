@@ -146,6 +146,9 @@ public class JPushMessageReceiver extends BroadcastReceiver {
      */
     private void doOpen(Context context, JPushBean bean) {
         if (ShellActivityLifecycleListener.getInstance().isAppForeground()) {
+            if (bean == null) {
+                return;
+            }
             if (bean.getOpen().equals("fmessage")) {
                 ClickHelperUtil.doJumpMyFriends();
                 return;
