@@ -1,6 +1,7 @@
 package com.caldanor.icity.shihezi.util;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 
@@ -53,7 +54,7 @@ public class ShellClickHelperUtil extends ClickHelperUtil {
                                 } else if (TextUtils.equals("news", message.getOpen())) {//旧新闻详情
                                     // Integer.valueOf throws on a non-numeric id. In RxJava the
                                     // exception from accept goes to the error consumer, which
-                                    // ignores it.
+                                    // shows a short failure message.
                                     ClickHelperUtil.doJumpOldNewsDetail(Integer.valueOf(message.getId()));
                                 } else if (TextUtils.equals("notice", message.getOpen())) {//通知公告
                                     IcityBean icityBean = message.getIcityBean();
@@ -86,7 +87,7 @@ public class ShellClickHelperUtil extends ClickHelperUtil {
                                     icityBean.isShowTopTitle = "0";
                                     icityBean.setComefrom("tuisong");
                                     // parseInt throws on a non-numeric id, and that ends in the
-                                    // empty error handler.
+                                    // error handler.
                                     clickHelperUtil.doJumpToNewsDetail(Integer.parseInt(message.getId()), icityBean);
                                 } else if (TextUtils.equals(message.getOpen(), "news_tuji")) {
                                     ClickHelperUtil.getInstance().doJumpTuJi(String.valueOf(message.getId()));
@@ -97,10 +98,10 @@ public class ShellClickHelperUtil extends ClickHelperUtil {
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Network and parse errors are ignored, so a failed check opens nothing.
+                    // A failed check opens nothing and tells the user that the message could not be opened.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Toast.makeText(BaseApplication.getInstance(), "打开失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
