@@ -226,9 +226,10 @@ public class SquarePresenterImpl implements SquareContract.SquarePresenter {
     @Override
     public void getAppHistoryFromDb() {
         // On a database error the view receives null instead of a list.
-        SquareDbOperate.getInstance().appHistoryQuery().observeOn(AndroidSchedulers.mainThread())
+        Disposable disposable = SquareDbOperate.getInstance().appHistoryQuery().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ids -> squareView.showAppHistory(ids),
                         throwable -> squareView.showAppHistory(null));
+        mCompositeDisposable.add(disposable);
     }
 
     @Override

@@ -773,6 +773,7 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
 
     @Override
     public void onDestroy() {
+        squarePresenter.unSubscribe();
         super.onDestroy();
     }
 
