@@ -13,8 +13,11 @@ public class SquareActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sq_activity_new_square);
-        squareNewFragment = SquareFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_new_square, squareNewFragment).commit();
+        squareNewFragment = (SquareFragment) getSupportFragmentManager().findFragmentById(R.id.fl_new_square);
+        if (squareNewFragment == null) {
+            squareNewFragment = SquareFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_new_square, squareNewFragment).commit();
+        }
     }
 
     @Override

@@ -192,7 +192,8 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt below, so fragments saved with the old instance are not restored.
+        super.onCreate(null);
         setContentView(R.layout.shell_layout_main);
         // The presenter is created first because initIntent may call presenter.checkNoticeState.
         // initView must run before initDefaultFragments, which needs mLlTabs and the click
