@@ -105,6 +105,21 @@ public class SquareJobsTest {
         assertFalse(app.texts().contains("编辑"));
     }
 
+    @Test
+    public void r1_aSquareWithoutModulesOpensEmpty() {
+        app.server.state.list("squareModules").clear();
+        app.startAgreed();
+        IcityBean entry = new IcityBean();
+        entry.setType("native");
+        entry.setSecurity("normal");
+        entry.setCode("N_NEW_square");
+        ClickHelperUtil.getInstance().doJump(entry, false);
+        app.until(SquareActivity.class, 10000);
+        app.until("the modules", 10000, () -> !app.server.received("/icityapp/app.v.2.0/getAppLstByCityForSquare.v.2.0").isEmpty());
+        app.run(1500);
+        assertTrue(app.top() instanceof SquareActivity);
+    }
+
     private void search(String key) {
         TextView box = app.top().findViewById(R.id.main_search);
         box.setText(key);

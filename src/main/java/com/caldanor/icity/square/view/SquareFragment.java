@@ -113,7 +113,6 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         squarePresenter = new SquarePresenterImpl(this);
-        LoginUtil.getInstance().registerLoginStateWatcher(this);
     }
 
     @Override
@@ -136,6 +135,7 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        LoginUtil.getInstance().registerLoginStateWatcher(this);
         initView(view);
         initData();
         iscreate = false;
@@ -424,7 +424,7 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
      */
     @Override
     public void showAppHistory(List<Integer> apps) {
-        if (apps != null) {
+        if (apps != null && mSquareList != null) {
             boolean isFound = false;
             ArrayList<SquareBean.SquareItemBean> selectedApps = new ArrayList<>();
             outer:
@@ -619,6 +619,9 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
      */
     public void setFixNavigationSelect(int position, boolean isMoveEachOther) {
         resetNavigationView();//重置位置
+        if (fixTopItems.isEmpty()) {
+            return;
+        }
         RelativeLayout mCurrentPositionView;
         if (position < fixTopItems.size()) {
             mCurrentPositionView = fixTopItems.get(position); //这个值对应上RecyclerView第一个条目的值
@@ -743,7 +746,7 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
     public void onDestroyView() {
         super.onDestroyView();
         // Clears the adapter's link to this fragment once the view is gone. The login watcher
-        // added in onCreate is removed here.
+        // added in onViewCreated is removed here.
         if (squareModuleAdapter != null) {
             squareModuleAdapter.bindFragment(null);
         }

@@ -307,9 +307,9 @@ public class SquareModuleAdapter extends RecyclerView.Adapter implements OfenUse
         int itemHeight = ResourcesUtil.getDimen(mContext, R.dimen.dp_200px);
         int horizonSplitHeigth = ResourcesUtil.getDimen(mContext, R.dimen.dp_18px);
         int commonAppGroup = mSquareModuleList.size() - 1;
-        // Needs at least one entry from dealHozioneView, so the title row must bind before the
-        // empty row. The value is the last group's row count in the 4-column grid.
-        int commonAppHeight = mChildNumList.get(mChildNumList.size() - 1) * itemHeight;
+        // Filled by dealHozioneView, so the title row must bind before the empty row. The value is
+        // the last group's row count in the 4-column grid, or 0 when there is no group.
+        int commonAppHeight = mChildNumList.isEmpty() ? 0 : mChildNumList.get(mChildNumList.size() - 1) * itemHeight;
         // Pads below the last group from the screen height minus the navigation height. Example:
         // 1920 - 300 - 2 rows * 200 + 18 * 5 groups = 1310.
         int ablete = rareHeight - commonAppHeight + horizonSplitHeigth * commonAppGroup;
@@ -333,6 +333,9 @@ public class SquareModuleAdapter extends RecyclerView.Adapter implements OfenUse
     public void setRoateNavigationSelect(int selectIndex, boolean isInit) {
 
         resetNavigationView();
+        if (rotateItems.isEmpty()) {
+            return;
+        }
 
         // Needs dealHozioneView to have filled rotateItems, and selectIndex must be below its
         // size. hozioneViewHolder must also be bound before this runs.
