@@ -112,6 +112,11 @@ public class OfenUseAdater extends RecyclerView.Adapter<OfenUseAdater.SquareView
      * Otherwise state from a row's previous position would show through.
      */
     private void dealSquareView(final SquareViewHolder holder, final int position) {
+        if (mSquareBean == null) {
+            holder.itemRelativeLayout.setVisibility(View.GONE);
+            holder.emptymageView.setVisibility(View.GONE);
+            return;
+        }
         if (isEditing) {
             //设置remove按钮
             holder.badgeView.setVisibility(View.GONE);
@@ -287,11 +292,11 @@ public class OfenUseAdater extends RecyclerView.Adapter<OfenUseAdater.SquareView
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
 
-        // Moves with a target past the trailing slot, or a source of listSize + 1, are ignored.
-        // For example, with 3 apps any toPosition above 3 is dropped.
+        // Moves with a target at or past the trailing slot, or a source at the trailing slot, are
+        // ignored. For example, with 3 apps any toPosition above 2 is dropped.
         int listSize = mSquareBean.list.size();
-        if (toPosition <= (listSize)) {
-            if (fromPosition == listSize + 1) { // 空数据禁止移动
+        if (toPosition < (listSize)) {
+            if (fromPosition >= listSize) { // 空数据禁止移动
                 return;
             }
         } else {
