@@ -720,7 +720,7 @@ public class Bridge2NativeManager {
                 dealH5Oauth(jsonObject.optJSONObject("data"));
                 return icityb2n;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -940,7 +940,7 @@ public class Bridge2NativeManager {
         byte[] BSSID = ByteUtil.getBytesByString(data.getString("password"));
         byte[] BSSID_BYTES = TouchNetUtil.parseBssid2bytes(data.getString("bssid"));
         byte[] DeviceCount_BYTES = data.getString("devicecount").getBytes();
-        byte[] Boardions_BYTES = data.getString("brocast").getBytes();
+        byte[] Boardions_BYTES = {(byte) ("1".equals(data.getString("brocast")) ? 1 : 0)};
         if (mTask != null) {
             mTask.cancelEsptouch();
         }
@@ -1092,7 +1092,11 @@ public class Bridge2NativeManager {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    IcityToast.getInstance().showToastShort(mActivity, ResourcesUtil.getString(mActivity, R.string.base_no_install));
+                }
             }
         }
     }
