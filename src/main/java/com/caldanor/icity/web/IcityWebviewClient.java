@@ -45,10 +45,14 @@ public class IcityWebviewClient<T extends BridgeWebView> extends BridgeWebViewCl
         if (mWebView instanceof NewBridgeWebview) {
             ((NewBridgeWebview) mWebView).setChangedUrl(url);
         }
-        // No ActivityNotFoundException is caught on this path, unlike the fallback branch below.
+        // ActivityNotFoundException is caught on this path, as in the fallback branch below.
         if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("sms:")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mWebView.getContext().startActivity(intent);
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                mWebView.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                IcityToast.getInstance().showToastShort(BaseApplication.getTopActivity(), ResourcesUtil.getString(BaseApplication.getTopActivity(), R.string.base_no_install));
+            }
             return true;
         } else if (url.startsWith("intent")) {
             return true;
