@@ -43,14 +43,14 @@ public class JSAntiSpoofing {
     }
 
     /**
-     * Activity and callback are overwritten on every call. Only type "Anti_Spoofing" starts the
-     * request; other types never invoke the callback.
+     * Activity and callback are held only while an "Anti_Spoofing" request is pending. Only type
+     * "Anti_Spoofing" starts the request; other types never invoke the callback.
      */
     public void ydtAntiSpoofing(FragmentActivity activity, JSONObject json, CallBackFunction callBack) {
-        mActivity = activity;
-        mCallBackFunction = callBack;
         String type = json.optString("type");
         if (TextUtils.equals(type, "Anti_Spoofing")) {
+            mActivity = activity;
+            mCallBackFunction = callBack;
             getIp();
         }
     }
@@ -78,6 +78,9 @@ public class JSAntiSpoofing {
                         }
                         getRAM();
                         dealData();
+                    } else {
+                        mActivity = null;
+                        mCallBackFunction = null;
                     }
 
                 }, (Throwable throwable) -> {
@@ -112,6 +115,9 @@ public class JSAntiSpoofing {
             mCallBackFunction.onCallBack(json.toString());
         } catch (Exception e) {
             LogProxy.d(TAG, "JSAntiSpoofing_ERROR");
+        } finally {
+            mActivity = null;
+            mCallBackFunction = null;
         }
     }
 
@@ -128,8 +134,8 @@ public class JSAntiSpoofing {
         // For example, total 5632 minus 2048 gives 3584.
         leftSize = total - size;
         totalRAM = String.valueOf(total);
-        usedRAM = String.valueOf(size);
-        unUsedRAM = String.valueOf(leftSize);
+        usedRAM = String.valueOf(leftSize);
+        unUsedRAM = String.valueOf(size);
     }
 
     private static class ANTI_LAYZ {
