@@ -412,8 +412,8 @@ public class NewBridgeWebview extends AbstractBridgeWebView {
         if (isAllowPermission) {//将定位信息直接发送到H5调用
             callback.invoke(origin, true, false);
         } else {//未授权时根据本地记录决定是否申请权限
-            String hash = IcityStringUtil.getHash(icityBean.gotoUrl);
-            String isOauth = LocationDbHelper.getInstance().getIsOauth(hash);
+            String hash = icityBean != null ? IcityStringUtil.getHash(icityBean.gotoUrl) : null;
+            String isOauth = icityBean != null ? LocationDbHelper.getInstance().getIsOauth(hash) : null;
             if (TextUtils.equals("1", isOauth)) {
                 mCallBack.invoke(mOrigin, false, false);
             } else {
@@ -431,7 +431,9 @@ public class NewBridgeWebview extends AbstractBridgeWebView {
                 }
                 String todayDate = DateTimeUtil.formatTodayDate2();
                 //更新定位状态到数据库
-                LocationDbHelper.getInstance().cache2sqlite(icityBean, todayDate, "1");
+                if (icityBean != null) {
+                    LocationDbHelper.getInstance().cache2sqlite(icityBean, todayDate, "1");
+                }
             }
         }
     }
@@ -524,7 +526,7 @@ public class NewBridgeWebview extends AbstractBridgeWebView {
         webSetting.setUserAgentString(userAgent + " " + getResources().getString(R.string.bicity_other) + "5.2.25");
         webSetting.setGeolocationEnabled(true);//设置定位的可用性
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSetting.setAllowFileAccess(false);
         webSetting.setAllowFileAccessFromFileURLs(false);
