@@ -291,14 +291,20 @@ public class WebViewResultDelegate implements BaseWebviewResultDelegate {
                             if (((Fragment) webViewContainer).getActivity() instanceof BaseActivity){
                                 ((BaseActivity) ((Fragment) webViewContainer).getActivity()).hideProgressDialog();
                             }
+                        }else  if (webViewContainer instanceof androidx.fragment.app.Fragment){
+                            if (((androidx.fragment.app.Fragment) webViewContainer).getActivity() instanceof BaseActivity){
+                                ((BaseActivity) ((androidx.fragment.app.Fragment) webViewContainer).getActivity()).hideProgressDialog();
+                            }
                         }
 
                         try {
                             jsonObject.put("reqid","");
                             jsonObject.put("type","WebType_IdCardOcr");
-                            JSONObject jsonObject1 = new JSONObject(datastr);
+                            JSONObject jsonObject1 = new JSONObject(datastr == null ? "{}" : datastr);
                             JSONObject jsonObject2 = jsonObject1.optJSONObject("data");
-                            jsonObject2.put("idcard_number", AESUtils.DecryptIDCard(jsonObject2.optString("idcard_number")));
+                            if (jsonObject2 != null) {
+                                jsonObject2.put("idcard_number", AESUtils.DecryptIDCard(jsonObject2.optString("idcard_number")));
+                            }
                             jsonObject.put("data",jsonObject1);
                             bridgeWebview.executeCallback(jsonObject.toString());
                         } catch (JSONException e) {
@@ -316,6 +322,10 @@ public class WebViewResultDelegate implements BaseWebviewResultDelegate {
                 }else  if (webViewContainer instanceof Fragment){
                     if (((Fragment) webViewContainer).getActivity() instanceof BaseActivity){
                         ((BaseActivity) ((Fragment) webViewContainer).getActivity()).hideProgressDialog();
+                    }
+                }else  if (webViewContainer instanceof androidx.fragment.app.Fragment){
+                    if (((androidx.fragment.app.Fragment) webViewContainer).getActivity() instanceof BaseActivity){
+                        ((BaseActivity) ((androidx.fragment.app.Fragment) webViewContainer).getActivity()).hideProgressDialog();
                     }
                 }
             }
@@ -426,7 +436,7 @@ public class WebViewResultDelegate implements BaseWebviewResultDelegate {
                     LogProxy.d(TAG  ,"系统返回URI：" + result.toString());
                     mUploadMessage.onReceiveValue(result);
                 } else {
-                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage.onReceiveValue(imageUri);
                 }
 
             } else {
@@ -457,8 +467,10 @@ public class WebViewResultDelegate implements BaseWebviewResultDelegate {
                     }
 
                     mUploadCallbackAboveL.onReceiveValue(uris);
+                } else if (Build.VERSION.SDK_INT >= 24){
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{bridgeWebview.getContentUri()});
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{bridgeWebview.getImageUri()});
                 }
             } else {
 
