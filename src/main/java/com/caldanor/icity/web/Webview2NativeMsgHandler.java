@@ -366,7 +366,7 @@ public class Webview2NativeMsgHandler {
                         JSONObject returnJson = new JSONObject(result);
                         String code = returnJson.optString("code");
                         // A toast appears only for code "0000" with type "1". The page callback
-                        // below still runs for any response that reaches this point.
+                        // below runs for any response; a code other than "0000" reports state "2".
                         if (TextUtils.equals(code, "0000")) {
                             JSONObject jsonObject = returnJson.optJSONObject("data");
                             MarkBean markBean = FastJsonUtils.getObject(jsonObject.optString("markInfo"), MarkBean.class);
@@ -384,7 +384,7 @@ public class Webview2NativeMsgHandler {
                                 IcityToast.getInstance().showToastShort(activity, ResourcesUtil.getString(activity, R.string.share_success));
                             }
                         }
-                        dealWithCallBack(type);
+                        dealWithCallBack(TextUtils.equals(code, "0000") ? type : "2");
                     }
                 }, new Consumer<Throwable>() {
                     @Override

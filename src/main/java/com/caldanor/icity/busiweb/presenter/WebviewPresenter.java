@@ -234,9 +234,8 @@ public class WebviewPresenter implements NewWebViewContract.Presenter {
                                 ResourcesUtil.getString(BaseApplication.getTopActivity(), R.string.share_success));
                         }
                     }
-                    // Runs for every response, whatever the code, so the page receives the same
-                    // state it sent even when the server answered with a failure code.
-                    dealWithCallBack(state);
+                    // A code other than "0000" reports state "2", as a failed request does.
+                    dealWithCallBack(TextUtils.equals("0000", jsonObject.optString("code")) ? state : "2");
                 }
             }, new Consumer<Throwable>() {
                 @Override
