@@ -52,12 +52,12 @@ public class QRCodeUtil {
 
         int imgSize = Math.min(qrCodeBitmap.getWidth(), qrCodeBitmap.getHeight());
 
-        // Each pass crops the top-left corner rather than scaling, and 0.9^i compounds on the
-        // already cropped bitmap. From 1000x1000 the sides go 900, 729, 531, 348, 205, and then
+        // Each pass scales the whole bitmap down, and 0.9^i compounds on the already scaled
+        // bitmap. From 1000x1000 the sides go 900, 729, 531, 348, 205, and then
         // 205*205 < 90000 ends the search. A shorter side of 200 or less is never retried.
         int i = 1;
         while (imgSize > 200) {
-            qrCodeBitmap = Bitmap.createBitmap(qrCodeBitmap, 0, 0, (int) (qrCodeBitmap.getWidth() * (Math.pow(0.9, i))), (int) (qrCodeBitmap.getHeight() * (Math.pow(0.9, i))));
+            qrCodeBitmap = Bitmap.createScaledBitmap(qrCodeBitmap, (int) (qrCodeBitmap.getWidth() * (Math.pow(0.9, i))), (int) (qrCodeBitmap.getHeight() * (Math.pow(0.9, i))), true);
 
             Result result = readDirectly(qrCodeBitmap);
             if (result != null && !StringUtil.isValidate(result.getText())) {
