@@ -57,7 +57,7 @@ public class IdCardAuthHelper implements FaceAccountVerifyContract.View, PreCall
             MegLiveManager.getInstance().preDetect(mActivity, msg, null, "https://api.megvii.com",
                     MegliveHelper.saveAssets(mActivity), this);
         } else {
-            mListener.faceResult(FACE_NOT_DONE, msg.isEmpty() ? "人气太旺了，请稍后再试！" : msg);
+            finish(FACE_NOT_DONE, msg.isEmpty() ? "人气太旺了，请稍后再试！" : msg);
         }
     }
 
@@ -71,7 +71,7 @@ public class IdCardAuthHelper implements FaceAccountVerifyContract.View, PreCall
             MegLiveManager.getInstance().startDetect(this);
         } else {
             LogProxy.e(TAG, resultMessage);
-            mListener.faceResult(FACE_NOT_DONE, "人气太旺了，请稍后再试！");
+            finish(FACE_NOT_DONE, "人气太旺了，请稍后再试！");
         }
     }
 
@@ -82,14 +82,24 @@ public class IdCardAuthHelper implements FaceAccountVerifyContract.View, PreCall
             mPresenter.verifyForCash(token, faceImgBase64, mName, mIdCard);
         } else {
             LogProxy.e(TAG, resultMessage);
-            mListener.faceResult(FACE_NOT_DONE, "活体检测未完成");
+            finish(FACE_NOT_DONE, "活体检测未完成");
         }
     }
 
     @Override
     public void onVerifyForCash(boolean success, double score, String bestFaceUrl, String msg) {
-        mListener.faceResult(success ? FACE_SUCCESS : FACE_FAIL, msg);
-        mPresenter.unSubscribe();
+        finish(success ? FACE_SUCCESS : FACE_FAIL, msg);
+    }
+
+    private void finish(int code, String msg) {
+        FaceResultListener listener = mListener;
+        if (mPresenter != null) {
+            mPresenter.unSubscribe();
+        }
+        mPresenter = null;
+        mActivity = null;
+        mListener = null;
+        listener.faceResult(code, msg);
     }
 
     @Override
