@@ -235,8 +235,10 @@ public class NormalAccountVerifyActivity extends BaseActivity implements NormalA
                 mEtIdCard.setFocusable(false);
                 mEtName.setFocusableInTouchMode(false);
                 mEtIdCard.setFocusableInTouchMode(false);
-                // The commit button is enabled here directly, because the length flags were never
-                // updated for the pre-filled name and ID card.
+                // The length flags are set here for the locked name and ID card, which no watcher
+                // ever updates, and the commit button is enabled directly.
+                length_name = true;
+                length_idcard = true;
                 mBtnCommit.setClickable(true);
                 mBtnCommit.setBackgroundResource(R.drawable.background_selector_setting_btn);
             }
@@ -252,7 +254,7 @@ public class NormalAccountVerifyActivity extends BaseActivity implements NormalA
             }
             // Watchers are attached only after the pre-filled text is set, so the pre-fill never
             // changes the length flags. The phone flag keeps its initial true, and the name and ID
-            // card flags stay false.
+            // card flags keep the values set above.
             mEtPhone.addTextChangedListener(new NormalAccountVerifyActivity.EditChangedListener(mEtPhone));
             mEtIdCard.addTextChangedListener(new NormalAccountVerifyActivity.EditChangedListener(mEtIdCard));
             mEtName.addTextChangedListener(new NormalAccountVerifyActivity.EditChangedListener(mEtName));
