@@ -177,4 +177,10 @@ public class AccountVerifyHomeActivity extends BaseActivity implements AccountVe
             mEmpty.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        presenter.unSubscribe();
+        super.onDestroy();
+    }
 }

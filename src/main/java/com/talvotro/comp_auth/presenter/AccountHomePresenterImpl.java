@@ -7,12 +7,15 @@ import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.json.JSONObject;
 
 public class AccountHomePresenterImpl implements AccountVerifyHomeContract.AccountVerifyPresenter {
 
     private AccountVerifyHomeContract.AccountVerifyView verifyView;
+
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public AccountHomePresenterImpl(AccountVerifyHomeContract.AccountVerifyView verifyView) {
         this.verifyView = verifyView;
@@ -33,7 +36,7 @@ public class AccountHomePresenterImpl implements AccountVerifyHomeContract.Accou
         map.put("name", name);
         String cardNo = SpHelper.getInstance().getUserInfoBean().getIdcard();
         map.put("idCard", cardNo);
-        new ICityHttpOperation.ICityRequestBuilder()
+        compositeDisposable.add(new ICityHttpOperation.ICityRequestBuilder()
                 .url(url).post().isHaveHeader(true).params(map)
                 .execute().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -53,7 +56,7 @@ public class AccountHomePresenterImpl implements AccountVerifyHomeContract.Accou
                     }
                 }, throwable -> {
                     verifyView.onCheckIfForeignerVerifyResult(false, null);
-                });
+                }));
 
     }
 
@@ -64,7 +67,7 @@ public class AccountHomePresenterImpl implements AccountVerifyHomeContract.Accou
 
     @Override
     public void unSubscribe() {
-
+        compositeDisposable.clear();
     }
 
 }
