@@ -313,4 +313,9 @@ public class ContinueVerifyActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        prensenter.unSubscribe();
+        super.onDestroy();
+    }
 }

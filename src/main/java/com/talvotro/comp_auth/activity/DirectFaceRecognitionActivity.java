@@ -310,4 +310,10 @@ public class DirectFaceRecognitionActivity extends BaseActivity implements FaceA
     public String getTitleName() {
         return "直接调起人脸识别";
     }
+
+    @Override
+    protected void onDestroy() {
+        presenter.unSubscribe();
+        super.onDestroy();
+    }
 }

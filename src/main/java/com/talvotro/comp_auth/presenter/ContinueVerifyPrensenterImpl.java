@@ -160,6 +160,6 @@ public class ContinueVerifyPrensenterImpl implements ContinueVerifyContract.Cont
 
     @Override
     public void unSubscribe() {
-
+        compositeDisposable.clear();
     }
 }

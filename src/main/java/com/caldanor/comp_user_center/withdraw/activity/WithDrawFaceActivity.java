@@ -394,4 +394,9 @@ public class WithDrawFaceActivity extends BaseActivity implements WithDrawFaceCo
         return "账号注销";
     }
 
+    @Override
+    protected void onDestroy() {
+        withDrawFacePresenter.unSubscribe();
+        super.onDestroy();
+    }
 }
