@@ -567,4 +567,10 @@ public class NormalAccountVerifyActivity extends BaseActivity implements NormalA
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mPresenter.unSubscribe();
+        super.onDestroy();
+    }
 }

@@ -10,6 +10,7 @@ import com.caldanor.icity.base.util.FastJsonUtils;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
 
     private static String TAG = "AccountVerifyPresenter";
     private NormalAccountVerifyContract.View mView;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public NormalAccountVerifyPresenter(NormalAccountVerifyContract.View view) {
         this.mView = view;
@@ -39,7 +41,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
         params.put("realName", name);
         params.put("mobile", phone);
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
-        builder.url(VERIFY_URL).post().params(params).isHaveHeader(true).execute().
+        mDisposables.add(builder.url(VERIFY_URL).post().params(params).isHaveHeader(true).execute().
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<String>() {
                     @Override
@@ -78,7 +80,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
                     public void accept(Throwable throwable) throws Exception {
                         mView.handleVerifyStatus(false, null, null, "实名认证失败");
                     }
-                });
+                }));
     }
 
 
@@ -103,7 +105,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
         ArrayMap<String,String> params = new ArrayMap<>();
         params.put("idCard", AESUtils.idCardEncrypt(idCard));
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
-        builder.isHaveHeader(true).
+        mDisposables.add(builder.isHaveHeader(true).
                 url(GET_CUST_PHONE_BY_ID).
                 params(params).post().execute().
                 observeOn(AndroidSchedulers.mainThread()).
@@ -134,7 +136,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
                     public void accept(Throwable throwable) throws Exception {
                         mView.ongetCustPhoneByIdCard(false,null,null,null);
                     }
-                });
+                }));
     }
 
 
@@ -145,7 +147,7 @@ public class NormalAccountVerifyPresenter implements NormalAccountVerifyContract
 
     @Override
     public void unSubscribe() {
-
+        mDisposables.clear();
     }
 
 
