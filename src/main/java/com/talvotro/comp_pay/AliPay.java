@@ -71,6 +71,10 @@ public class AliPay implements IPayAction {
                     @Override
                     public void accept(Throwable throwable)
                             throws Exception {
+                        Log.e(TAG, "accept: pay failed", throwable);
+                        if (context instanceof CashierActivity) {
+                            ((CashierActivity) context).actionByPayStatus(3);
+                        }
                     }
                 });
     }
