@@ -10,6 +10,7 @@ import com.talvotro.comp_pay.view.CashierActivity;
 import com.caldanor.icity.ib.ICityHttpOperation;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -22,6 +23,8 @@ import org.json.JSONObject;
 public class CashierPresenter implements CashierContract.Presenter {
 
     private CashierActivity mView;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public CashierPresenter(CashierContract.View view) {
         // The View must be a CashierActivity; any other implementation throws ClassCastException
@@ -36,7 +39,7 @@ public class CashierPresenter implements CashierContract.Presenter {
 
     @Override
     public void unSubscribe() {
-
+        mDisposables.clear();
     }
 
     @Override
@@ -46,7 +49,7 @@ public class CashierPresenter implements CashierContract.Presenter {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("orderNumber", orderNumber);
         builder.isHaveHeader(true).url(ServerUrl.GET_SUPPORT_PAY_TYPE).post().params(params);
-        builder.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        mDisposables.add(builder.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String json) throws Exception {
                 // Hidden before parsing. An exception thrown in this consumer, such as from
@@ -75,7 +78,7 @@ public class CashierPresenter implements CashierContract.Presenter {
                 mView.hideProgressDialog();
                 mView.showMessage(throwable.getMessage());
             }
-        });
+        }));
     }
 
     @Override
@@ -87,7 +90,7 @@ public class CashierPresenter implements CashierContract.Presenter {
         // payFrom goes out as a decimal string, e.g. 2 becomes "2".
         params.put("payFrom", String.valueOf(payFrom));
         builder.isHaveHeader(true).url(ServerUrl.APP_PAY).post().params(params);
-        builder.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        mDisposables.add(builder.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String json) throws Exception {
                 mView.hideProgressDialog();
@@ -112,7 +115,7 @@ public class CashierPresenter implements CashierContract.Presenter {
                 mView.hideProgressDialog();
                 mView.showMessage(throwable.getMessage());
             }
-        });
+        }));
     }
 
     @Override
@@ -123,7 +126,7 @@ public class CashierPresenter implements CashierContract.Presenter {
         params.put("orderNumber", orderNumber);
         params.put("payFrom", String.valueOf(payFrom));
         builder.isHaveHeader(true).url(ServerUrl.PAY_STATUS).post().params(params);
-        builder.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        mDisposables.add(builder.execute().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 mView.hideProgressDialog();
@@ -151,7 +154,7 @@ public class CashierPresenter implements CashierContract.Presenter {
                 // the other requests.
                 mView.showPayException();
             }
-        });
+        }));
 
     }
 
