@@ -199,10 +199,10 @@ public class FaceAccountVerifyActivity extends BaseActivity implements
             }
 
             //处理身份证号码
-            if (mIdCard.length() == 15) {
+            if (mIdCard != null && mIdCard.length() == 15) {
                 mEtIdCard.setText(mIdCard.substring(0, 1) + "****************"
                         + mIdCard.substring(14, 15));
-            } else if (mIdCard.length() == 18) {
+            } else if (mIdCard != null && mIdCard.length() == 18) {
                 mEtIdCard.setText(mIdCard.substring(0, 1) + "****************"
                         + mIdCard.substring(17, 18));
             }
@@ -830,6 +830,7 @@ public class FaceAccountVerifyActivity extends BaseActivity implements
         if (resultCode == 1000) {//预检测成功
             megLiveManager.startDetect(FaceAccountVerifyActivity.this);
         } else {
+            hideProgressDialog();
             UIToolKit.getInstance().showToast(FaceAccountVerifyActivity.this,
                     getString(R.string.error_tip_common));
             LogProxy.e(TAG, resultMessage);
