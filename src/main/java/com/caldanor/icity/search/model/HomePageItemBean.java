@@ -346,6 +346,15 @@ public class HomePageItemBean implements Parcelable {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        int result = type;
+        result = 31 * result + id;
+        result = 31 * result + (code != null ? code.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Source retention drops the annotation at compile time. The values are plain ints, and those
      * ints are what goes into the Parcel.
