@@ -259,14 +259,19 @@ public class GovJobsTest {
         assertEquals(true, call(web, "iot2", "IOT", wifi).getJSONObject("data").getBoolean("result"));
     }
 
-    @Test
-    public void o6_aPoliceScannerSeesTheLicencesTheOfficerChose() throws IOException {
+    /** Scans a police station's code from the album and waits for the officer's choice. */
+    private void scanAPoliceCode() throws IOException {
         app.startAgreed();
         tapOnHome("扫一扫");
         app.until(ScanActivity.class, 20000);
         albumGives(app.server.origin() + "/police/scan?accesstoken=PX7788&station=12");
         app.until(com.caldanor.icity.scan.ScanWaitingActivity.class, 20000);
         app.until("the waiting notice", 20000, () -> app.texts().contains("等待民警扫码确认…"));
+    }
+
+    @Test
+    public void o6_aPoliceScannerSeesTheLicencesTheOfficerChose() throws IOException {
+        scanAPoliceCode();
         app.run(1500);
         JSONObject scan = app.server.state.find("policeScans", "accesstoken", "PX7788");
         scan.put("typeStr", "1,3");
@@ -280,11 +285,7 @@ public class GovJobsTest {
 
     @Test
     public void o6_leavingTheWaitingScreenStopsAskingTheServer() throws IOException {
-        app.startAgreed();
-        tapOnHome("扫一扫");
-        app.until(ScanActivity.class, 20000);
-        albumGives(app.server.origin() + "/police/scan?accesstoken=PX7788&station=12");
-        app.until("the waiting notice", 20000, () -> app.texts().contains("等待民警扫码确认…"));
+        scanAPoliceCode();
         app.back();
         int asked = app.server.received("/elecLicenses/elecLicense/getPoliceScanLicences").size();
         app.run(3000);

@@ -92,8 +92,8 @@ public class SquareJobsTest {
         assertEquals(asList(1, 4, 3, 6), app.server.state.userById("10001").getJSONArray("squareApps"));
     }
 
-    @Test
-    public void r1_theNewSquareOpensFromItsEntryForAGuest() {
+    /** Starts the app and opens the new square from its entry, as a guest. */
+    private void openTheNewSquare() {
         app.startAgreed();
         IcityBean entry = new IcityBean();
         entry.setType("native");
@@ -101,6 +101,11 @@ public class SquareJobsTest {
         entry.setCode("N_NEW_square");
         ClickHelperUtil.getInstance().doJump(entry, false);
         app.until(SquareActivity.class, 10000);
+    }
+
+    @Test
+    public void r1_theNewSquareOpensFromItsEntryForAGuest() {
+        openTheNewSquare();
         seeText("不动产登记");
         assertFalse(app.texts().contains("编辑"));
     }
@@ -108,13 +113,7 @@ public class SquareJobsTest {
     @Test
     public void r1_aSquareWithoutModulesOpensEmpty() {
         app.server.state.list("squareModules").clear();
-        app.startAgreed();
-        IcityBean entry = new IcityBean();
-        entry.setType("native");
-        entry.setSecurity("normal");
-        entry.setCode("N_NEW_square");
-        ClickHelperUtil.getInstance().doJump(entry, false);
-        app.until(SquareActivity.class, 10000);
+        openTheNewSquare();
         app.until("the modules", 10000, () -> !app.server.received("/icityapp/app.v.2.0/getAppLstByCityForSquare.v.2.0").isEmpty());
         app.run(1500);
         assertTrue(app.top() instanceof SquareActivity);
