@@ -618,9 +618,6 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
         int next = -1;
         for (int i = 0; i < localAd.size(); i++) {
             String imgPath = localAd.get(i).getAdImagePath();
-            if (i == adIndex) {
-                continue;
-            }
             if (!checkFileExist(imgPath, i)) {
                 i--;
             } else if (next == -1) {
