@@ -56,9 +56,9 @@ public class NavigationBarUtil {
         if (isNavMenuExist(activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int visibility = activity.getWindow().getDecorView().getSystemUiVisibility();
             if (isLight) {
-                visibility |= 0x00000010;
+                visibility |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             } else {
-                visibility &= ~0x00000010;
+                visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
             activity.getWindow().getDecorView().setSystemUiVisibility(visibility);
         }
