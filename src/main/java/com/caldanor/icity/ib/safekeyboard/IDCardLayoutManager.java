@@ -31,7 +31,7 @@ public class IDCardLayoutManager extends RecyclerView.LayoutManager {
         itemWidth = DeviceUtil.getDeviceScreenWidth(context) / 4;
         inputHeight = context.getResources().getDimensionPixelOffset(R.dimen.dp_436px);
         // Each row is a quarter of the fixed keypad height, so 400 px gives 100 px rows.
-        numHeight = (int) inputHeight / 4;
+        numHeight = inputHeight / 4;
     }
 
 
