@@ -1428,11 +1428,11 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         }
     }
 
-    private boolean checkAdRecord(SparseArray adCityRecords, int cityName, String tabId) {
+    private boolean checkAdRecord(SparseArray adCityRecords, int adCity, String tabId) {
         if (adCityRecords != null) {
             // A city with no record reads as "", which never contains a non-empty tab id, so the
             // ad counts as not yet shown.
-            if (adCityRecords.get(cityName, "").toString().contains("," + tabId + ",")) {
+            if (adCityRecords.get(adCity, "").toString().contains("," + tabId + ",")) {
                 return true;
             }
         }
