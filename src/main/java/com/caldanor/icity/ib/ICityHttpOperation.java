@@ -624,8 +624,8 @@ public class ICityHttpOperation {
         }
 
         @Override
-        public ICityLoadFileRequestBuilder from(String name, String path, String contentType) {
-            super.from(name, path, contentType);
+        public ICityLoadFileRequestBuilder from(String path, String name, String fileName) {
+            super.from(path, name, fileName);
             return this;
         }
 
