@@ -233,10 +233,10 @@ public class ClickHelperUtil {
     /**
      * The scan result comes back to the given activity under the given request code.
      */
-    public static void doJumpScan(Activity activity, boolean is, int code) {
+    public static void doJumpScan(Activity activity, boolean needResult, int code) {
         ARouter.getInstance()
                 .build("/scan/ScanActivity")
-                .withBoolean("needResult", is)
+                .withBoolean("needResult", needResult)
                 .navigation(activity, code);
     }
     /**
