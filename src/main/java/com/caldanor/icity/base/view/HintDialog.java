@@ -35,12 +35,12 @@ public class HintDialog extends DialogFragment implements View.OnClickListener {
      * Strings go into the arguments so they are there again when the fragment is recreated.
      * Listeners are not part of the arguments.
      */
-    public static HintDialog getInstance(String content, String btnc, String btnd) {
+    public static HintDialog getInstance(String content, String btn1, String btn2) {
         Bundle bundle = new Bundle();
         HintDialog hintDialog = new HintDialog();
         bundle.putString("content", content);
-        bundle.putString("btn1", btnc);
-        bundle.putString("btn2", btnd);
+        bundle.putString("btn1", btn1);
+        bundle.putString("btn2", btn2);
         hintDialog.setArguments(bundle);
         return hintDialog;
     }
