@@ -40,15 +40,15 @@ public class CommonDialog extends DialogFragment {
     /**
      * 自定义加载Dialog
      *
-     * @param x 窗口纵向偏移
-     * @param y 窗口高度
+     * @param offsetY 窗口纵向偏移
+     * @param height 窗口高度
      *           @return CommonDialog
      */
-    public static DialogFragment getInstance(int x,  int y) {
+    public static DialogFragment getInstance(int offsetY,  int height) {
         Bundle bundle = new Bundle();
         CommonDialog loadingBar = new CommonDialog();
-        bundle.putInt(KEY_X, x);
-        bundle.putInt(KEY_HEIGHT, y);
+        bundle.putInt(KEY_X, offsetY);
+        bundle.putInt(KEY_HEIGHT, height);
         loadingBar.setArguments(bundle);
         return loadingBar;
     }
