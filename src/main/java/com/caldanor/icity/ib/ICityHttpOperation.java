@@ -446,7 +446,7 @@ public class ICityHttpOperation {
                                              /* 重试失败：抛给下一级去,同zipwith配合使用
                                              */
                             if (throwable instanceof RetryFailedException) {
-                                return Observable.error((Throwable) throwable.getCause());
+                                return Observable.error(throwable.getCause());
                             }
 
                                              /* 重试
