@@ -170,7 +170,7 @@ public class RouterClassUtil implements RouterInter<Object, Class<? extends Obje
                     Class[] parameterTypes = new Class[parameterTypeClasses.size()];
                     for (int position = 0; position < parameterTypeClasses.size(); position++) {
                         if (parameterTypeClasses.get(position) != null) {
-                            parameterTypes[position] = (Class) parameterTypeClasses.get(position);
+                            parameterTypes[position] = parameterTypeClasses.get(position);
                         }
                     }
                     method = cl.getMethod(methodName, parameterTypes);
