@@ -386,7 +386,7 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
             IcityDeviceUtil.getDeviceUniqueId(BaseApplication.getInstance(), isHavePermission, checkTokenLisenter);
         } else {
             //存在存对应deviceId,判断有没有权限去获取真实设备号,无则不获取
-            if (!SpHelper.getInstance().readBooleanPreferences("IS_REAL_DEVICE_ID", false) && (isHavePermission || Build.VERSION.SDK_INT > 28)) {
+            if (!SpHelper.getInstance().readBooleanPreferences("IS_REAL_DEVICE_ID", false) && (isHavePermission || Build.VERSION.SDK_INT > Build.VERSION_CODES.P)) {
                 IcityDeviceUtil.getDeviceUniqueId(BaseApplication.getInstance(), true, checkTokenLisenter);
             } else {
                 isMsaFinished = true;
