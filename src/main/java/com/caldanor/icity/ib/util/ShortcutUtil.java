@@ -148,7 +148,7 @@ public class ShortcutUtil {
             bicityBean.isSupportShortcut = "0";
             bundle.putString("icityBeanJson", bicityBean.toJsonStr());
             bundle.putString("cityCode", cityCode);
-            Intent cityIntent = new Intent("android.intent.action.MAIN");
+            Intent cityIntent = new Intent(Intent.ACTION_MAIN);
             cityIntent.putExtras(bundle);
             cityIntent.setClassName("com.caldanor.icity.shihezi", "com.caldanor.icity.shihezi.modules.main.view.MainActivity");
             cityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
