@@ -71,7 +71,7 @@ public interface AccountContent {
         void hasEmailOrAuth(int type);
         void checkBindMail(int type);
         void getSecurity();
-        void setSecurity(String email,String code);
+        void setSecurity(String findPwdMsg,String loginMsg);
         void checkVerifyCode(String verifyCode,String pwd);
         void resetWalletPassword(String newPassword,String verifyCode);
         void sendVerifyCode(String phone);
