@@ -24,7 +24,7 @@ public interface AccountContent {
         void setSecurity(boolean success, String message);
         void onUnBindWechat(boolean success);
         void onBindWechat(boolean success, String openId);
-        void onUpdateWechat(boolean openInfo);
+        void onUpdateWechat(boolean isBind);
         void onGetUserWalletInfo(boolean success,boolean isExistPwd,WalletInfoBean walletInfoBean);
         void handleVerifyPwd(boolean success, String message);
         void handNewPhoneVerifyCallback(boolean success,String message);
