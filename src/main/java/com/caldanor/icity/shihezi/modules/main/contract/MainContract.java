@@ -63,7 +63,7 @@ public interface MainContract {
          */
         void needChangeCurrentCity(String localCityCode, UserLocationBean baseLocationBean, String cityName);
 
-        void onLocationChanged(UserLocationBean locationBean, String locationProvince);
+        void onLocationChanged(UserLocationBean locationBean, String locationCityLogo);
         /**
          * 展示新版本提示框
          */
