@@ -83,7 +83,7 @@ public interface MainContract {
          * Carries whether the news and surrounding tabs are shown, their titles, and the related
          * tab bean.
          */
-        void onNewsOrCircum(boolean showNews, boolean showCircum, String newsName, String circumName, boolean isNewsOrCircumTitle, TabBean tabBean);
+        void onNewsOrCircum(boolean isSuccess, boolean isOpen, String secondPosition, String fourthPosition, boolean isCityChanged, TabBean tabBean);
 
 
         void onCheckNoticeStateResult(boolean state);
