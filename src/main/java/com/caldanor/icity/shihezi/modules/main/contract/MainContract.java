@@ -61,7 +61,7 @@ public interface MainContract {
         /**
          * 切换当前服务城市
          */
-        void needChangeCurrentCity(String localCityCode, UserLocationBean baseLocationBean, String cityName);
+        void needChangeCurrentCity(String isChangeMsg, UserLocationBean currentLocation, String cityLogoUrl);
 
         void onLocationChanged(UserLocationBean locationBean, String locationCityLogo);
         /**
