@@ -111,7 +111,7 @@ public interface MainContract {
         /**
          * 检查当前城市公告信息
          */
-        public abstract void checkNoticeState(String cityCode);
+        public abstract void checkNoticeState(String msgId);
 
         /**
          * 获取城市列表 initCityManager为true表示调用initCityManager
