@@ -138,6 +138,6 @@ public interface MainContract {
 
         public abstract void getDynamicShortcut();
 
-        public abstract void getNewsOrCircum(boolean isNewsOrCircumTitle);
+        public abstract void getNewsOrCircum(boolean needUpDate);
     }
 }
