@@ -67,7 +67,7 @@ public interface MainContract {
         /**
          * 展示新版本提示框
          */
-        void showUpdateDialog(boolean isForceUpdate, boolean isShow, AppVersionBean versionBean);
+        void showUpdateDialog(boolean hasNewVersion, boolean isInstall, AppVersionBean versionBean);
 
         /**
          * Gives the presenter a Context without depending on the concrete view type.

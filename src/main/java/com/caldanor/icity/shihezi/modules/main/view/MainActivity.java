@@ -1862,8 +1862,8 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
     }
 
     @Override
-    public void showUpdateDialog(boolean is, boolean isInstall, AppVersionBean content) {
-        if (is) {
+    public void showUpdateDialog(boolean hasNewVersion, boolean isInstall, AppVersionBean content) {
+        if (hasNewVersion) {
             if (isInstall) {
                 startUpdateActivity("install_new_apk", content);
             } else {
