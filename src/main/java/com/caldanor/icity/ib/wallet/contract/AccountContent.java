@@ -77,7 +77,7 @@ public interface AccountContent {
         void sendVerifyCode(String phone);
         void sendNewPhoneVerifyCode(String phoneNo,String pwd);
         void updateWechat();
-        void bindWechat(String code,String openId,String headImgUrl,String nickName);
+        void bindWechat(String openId,String nickName,String headImgUrl,String unionId);
         void onBindedWechat();
         void unbindWechat();
         void unbindAliPay(String openId);
