@@ -80,7 +80,7 @@ public interface AccountContent {
         void bindWechat(String openId,String nickName,String headImgUrl,String unionId);
         void onBindedWechat();
         void unbindWechat();
-        void unbindAliPay(String openId);
+        void unbindAliPay(String walletPassWord);
         void setWalletPsdV1(String newPwd,int type);
         void getUserWalletInfo();
     }
