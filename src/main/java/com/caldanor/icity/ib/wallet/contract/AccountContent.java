@@ -75,7 +75,7 @@ public interface AccountContent {
         void checkVerifyCode(String verifyCode,String pwd);
         void resetWalletPassword(String newPassword,String verifyCode);
         void sendVerifyCode(String phone);
-        void sendNewPhoneVerifyCode(String phoneNo,String pwd);
+        void sendNewPhoneVerifyCode(String newPhone,String verifyCode);
         void updateWechat();
         void bindWechat(String openId,String nickName,String headImgUrl,String unionId);
         void onBindedWechat();
