@@ -72,7 +72,7 @@ public interface AccountContent {
         void checkBindMail(int type);
         void getSecurity();
         void setSecurity(String findPwdMsg,String loginMsg);
-        void checkVerifyCode(String verifyCode,String pwd);
+        void checkVerifyCode(String phone,String verifyCode);
         void resetWalletPassword(String newPassword,String verifyCode);
         void sendVerifyCode(String phone);
         void sendNewPhoneVerifyCode(String newPhone,String verifyCode);
