@@ -23,7 +23,7 @@ public interface AccountContent {
         void onCheckMailCode(boolean success, String code, String message);
         void setSecurity(boolean success, String message);
         void onUnBindWechat(boolean success);
-        void onBindWechat(boolean success, String openId);
+        void onBindWechat(boolean success, String message);
         void onUpdateWechat(boolean isBind);
         void onGetUserWalletInfo(boolean success,boolean isExistPwd,WalletInfoBean walletInfoBean);
         void handleVerifyPwd(boolean success, String message);
