@@ -40,7 +40,7 @@ public interface AccountContent {
         void initView();
         void showLoadingDialog();
         void onSaveAlipayInfo(boolean success, WalletInfoBean walletInfoBean,String message);
-        void sendVerifyCode(boolean isBind, String phoneNo);
+        void sendVerifyCode(boolean success, String message);
         void dismissLoadingDialog();
         /**
          * Receives the same type that was passed to the presenter's hasEmailOrAuth.
