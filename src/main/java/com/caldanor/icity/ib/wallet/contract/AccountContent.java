@@ -14,7 +14,7 @@ import com.caldanor.icity.ib.wallet.model.WalletInfoBean;
  */
 public interface AccountContent {
     interface View extends BaseView<Presenter> {
-        void getSecurity(boolean success, String rsaEmail, String phoneNo, String message);
+        void getSecurity(boolean success, String message, String findPwdByMsg, String loginByMsg);
         /**
          * The type given to checkBindMail is passed back here, so one view can tell apart several
          * pending checks.
