@@ -30,7 +30,7 @@ public interface AccountContent {
         void handNewPhoneVerifyCallback(boolean success,String message);
         void onSetPasswordRes(boolean success,String message);
         void onGetAliPayInfo(boolean success, AlipayInfo alipayInfo, String msg);
-        void settedSecret(boolean success, String username);
+        void settedSecret(boolean success, String message);
         void settedSecret2(boolean success,String message);
         void onGetAliPayStatus(boolean hasUserInfo,boolean hasAuth,boolean hasAlipayUserId);
         void onGetEmail(boolean success,String email);
