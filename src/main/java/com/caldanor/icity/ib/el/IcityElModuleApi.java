@@ -13,7 +13,7 @@ public class IcityElModuleApi {
      * 首页向对应模块下发下迷你app
      */
     public interface MainHomeApi extends ElModuleApi {
-        void updateHome(boolean isLogin, String avatar, DataBean bean);
+        void updateHome(boolean success, String logoUrl, DataBean dataBean);
         boolean onBackPressed();
     }
 
