@@ -33,7 +33,7 @@ public class IcityElModuleApi {
      */
     public interface MainMessageApi extends ElModuleApi {
         void showRedPoint(boolean show);
-        void changeBottomTab(int type);
+        void changeBottomTab(int tabIndex);
         int[] onMessageTypeChange(int checkPosition);
         void showMsgBottomController(boolean show);
         void showMsgDeleteConfirmPopup(boolean show);
