@@ -365,10 +365,10 @@ public class UserInfoBean implements Parcelable {
     /**
      * Only a LoginUserInfoBean can be authenticated; anything else throws.
      */
-    public static AuthUserInfoBean authenticate(UserInfoBean userInfoBean,String realName,String idCard,String imgUrl,boolean isDoublePhoto,boolean isDoublePassFinish){
+    public static AuthUserInfoBean authenticate(UserInfoBean userInfoBean,String idNum,String realName,String phoneNum,boolean faceRealNameCheck,boolean phoneRealNameCheck){
         AuthUserInfoBean authUserInfoBean=null;
         if(userInfoBean instanceof LoginUserInfoBean){
-            authUserInfoBean=((LoginUserInfoBean) userInfoBean).authenticate(realName,idCard,imgUrl,isDoublePhoto,isDoublePassFinish);
+            authUserInfoBean=((LoginUserInfoBean) userInfoBean).authenticate(idNum,realName,phoneNum,faceRealNameCheck,phoneRealNameCheck);
         }else{
             throw  new RuntimeException("未登录用户不能认证");
         }
