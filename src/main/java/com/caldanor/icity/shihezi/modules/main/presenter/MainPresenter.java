@@ -592,13 +592,13 @@ public class MainPresenter extends MainContract.Presenter implements IcityElModu
                 .map(new Function<String, JSONArray>() {
                     @Override
                     public JSONArray apply(String s) throws Exception {
-                        JSONObject str = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(s);
                         // Returning null from map in RxJava 2 raises an error. A non-"0000" code
                         // therefore ends in the error consumer, which also passes null, so the
                         // view sees null in both cases.
-                        switch (str.optString("code")) {
+                        switch (jsonObject.optString("code")) {
                             case "0000":
-                                return str.optJSONArray("data");
+                                return jsonObject.optJSONArray("data");
                         }
                         return null;
                     }
