@@ -14,14 +14,14 @@ public interface CommentListContract {
     interface View extends BaseView<Presenter>{
 
         void showCommnetList(CommentListBean commentListBean);
-        void doPraiseView(int position, CommentBean.ItemsEntity comment, int type, boolean b);
-        void doDeleteView(int position, CommentBean.ItemsEntity comment, int type, boolean b);
+        void doPraiseView(int id, CommentBean.ItemsEntity comment, int position, boolean isSuccess);
+        void doDeleteView(int id, CommentBean.ItemsEntity comment, int position, boolean isSuccess);
     }
 
     interface Presenter extends BasePresenter<View>{
         void getCommentList(String userId, int page);
-        void doDelete(int position, CommentBean.ItemsEntity comment, int type);
-        void doPraise(int position, CommentBean.ItemsEntity comment, int type);
+        void doDelete(int id, CommentBean.ItemsEntity comment, int position);
+        void doPraise(int id, CommentBean.ItemsEntity comment, int position);
     }
 
     interface ICommentListDataSource {
@@ -31,10 +31,10 @@ public interface CommentListContract {
          */
         Observable<String> getCommnetListFromNet(String userId, int page);
         /**
-         * Takes only position, while the presenter methods also carry the comment and type.
+         * Takes only commentId, while the presenter methods also carry the comment and position.
          */
-        Observable<String> doPraiseFromNet(int position);
-        Observable<String> doDeleteFromNet(int position);
+        Observable<String> doPraiseFromNet(int commentId);
+        Observable<String> doDeleteFromNet(int commentId);
 
         Observable<String> getAllReplyFromNet(String reply);
     }

@@ -85,40 +85,40 @@ public class ReplyCommentDetailPresenter implements CommentListContract.Presente
     }
 
     @Override
-    public void doPraise(final int type, final CommentBean.ItemsEntity itemsEntity, final int position) {
+    public void doPraise(final int id, final CommentBean.ItemsEntity itemsEntity, final int position) {
         // Any emitted response counts as success; the body is never read, and failure is reported
         // only when the request errors.
-        Disposable disposable = mCommentListDataSource.doPraiseFromNet(type)
+        Disposable disposable = mCommentListDataSource.doPraiseFromNet(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        mReplyCommentDetailActivity.doPraiseView(type,itemsEntity,position,true);
+                        mReplyCommentDetailActivity.doPraiseView(id,itemsEntity,position,true);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        mReplyCommentDetailActivity.doPraiseView(type,itemsEntity,position,false);
+                        mReplyCommentDetailActivity.doPraiseView(id,itemsEntity,position,false);
                     }
                 });
         mCompositeDisposable.add(disposable);
     }
 
     @Override
-    public void doDelete(final int type, final CommentBean.ItemsEntity itemsEntity, final int position) {
+    public void doDelete(final int id, final CommentBean.ItemsEntity itemsEntity, final int position) {
         // The response body is not inspected; any emitted response is reported as a completed
         // delete.
-        Disposable disposable = mCommentListDataSource.doDeleteFromNet(type)
+        Disposable disposable = mCommentListDataSource.doDeleteFromNet(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        mReplyCommentDetailActivity.doDeleteView(type, itemsEntity, position, true);
+                        mReplyCommentDetailActivity.doDeleteView(id, itemsEntity, position, true);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        mReplyCommentDetailActivity.doDeleteView(type,itemsEntity,position,false);
+                        mReplyCommentDetailActivity.doDeleteView(id,itemsEntity,position,false);
                     }
                 });
         mCompositeDisposable.add(disposable);

@@ -306,15 +306,15 @@ public class CommentListActivity extends SwipeBackBaseActivity implements Commen
     }
 
     @Override
-    public void doDelete(int position, CommentBean.ItemsEntity curItem, int selectPosition) {
-        mCommentListPresenter.doDelete(position, curItem, selectPosition);
+    public void doDelete(int id, CommentBean.ItemsEntity curItem, int selectPosition) {
+        mCommentListPresenter.doDelete(id, curItem, selectPosition);
     }
 
     @Override
-    public void doDeleteView(int position, CommentBean.ItemsEntity itemsEntity, int tag, boolean isSuccess) {
+    public void doDeleteView(int id, CommentBean.ItemsEntity itemsEntity, int tag, boolean isSuccess) {
         if (isSuccess) {
             IcityToast.getInstance().showToastShort(this, getString(R.string.news_delete_success));
-            mCommentListAdapter.deleteSuccess(position, itemsEntity, tag);
+            mCommentListAdapter.deleteSuccess(id, itemsEntity, tag);
             ifCommentCountChanged = true;
         } else {
             IcityToast.getInstance().showToastShort(this, getString(R.string.news_delete_error));

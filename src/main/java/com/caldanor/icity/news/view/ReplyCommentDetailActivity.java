@@ -101,21 +101,21 @@ public class ReplyCommentDetailActivity extends SwipeBackBaseActivity implements
     }
 
     @Override
-    public void doPraiseView(int id, CommentBean.ItemsEntity comment, int type, boolean isSuccess) {
+    public void doPraiseView(int id, CommentBean.ItemsEntity comment, int position, boolean isSuccess) {
         if (isSuccess) {
             mChanged = true;
-            mCommentListAdapter.praiseSuccess(id, comment, type);
+            mCommentListAdapter.praiseSuccess(id, comment, position);
         } else {
             IcityToast.getInstance().showToastShort(this, getString(R.string.news_praise_fail));
         }
     }
 
     @Override
-    public void doDeleteView(int id, CommentBean.ItemsEntity comment, int type, boolean isSuccess) {
+    public void doDeleteView(int id, CommentBean.ItemsEntity comment, int position, boolean isSuccess) {
         if (isSuccess) {
             mChanged = true;
             IcityToast.getInstance().showToastShort(this, getString(R.string.news_delete_success));
-            mCommentListAdapter.deleteSuccess(id, comment, type);
+            mCommentListAdapter.deleteSuccess(id, comment, position);
         } else {
             IcityToast.getInstance().showToastShort(this, getString(R.string.news_delete_error));
         }
