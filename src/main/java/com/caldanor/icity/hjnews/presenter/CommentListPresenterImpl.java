@@ -94,17 +94,17 @@ public class CommentListPresenterImpl implements NewsContract.CommentListPresent
     }
 
     @Override
-    public void addReplyComment(String userId, String newsId, String param3, String param4) {
+    public void addReplyComment(String objectType, String objectId, String commentId, String cmTitle) {
 
     }
 
     @Override
-    public void addComment(String userId, String newsId, String param3) {
+    public void addComment(String cmId, String cmType, String comment) {
 
         // Results are ignored. The empty error consumer still matters, because without one a
         // failure would go to the global RxJava error handler.
         Disposable addCommentToNetDisposable = commentListDataSource
-                .addComment(userId, newsId, param3)
+                .addComment(cmId, cmType, comment)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> {
