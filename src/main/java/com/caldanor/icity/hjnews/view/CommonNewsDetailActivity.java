@@ -268,7 +268,7 @@ public class CommonNewsDetailActivity extends SwipeBackBaseActivity implements N
                 commentNum = newsDetail.getComment_num() + 1;
                 newsDetail.setComment_num(newsDetail.getComment_num() + 1);
             }
-        } else if (requestCode == REQ_COMMENTLIST && resultCode == 1003) {
+        } else if (requestCode == REQ_COMMENTLIST && resultCode == CommentActivity.RES_COMMENTLIST) {
             // Refetches the detail so the count and collection state match the server after the
             // list changed.
             commonNewsPresenter.getDetail(String.valueOf(mId));

@@ -287,7 +287,7 @@ public class TujiNewsDetailActivity extends SwipeBackBaseActivity implements New
                 commentNum = newsDetail.getComment_num() + 1;
                 newsDetail.setComment_num(newsDetail.getComment_num() + 1);
             }
-        } else if (requestCode == REQ_COMMENTLIST && resultCode == 1003) {
+        } else if (requestCode == REQ_COMMENTLIST && resultCode == CommentActivity.RES_COMMENTLIST) {
             isOnlyBottom = true;
             mCommonNewsPresenter.getDetail(String.valueOf(mId));
         }
