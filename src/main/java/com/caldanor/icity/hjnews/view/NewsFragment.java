@@ -538,7 +538,7 @@ public class NewsFragment extends IcityBaseFragment implements NewsContract.View
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 2 carries the chosen columns under "channel". The tabs are rebuilt from
         // them, and selection resets to the first tab, which must exist.
-        if (requestCode == REQUEST_CHANNEL && resultCode == 2) {
+        if (requestCode == REQUEST_CHANNEL && resultCode == NewsChannelManagerActivity.RESULT_CHANNEL) {
             ArrayList<ChannelBean.DataBean.ColumnBean> addChannels = data.getParcelableArrayListExtra("channel");
             List<NewsTabBean.DataBean> lists = new ArrayList<>();
             //修改数据
