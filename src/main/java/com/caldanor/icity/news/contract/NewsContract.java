@@ -20,9 +20,9 @@ public interface NewsContract {
         void getNewsPage();
 
         /**
-         * Page comes second here, but first in the data source methods.
+         * Page comes second here, as in the data source methods.
          */
-        void getNewsList(int FETCH_ACTION_DEFAULT, int page, String type);
+        void getNewsList(int position, int page, String type);
 
     }
 
@@ -34,9 +34,9 @@ public interface NewsContract {
 
         Observable<String> getNewsPageFromLocal();
 
-        Observable<String> getNewsListFromNet(int page, int catType, String newsType);
+        Observable<String> getNewsListFromNet(int position, int page, String type);
 
-        Observable<String> getNewsListFromLocal(int page, int catType, String newsType);
+        Observable<String> getNewsListFromLocal(int position, int page, String type);
 
     }
 }
