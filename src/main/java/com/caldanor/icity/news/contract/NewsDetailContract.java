@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public interface NewsDetailContract {
     interface NewsDeatailDataSource {
         /**
-         * The second argument is called service here but newsId in the Presenter.
+         * The second argument is called type here, as in the Presenter.
          */
-        Observable<String> getNewsDataFromNet(int page, String service);
-        Observable<String> doCollectionFromNet(int position, String service);
-        Observable<String> cancelCollectionFromNet(int position, String service);
+        Observable<String> getNewsDataFromNet(int id, String type);
+        Observable<String> doCollectionFromNet(int id, String type);
+        Observable<String> cancelCollectionFromNet(int id, String type);
 
     }
 
     interface Presenter extends BasePresenter<View>{
-        void getNewsData(int page, String newsId);
-        void doCollection(int position, String newsId);
-        void cancelCollection(int position, String newsId);
+        void getNewsData(int id, String type);
+        void doCollection(int id, String type);
+        void cancelCollection(int id, String type);
         /**
          * Sends the given JSON object together with the news id.
          */

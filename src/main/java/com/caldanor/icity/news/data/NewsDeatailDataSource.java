@@ -20,7 +20,7 @@ public class NewsDeatailDataSource implements NewsDetailContract.NewsDeatailData
 
 
     @Override
-    public Observable<String> doCollectionFromNet(int newId, String isLogin) {
+    public Observable<String> doCollectionFromNet(int newId, String type) {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         ArrayMap map = new ArrayMap();
         map.put("newsId", newId + "");
@@ -33,7 +33,7 @@ public class NewsDeatailDataSource implements NewsDetailContract.NewsDeatailData
     }
 
     @Override
-    public Observable<String> cancelCollectionFromNet(int newId, String isLogin) {
+    public Observable<String> cancelCollectionFromNet(int newId, String type) {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         ArrayMap map = new ArrayMap();
         map.put("newsId", newId + "");
