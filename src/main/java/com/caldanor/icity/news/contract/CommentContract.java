@@ -18,20 +18,19 @@ public interface CommentContract {
 
     interface Presenter extends BasePresenter<View> {
 
-        void addComment(String newsId, String newsTypeId, String getcomment);
+        void addComment(String comment, String objectType, String objectId);
 
-        void addReplyComment(String newsId, String commentId, String reply, String replyUserId);
+        void addReplyComment(String comment, String objectType, String commentId, String objectId);
     }
 
     interface CommentDataSource {
 
-        Observable<String> addCommentToNet(String newsId, String newsTypeId, String getcomment);
+        Observable<String> addCommentToNet(String comment, String objectType, String objectId);
 
         /**
-         * Argument order differs from Presenter.addReplyComment: here replyUserId comes before
-         * reply.
+         * Takes the same arguments, in the same order, as Presenter.addReplyComment.
          */
-        Observable<String> addReplyCommentToNet(String newsId, String commentId, String replyUserId, String reply);
+        Observable<String> addReplyCommentToNet(String comment, String objectType, String commentId, String objectId);
 
     }
 }

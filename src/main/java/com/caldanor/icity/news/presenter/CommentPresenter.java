@@ -43,8 +43,8 @@ public class CommentPresenter implements CommentContract.Presenter {
     }
 
     @Override
-    public void addComment(String newsId, String content, String at_user_ids) {
-        Disposable disposable = mCommentDataSource.addCommentToNet(newsId, content, at_user_ids)
+    public void addComment(String comment, String objectType, String objectId) {
+        Disposable disposable = mCommentDataSource.addCommentToNet(comment, objectType, objectId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -75,8 +75,8 @@ public class CommentPresenter implements CommentContract.Presenter {
     }
 
     @Override
-    public void addReplyComment(String newsId, String content, String commentId, String at_user_ids) {
-        Disposable disposable = mCommentDataSource.addReplyCommentToNet(newsId, content, commentId, at_user_ids)
+    public void addReplyComment(String comment, String objectType, String commentId, String objectId) {
+        Disposable disposable = mCommentDataSource.addReplyCommentToNet(comment, objectType, commentId, objectId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
