@@ -17,13 +17,13 @@ public interface CommentDialogContract {
 
     interface Presenter extends BasePresenter<View> {
         /**
-         * The argument order differs from addCommentToNet, and every argument is a String. A
+         * The argument order matches addCommentToNet, and every argument is a String. A
          * swapped argument compiles without error, so match by name.
          */
-        void addComment(String cmId,String cmType,String comment,String cmTitle,String rootCommentId,String commentId);
+        void addComment(String comment,String cmType,String cmId,String rootCommentId,String commentId,String cmTitle);
 
         //已废弃
-        void addReplyComment(String commentId,String objectType,String objectId,String comment,String cmTitle);
+        void addReplyComment(String comment,String objectType,String commentId,String objectId,String cmTitle);
     }
 
     interface CommentDataSource{

@@ -42,8 +42,8 @@ public class CommentDialogPresenter implements CommentDialogContract.Presenter {
     }
 
     @Override
-    public void addComment(String id, String content, String deviceInfo, String userId, String userPhone, String time) {
-        Disposable disposable = mCommentDataSource.addCommentToNet(id, content, deviceInfo, userId, userPhone, time)
+    public void addComment(String comment, String cmType, String cmId, String rootCommentId, String commentId, String cmTitle) {
+        Disposable disposable = mCommentDataSource.addCommentToNet(comment, cmType, cmId, rootCommentId, commentId, cmTitle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                                @Override
@@ -80,8 +80,8 @@ public class CommentDialogPresenter implements CommentDialogContract.Presenter {
     }
 
     @Override
-    public void addReplyComment(String commentId, String id, String content, String deviceInfo, String userId) {
-        Disposable disposable = mCommentDataSource.addReplyCommentToNet(commentId, id, content, deviceInfo, userId)
+    public void addReplyComment(String comment, String objectType, String commentId, String objectId, String cmTitle) {
+        Disposable disposable = mCommentDataSource.addReplyCommentToNet(comment, objectType, commentId, objectId, cmTitle)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                                @Override
