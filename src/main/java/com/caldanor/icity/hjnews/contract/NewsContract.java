@@ -154,10 +154,10 @@ public interface NewsContract {
         void getCommentList(String type,int page,String cmId);
 
         /**
-         * The argument order here is type, addDel, commentId. CommentListDataSource.doPraise takes
+         * The argument order here is commentId, addDel, type. CommentListDataSource.doPraise takes
          * commentId, addDel, type.
          */
-        void doPraise(String type,String addDel,String commentId);
+        void doPraise(String commentId,String addDel,String type);
 
         void doDelete(int id, CommentsListBean.DataBean mDatabean,int position,String titile);
 
@@ -206,7 +206,7 @@ public interface NewsContract {
     interface ReplayCommentListPresenter extends BasePresenter<ReplayCommentListView>{
         void getReplayCommentList(String cmId, int page, String item_id,String rootCommnetId);
 
-        void doPraise(String type,String addDel,String commentId);
+        void doPraise(String commentId,String addDel,String type);
 
         void doDelete(int id, CommentsListBean.DataBean mDatabean,String titile,String rootCommnetId);
 
@@ -232,9 +232,9 @@ public interface NewsContract {
         // mvp & rxjava
         Observable<String> getReplayCommnetList(String cmId,int page,String item_id,String jinanyanchaoCommnetListSign);
         /**
-         * Unlike CommentListDataSource.doPraise, this takes type first.
+         * Like CommentListDataSource.doPraise, this takes commentId first.
          */
-        Observable<String> doPraise(String type, String addDel, String commentId);
+        Observable<String> doPraise(String commentId, String addDel, String type);
         Observable<String> doDelete(int id, String title);
         Observable<String> addComment(String name, String type,String comment);
         //已废弃

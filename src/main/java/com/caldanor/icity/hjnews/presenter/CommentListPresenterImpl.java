@@ -71,12 +71,12 @@ public class CommentListPresenterImpl implements NewsContract.CommentListPresent
     }
 
     @Override
-    public void doPraise(String auth, String id, String token) {
+    public void doPraise(String commentId, String addDel, String type) {
         Disposable doPraiseDisposable = commentListDataSource
-                .doPraise(auth, id, token)
+                .doPraise(commentId, addDel, type)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> mCommentListView.doPraiseView(true, auth, id),
-                        error -> mCommentListView.doPraiseView(false, "-1", id));
+                .subscribe(result -> mCommentListView.doPraiseView(true, commentId, addDel),
+                        error -> mCommentListView.doPraiseView(false, "-1", addDel));
         mCompositeDisposable.add(doPraiseDisposable);
 
     }

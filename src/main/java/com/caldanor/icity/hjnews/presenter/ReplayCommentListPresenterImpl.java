@@ -54,14 +54,14 @@ public class ReplayCommentListPresenterImpl implements NewsContract.ReplayCommen
     }
 
     @Override
-    public void doPraise(String newId, String commentId, String roomId) {
-        Disposable subscribe = replayCommentListDataSource.doPraise(newId, commentId, roomId)
+    public void doPraise(String commentId, String addDel, String type) {
+        Disposable subscribe = replayCommentListDataSource.doPraise(commentId, addDel, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
-                    replyCommentListActivity.doPraiseView(true,newId,commentId);
+                    replyCommentListActivity.doPraiseView(true,commentId,addDel);
                 },throwable -> {
-                    // On failure "-1" is passed in place of the news id.
-                    replyCommentListActivity.doPraiseView(false,"-1",commentId);
+                    // On failure "-1" is passed in place of the comment id.
+                    replyCommentListActivity.doPraiseView(false,"-1",addDel);
                 });
 
         mCompositeDisposable.add(subscribe);
