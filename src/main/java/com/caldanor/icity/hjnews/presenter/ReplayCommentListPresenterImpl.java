@@ -29,8 +29,8 @@ public class ReplayCommentListPresenterImpl implements NewsContract.ReplayCommen
     }
 
     @Override
-    public void getReplayCommentList(String newId, int pageNumber, String commentId, String roomId) {
-        Disposable subscribe = replayCommentListDataSource.getReplayCommnetList(newId,pageNumber,commentId,roomId)
+    public void getReplayCommentList(String newId, int pageNumber, String commentId, String type) {
+        Disposable subscribe = replayCommentListDataSource.getReplayCommnetList(newId,pageNumber,commentId,type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     // A body the parser cannot map leaves commentsListBean null, which falls
@@ -68,12 +68,12 @@ public class ReplayCommentListPresenterImpl implements NewsContract.ReplayCommen
     }
 
     @Override
-    public void addComment(String pcm, String content, String commentId) {
+    public void addComment(String name, String type, String commentId) {
 
     }
 
     @Override
-    public void addReplyComment(String pcm, String messageInfo, String messageId, String commentId) {
+    public void addReplyComment(String objectType, String objectId, String comment, String cmTitle) {
 
     }
 
