@@ -151,7 +151,7 @@ public interface NewsContract {
         /**
          * The shown data source always asks for 10 comments per page.
          */
-        void getCommentList(String type,int page,String cmId);
+        void getCommentList(String cmId,int page,String type);
 
         /**
          * The argument order here is commentId, addDel, type. CommentListDataSource.doPraise takes

@@ -43,9 +43,9 @@ public class CommentListPresenterImpl implements NewsContract.CommentListPresent
     }
 
     @Override
-    public void getCommentList(String auth, int page, String model_id) {
+    public void getCommentList(String cmId, int page, String type) {
         Disposable commnetListFromNet = commentListDataSource
-                .getCommnetListFromNet(auth, page, model_id)
+                .getCommnetListFromNet(cmId, page, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                             CommentsListBean commnetListResponse = FastJsonUtils.getObject(result, CommentsListBean.class);
