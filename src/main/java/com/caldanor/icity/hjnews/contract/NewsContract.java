@@ -159,7 +159,7 @@ public interface NewsContract {
          */
         void doPraise(String commentId,String addDel,String type);
 
-        void doDelete(int id, CommentsListBean.DataBean mDatabean,int position,String titile);
+        void doDelete(int id, CommentsListBean.DataBean mDatabean,int position,String type);
 
         /**
          * The order here is cmId, cmType, comment. CommentListDataSource.addComment takes comment,

@@ -82,13 +82,13 @@ public class CommentListPresenterImpl implements NewsContract.CommentListPresent
     }
 
     @Override
-    public void doDelete(int status, CommentsListBean.DataBean commentlist, int position, String newsid) {
-        // Only status and newsid go to the server. commentlist and position are handed back to the
+    public void doDelete(int id, CommentsListBean.DataBean commentlist, int position, String type) {
+        // Only id and type go to the server. commentlist and position are handed back to the
         // view on success, and on error they are replaced by null and -1.
         Disposable doDeleteDisposable = commentListDataSource
-                .doDelete(status, newsid)
+                .doDelete(id, type)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((result) -> mCommentListView.doDeleteView(true, status, commentlist, position),
+                .subscribe((result) -> mCommentListView.doDeleteView(true, id, commentlist, position),
                         error -> mCommentListView.doDeleteView(false, -1, null, -1));
         mCompositeDisposable.add(doDeleteDisposable);
     }
