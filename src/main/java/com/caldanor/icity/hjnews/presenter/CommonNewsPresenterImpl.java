@@ -44,9 +44,9 @@ public class CommonNewsPresenterImpl implements NewsContract.CommonNewsPresenter
     }
 
     @Override
-    public void updateCollection(String id, String boolCollection) {
+    public void updateCollection(String addDel, String newsId) {
         // Any emitted value counts as success and is not inspected. Only an error reports false.
-        Disposable subscribe = mCommonNewsDataSource.updateCollection(id, boolCollection)
+        Disposable subscribe = mCommonNewsDataSource.updateCollection(addDel, newsId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dataBean -> {
                     // Runs on the main thread because of observeOn, so it may touch the view

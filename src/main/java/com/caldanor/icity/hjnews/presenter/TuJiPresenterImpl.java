@@ -47,9 +47,9 @@ public class TuJiPresenterImpl implements NewsContract.CommonNewsPresenter {
     }
 
     @Override
-    public void updateCollection(String id, String boolCollection) {
+    public void updateCollection(String addDel, String newsId) {
         // Any emission counts as success and its value is ignored. Only an error reports false.
-        Disposable subscribe = mCommonNewsDataSource.updateCollection(id, boolCollection)
+        Disposable subscribe = mCommonNewsDataSource.updateCollection(addDel, newsId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dataBean -> {
                     mCommonNewsView.updateCollection(true);
