@@ -31,7 +31,7 @@ public class CommentDialogActivity extends Activity implements CommentDialogCont
     // 输入评论容器
     private CustomEditText mEtComment;
     private TextView mBtnCommit;
-    private String id_2;
+    private String cmId;
     private String mod_uniqueid;
     /**
      * getStringExtra returns null for a missing extra, so initIntent overwrites these defaults
@@ -55,7 +55,7 @@ public class CommentDialogActivity extends Activity implements CommentDialogCont
                     if (content.length() > 300) {
                         IcityToast.getInstance().showToastShort(CommentDialogActivity.this, getString(R.string.hj_comment_long));
                     } else {
-                        mCommentPresenter.addComment(content, mod_uniqueid, id_2, rootCommentId, commentId, mCmTitle);
+                        mCommentPresenter.addComment(content, mod_uniqueid, cmId, rootCommentId, commentId, mCmTitle);
                     }
                 } else {
                     IcityToast.getInstance().showToastShort(CommentDialogActivity.this, getString(R.string.hj_comment_say));
@@ -77,7 +77,7 @@ public class CommentDialogActivity extends Activity implements CommentDialogCont
     private void initIntent() {
         try {
             Intent intent = this.getIntent();
-            id_2 = intent.getStringExtra("cmid");
+            cmId = intent.getStringExtra("cmid");
             mod_uniqueid = intent.getStringExtra("mod_uniqueid");
             this.rootCommentId = intent.getStringExtra("rootCommentId");
             LogProxy.d(TAG, "rootCommentId:" + rootCommentId);
@@ -133,7 +133,7 @@ public class CommentDialogActivity extends Activity implements CommentDialogCont
                     if (content.length() > 300) {
                         IcityToast.getInstance().showToastShort(CommentDialogActivity.this, getString(R.string.hj_comment_long));
                     } else if (content.length() > 0) {
-                        mCommentPresenter.addComment(content, mod_uniqueid, id_2, rootCommentId, commentId, mCmTitle);
+                        mCommentPresenter.addComment(content, mod_uniqueid, cmId, rootCommentId, commentId, mCmTitle);
                     } else {
                         IcityToast.getInstance().showToastShort(CommentDialogActivity.this, getString(R.string.hj_comment_say));
                     }
