@@ -28,7 +28,7 @@ public class CommentActivity extends Activity implements CommentContract.View {
     private static final String TAG = "commentActivity";
     private String commentType;
     private String commentId;
-    private String id_2;
+    private String id;
     private String type;
     private int mBasicPosition;
 
@@ -67,7 +67,7 @@ public class CommentActivity extends Activity implements CommentContract.View {
     }
 
     private void initIntent() {
-        id_2 = getIntent().getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         type = getIntent().getStringExtra("type");
 
         commentId = getIntent().getStringExtra("commentId");
@@ -109,9 +109,9 @@ public class CommentActivity extends Activity implements CommentContract.View {
                 if (content.length() > 0) {
                     // A commentType other than "comment" or "replyComment" sends nothing.
                     if ("comment".equals(commentType)) {
-                        mCommentPresenter.addComment(content, type, id_2);
+                        mCommentPresenter.addComment(content, type, id);
                     } else if ("replyComment".equals(commentType)) {
-                        mCommentPresenter.addReplyComment(content, type, id_2, commentId);
+                        mCommentPresenter.addReplyComment(content, type, id, commentId);
                     }
                 } else {
                     mBtnCommit.setClickable(true);
@@ -136,9 +136,9 @@ public class CommentActivity extends Activity implements CommentContract.View {
                     String content = mEtComment.getText().toString().trim();
                     if (content.length() > 0) {
                         if ("comment".equals(commentType)) {
-                            mCommentPresenter.addComment(content, type, id_2);
+                            mCommentPresenter.addComment(content, type, id);
                         } else if ("replyComment".equals(commentType)) {
-                            mCommentPresenter.addReplyComment(content, type, id_2, commentId);
+                            mCommentPresenter.addReplyComment(content, type, id, commentId);
                         }
                     } else {
                         IcityToast.getInstance().showToastShort(CommentActivity.this, getString(R.string.news_comment_say));
