@@ -12,7 +12,7 @@ public interface IDContract {
     }
 
     interface IDCheckPresenter extends BasePresenter<IDCheckView>{
-        void check(String name, String mCard, String mPhone);//查看是否开通了电子钱包
+        void check(String phone, String idCard, String name);//查看是否开通了电子钱包
 
     }
 }
