@@ -131,7 +131,7 @@ public interface AdapterEventListener<T> {
      * @param item
      * @param position
      */
-    void onShortCutClick(boolean fromHead, T item, int position, String leftOrRight);
+    void onShortCutClick(boolean fromHead, T item, int position, String moduleType);
 
     /**
      * 质量码的主要点击事件
