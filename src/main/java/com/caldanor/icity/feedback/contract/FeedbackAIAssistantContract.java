@@ -16,7 +16,7 @@ public interface FeedbackAIAssistantContract {
 
         void getFirstData();
 
-        void getResponse(String url, String question);
+        void getResponse(String question, String type);
 
         void getRecordList(String question,int way);
 
