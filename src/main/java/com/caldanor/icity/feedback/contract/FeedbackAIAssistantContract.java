@@ -40,7 +40,7 @@ public interface FeedbackAIAssistantContract {
 
         void showFirstData(Visitable visitable);
 
-        void showRecordList(boolean isFirst, String hasNext,int position);
+        void showRecordList(boolean doJumpNative, String title,int example);
 
         void showError(String errorNum, String errorStr);
 
