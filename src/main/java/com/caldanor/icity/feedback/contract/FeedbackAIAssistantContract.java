@@ -42,7 +42,7 @@ public interface FeedbackAIAssistantContract {
 
         void showRecordList(boolean doJumpNative, String title,int example);
 
-        void showError(String errorNum, String errorStr);
+        void showError(String error, String position);
 
         void onGetApplicationInfo(String name,JSONObject application);
 
