@@ -74,7 +74,7 @@ public class FeedbackInfoPresenter implements FeedbackInfoContract.Presenter {
     }
 
     @Override
-    public void addFeedback(String theme, String content, String mqTel, String[] photos) {
+    public void addFeedback(String source, String title, String content, String[] photos) {
         // Null or empty photos skip uploading and submit with null file URLs.
         if (photos != null && photos.length > 0) {
             // State shared by all uploads of one call: imageUrls collects the returned URLs and
@@ -106,7 +106,7 @@ public class FeedbackInfoPresenter implements FeedbackInfoContract.Presenter {
                                             if (imageUrls.size() == photos.length) {
                                                 String[] arr = new String[imageUrls.size()];
                                                 imageUrls.toArray(arr);
-                                                submitFeedback(theme, content, mqTel, arr);
+                                                submitFeedback(source, title, content, arr);
                                             }
                                         }
                                     }
@@ -130,7 +130,7 @@ public class FeedbackInfoPresenter implements FeedbackInfoContract.Presenter {
                 mCompositeDisposable.add(mDisposable);
             }
         } else {
-            submitFeedback(theme, content, mqTel, null);
+            submitFeedback(source, title, content, null);
         }
     }
 
@@ -289,8 +289,8 @@ public class FeedbackInfoPresenter implements FeedbackInfoContract.Presenter {
      * fileUrls is null when there were no photos. An empty response body gives the view no
      * message; a "0000" code shows the data string as the success message.
      */
-    private void submitFeedback(String theme, String content, String mqTel, String[] fileUrls) {
-        Disposable mDisposable = mFeedbackRemoteDataSource.submitFeedback(theme, content, mqTel, fileUrls)
+    private void submitFeedback(String source, String title, String content, String[] fileUrls) {
+        Disposable mDisposable = mFeedbackRemoteDataSource.submitFeedback(source, title, content, fileUrls)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
