@@ -38,7 +38,7 @@ public interface QRContract {
 
         void showQRCode(String url);
 
-        void isHasLicense(boolean isSupport,boolean isApproveBySelf ,List<LicensesBean.CardsBean> cards,String BUSITYPE);
+        void isHasLicense(boolean isSupport,boolean isApproveBySelf ,List<LicensesBean.CardsBean> cards,String content);
 
         void dealWithPoll(boolean isSuccess,JSONObject data);
 
