@@ -83,7 +83,7 @@ public interface WalletContract {
         void authAliPay(AlipayInfo info);
 
         //保存绑定支付宝时App传输过来的信息
-        void saveAlipayInfo(String account);
+        void saveAlipayInfo(String authCode);
 
         //检查要绑定的额度是否超过限定
         void checkAmount(double amount);
