@@ -26,7 +26,7 @@ public interface FeedbackInfoContract {
 
         void hideProgressDialog();
 
-        void showFeedbackMsg(boolean loginResult, String desc);
+        void showFeedbackMsg(boolean success, String desc);
 
         void onVerifyPassword(boolean loginResult, String desc);
     }
