@@ -666,14 +666,14 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
     }
 
     private void initRotationNews(String moduleName, final ArrayList<HomePageItemBean> items, int adapterType) {
-        mRotationInformationView = (View) inflateHomeContentResource(R.layout.home_layout_home_page_information_rotation);
+        mRotationInformationView = inflateHomeContentResource(R.layout.home_layout_home_page_information_rotation);
         saveView(moduleName, mRotationInformationView);
         showView(mRotationInformationView, adapterType, false, moduleName);
 
         homepagePresenter.getRotationNews(1, "daily", 10);
     }
     private void initHjRotationNews(String moduleName, int adapterType) {
-        mHjRotationInformationView = (View) inflateHomeContentResource(R.layout.home_layout_home_page_information_rotation);
+        mHjRotationInformationView = inflateHomeContentResource(R.layout.home_layout_home_page_information_rotation);
         saveView(moduleName, mHjRotationInformationView);
         showView(mHjRotationInformationView, adapterType, false, moduleName);
 
@@ -1131,7 +1131,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
         // no digit animation runs.
         if (time == 0 || !LoginUtil.getInstance().isLogin()) {
             //未登录时显示标题
-            View days = (View) inflateHomeContentResource(R.layout.home_layout_homepage_days_unlogin);
+            View days = inflateHomeContentResource(R.layout.home_layout_homepage_days_unlogin);
             TextView signUp = days.findViewById(R.id.tv_days_unlogin);
             signUp.setText(name);
             flipResult = -1;
@@ -1141,7 +1141,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
         } else {
             //已登录显示加入天数信息
             flipResult = DateTimeUtil.calculateDays(time);
-            View days = (View) inflateHomeContentResource(R.layout.home_layout_homepage_days);
+            View days = inflateHomeContentResource(R.layout.home_layout_homepage_days);
             this.initFlipLayout(days, flipResult);
             contentRoot.addView(days, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Cleared just before startFlipAnimation, which returns early while isFlipping is true
@@ -1292,7 +1292,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
     }
 
     private RecyclerView createPagedView(String moduleName, ArrayList<HomePageItemBean> items, int adapterType, String imgUrl, String color, String bgColor) {
-        View content = (View) LayoutInflater.from(getActivity()).inflate(
+        View content = LayoutInflater.from(getActivity()).inflate(
                 R.layout.home_layout_homepage_single_recyclerview_operation_box, null);
         RecyclerView coreOperationRecycler = (RecyclerView) content;
         if (coreOperationRecycler.getLayoutManager() == null) {
@@ -1424,10 +1424,10 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
     private void initHjInformationRotation(final ArrayList<String> titleRcommendList, final ArrayList<String> titleNewList, ArrayList<NewsListBean> titleRcommendIdList, ArrayList<NewsListBean> titleNewIdList) {
         final ViewFlipper rotationInformation = mHjRotationInformationView.findViewById(R.id.information_rotation_viewflipper);
         rotationInformation.startFlipping();
-        final View firstViewFlipper = (View) inflateHomeContentResource(R.layout.home_layout_hj_rotation_vf);
+        final View firstViewFlipper = inflateHomeContentResource(R.layout.home_layout_hj_rotation_vf);
         final TextView recommendTitle0 = firstViewFlipper.findViewById(R.id.hj_rotation_recommend_title);
         final TextView NewTitle0 = firstViewFlipper.findViewById(R.id.hj_rotation_new_title);
-        final View secondViewFlipper = (View) inflateHomeContentResource(R.layout.home_layout_hj_rotation_vf);
+        final View secondViewFlipper = inflateHomeContentResource(R.layout.home_layout_hj_rotation_vf);
         final TextView recommendTitle1 = secondViewFlipper.findViewById(R.id.hj_rotation_recommend_title);
         final TextView newTitle1 = secondViewFlipper.findViewById(R.id.hj_rotation_new_title);
         recommendTitle0.setOnClickListener(this);
@@ -1490,8 +1490,8 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
     private void initInformationRotation(final ArrayList<String> titleRcommendList, final ArrayList<String> titleNewList, ArrayList<Integer> titleRcommendIdList, ArrayList<Integer> titleNewIdList) {
         final ViewFlipper rotationInformation = mRotationInformationView.findViewById(R.id.information_rotation_viewflipper);
         rotationInformation.startFlipping();
-        final View firstViewFlipper = (View) inflateHomeContentResource(R.layout.home_layout_information_rotation_vf);
-        final View secondViewFlipper = (View) inflateHomeContentResource(R.layout.home_layout_information_rotation_vf);
+        final View firstViewFlipper = inflateHomeContentResource(R.layout.home_layout_information_rotation_vf);
+        final View secondViewFlipper = inflateHomeContentResource(R.layout.home_layout_information_rotation_vf);
         final TextView recommendTitle0 = firstViewFlipper.findViewById(R.id.information_rotation_recommend_title);
         final TextView NewTitle0 = firstViewFlipper.findViewById(R.id.information_rotation_new_title);
         final TextView recommendTitle1 = secondViewFlipper.findViewById(R.id.information_rotation_recommend_title);
