@@ -64,7 +64,7 @@ public class HomeActivitiesAdapter extends BaseHomeListAdapter<HomePageItemBean,
             if (item.number < 10000) {
                 holder.mTvActNum.setText(recyclerView.getContext().getString(R.string.home_activities_view_num, mList.get(position).number));
             } else {
-                double temp = (double) (mList.get(position).number / 10000.0);
+                double temp = mList.get(position).number / 10000.0;
                 DecimalFormat df = new DecimalFormat("######0.00");
                 holder.mTvActNum.setText(recyclerView.getContext().getString(R.string.home_activities_view_num_10k, df.format(temp)));
             }
