@@ -347,8 +347,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     public void onGetMoneyRecordClick() {
 
         GetMoneyRecordFragment getMoneyRecordFragment = new GetMoneyRecordFragment();
-        ((GetMoneyRecordFragment) getMoneyRecordFragment).setPresenter(walletPresenter);
-        receiveMoneyListLitener = (GetMoneyRecordFragment) getMoneyRecordFragment;
+        getMoneyRecordFragment.setPresenter(walletPresenter);
+        receiveMoneyListLitener = getMoneyRecordFragment;
         if (mWalletInfoIcon != null) {
             mWalletInfoIcon.setVisibility(View.GONE);
         }
