@@ -67,8 +67,7 @@ public abstract class BaseHomePageFragment<T> extends BaseLazyFragment {
             } else {
                 // A newly inflated view is neither attached nor saved yet; the caller does both
                 // once it is set up.
-                View view1 = inflateHomeContentResource(layoutId);
-                return view1;
+                return inflateHomeContentResource(layoutId);
             }
         } else if ((datas.size() == 0) && (!id.equals("collections"))) {
             if (view.getParent() instanceof ViewGroup) {
@@ -80,8 +79,7 @@ public abstract class BaseHomePageFragment<T> extends BaseLazyFragment {
                 && ((id.equals("listplus")))) {
             return inflateHomeContentResource(layoutId);
         } else {
-            View view1 = view;
-            return view1;
+            return view;
         }
     }
 
