@@ -45,7 +45,7 @@ public class FeedbackDetailActivity extends BaseActivity implements FeedbackDeta
     /**
      * Null when the intent or the extra is missing; it is passed to the presenter unchanged.
      */
-    private String id_2;
+    private String feedbackId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,14 +64,14 @@ public class FeedbackDetailActivity extends BaseActivity implements FeedbackDeta
         mPresenter = new FeedbackDetailPresenter(this);
         // Hidden again in showData.
         showProgressDialog();
-        mPresenter.getDetail(id_2);
+        mPresenter.getDetail(feedbackId);
     }
 
     @Override
     public void initIntent() {
         Intent intent = getIntent();
         if (intent != null) {
-            id_2 = intent.getStringExtra("id");
+            feedbackId = intent.getStringExtra("id");
         }
     }
 
@@ -106,7 +106,7 @@ public class FeedbackDetailActivity extends BaseActivity implements FeedbackDeta
             public void onClick(View v) {
                 if (mPresenter != null) {
                     showProgressDialog();
-                    mPresenter.getDetail(id_2);
+                    mPresenter.getDetail(feedbackId);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class FeedbackDetailActivity extends BaseActivity implements FeedbackDeta
     public void onRefresh() {
         // Pull refresh shows no progress dialog; the spinner is stopped in showData.
         if (mPresenter != null) {
-            mPresenter.getDetail(id_2);
+            mPresenter.getDetail(feedbackId);
         }
     }
 
