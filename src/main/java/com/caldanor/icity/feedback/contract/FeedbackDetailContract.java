@@ -14,7 +14,7 @@ public interface FeedbackDetailContract {
 
     interface Presenter extends BasePresenter<View> {
 
-        void getDetail(String applyId);
+        void getDetail(String id);
     }
 
     interface View extends BaseView<Presenter> {
