@@ -20,7 +20,7 @@ public interface FeedbackAIAssistantContract {
 
         void getRecordList(String question,int way);
 
-        void tuCaoQuestion(String applyId);
+        void tuCaoQuestion(String question);
 
         void getApplicationByGotoUrl(String gotoUrl, JSONObject bizArg);
     }
