@@ -31,13 +31,13 @@ public interface BusCodeContract
 
     interface BusCodePresenter extends BasePresenter<BusCodeView>
     {
-        void getBusCode(BusCodeStatusBean status, String bankCard, String cardName, String cardType, String bankCardId);
+        void getBusCode(BusCodeStatusBean busCodeStatusBean, String deviceId, String sourceIp, String password, String gps);
         void initBusCode(boolean showLoading);
         /**
-         * Takes the same card arguments as getBusCode, minus bankCardId. stopAutoRefresh is its
+         * Takes the same arguments as getBusCode, minus password. stopAutoRefresh is its
          * counterpart.
          */
-        void autoRefresh(BusCodeStatusBean status, String bankCard, String cardName, String cardType);
+        void autoRefresh(BusCodeStatusBean busCodeStatusBean, String device, String sourceIP, String gps);
         void stopAutoRefresh();
         /**
          * Every argument is a String, including amount and orderatime, so no numeric or date
