@@ -40,10 +40,10 @@ public interface BusCodeContract
         void autoRefresh(BusCodeStatusBean busCodeStatusBean, String device, String sourceIP, String gps);
         void stopAutoRefresh();
         /**
-         * Every argument is a String, including amount and orderatime, so no numeric or date
+         * Every argument is a String, so no numeric or date
          * checking happens at this boundary.
          */
-        void confirmConsume(String value, String amount, String orderSerial, String qrNo, String bankCard, String orderatime);
+        void confirmConsume(String password, String qrNo, String voucherNum, String upReserved, String reqReserved, String uniqueId);
         void getBindBankCardsUrl(int from);
         void showSecurityConfirm(String cardName, String cardType, String qrNo, String amount, String orderSerial);
         void showResult(String result);

@@ -423,7 +423,7 @@ public class BusCodePresenter implements BusCodeContract.BusCodePresenter{
     }
 
     @Override
-    public void confirmConsume(String password, String qrNo, String voucherNum, String upReserved, String reqReserved, String merUserId) {
+    public void confirmConsume(String password, String qrNo, String voucherNum, String upReserved, String reqReserved, String uniqueId) {
         ArrayMap<String,String> params = new ArrayMap<>();
         // The password is Base64-encoded from its default-charset bytes and then passed to
         // AESUtils.walletEncrypt. getBusCode applies the same two steps, so they must stay in
