@@ -21,7 +21,7 @@ public interface BusCodeContract
         void onConfirmConsume(int code, String result);
         void onGetBindBankCardsUrl(int code, String data, int type);
         void onShowResult(String result);
-        void onShowSecurityConfirm(String cardName, String cardType, String qrNo, String amount, String orderSerial);
+        void onShowSecurityConfirm(String qrNo, String voucherNum, String upReserved, String reqReserved, String uniqueId);
         void showProgress();
         void onPasswordSetted(boolean isSetted);
         void onGetBankCards(int code, List<BankCardBean> bankCards);
@@ -45,7 +45,7 @@ public interface BusCodeContract
          */
         void confirmConsume(String password, String qrNo, String voucherNum, String upReserved, String reqReserved, String uniqueId);
         void getBindBankCardsUrl(int from);
-        void showSecurityConfirm(String cardName, String cardType, String qrNo, String amount, String orderSerial);
+        void showSecurityConfirm(String qrNo, String voucherNum, String upReserved, String reqReserved, String uniqueId);
         void showResult(String result);
         void isPasswordSetted();
         void getBankCards();

@@ -480,9 +480,9 @@ public class BusCodePresenter implements BusCodeContract.BusCodePresenter{
     }
 
     @Override
-    public void showSecurityConfirm(String title, String content, String negtive, String positive, String arg) {
+    public void showSecurityConfirm(String qrNo, String voucherNum, String upReserved, String reqReserved, String uniqueId) {
         if (mBusCodeView != null){
-            mBusCodeView.onShowSecurityConfirm(title,content,negtive,positive,arg);
+            mBusCodeView.onShowSecurityConfirm(qrNo,voucherNum,upReserved,reqReserved,uniqueId);
         }
     }
 
