@@ -16,7 +16,7 @@ public interface BusCodeContract
 {
     interface BusCodeView extends BaseView<BusCodePresenter>
     {
-        void onGetBusCode(int code, BusCodeStatusBean bean, BusCodeBean data, String bankCard);
+        void onGetBusCode(int code, BusCodeStatusBean bean, BusCodeBean data, String error);
         void onInitBusCode(int code, BusCodeStatusBean data, boolean showLoading);
         void onConfirmConsume(int code, String result);
         void onGetBindBankCardsUrl(int code, String data, int type);
