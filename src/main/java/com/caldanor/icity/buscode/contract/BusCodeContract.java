@@ -17,7 +17,7 @@ public interface BusCodeContract
     interface BusCodeView extends BaseView<BusCodePresenter>
     {
         void onGetBusCode(int code, BusCodeStatusBean bean, BusCodeBean data, String error);
-        void onInitBusCode(int code, BusCodeStatusBean data, boolean showLoading);
+        void onInitBusCode(int code, BusCodeStatusBean data, boolean needDelayed);
         void onConfirmConsume(int code, String result);
         void onGetBindBankCardsUrl(int code, String data, int type);
         void onShowResult(String result);
@@ -32,7 +32,7 @@ public interface BusCodeContract
     interface BusCodePresenter extends BasePresenter<BusCodeView>
     {
         void getBusCode(BusCodeStatusBean busCodeStatusBean, String deviceId, String sourceIp, String password, String gps);
-        void initBusCode(boolean showLoading);
+        void initBusCode(boolean needDelayed);
         /**
          * Takes the same arguments as getBusCode, minus password. stopAutoRefresh is its
          * counterpart.
