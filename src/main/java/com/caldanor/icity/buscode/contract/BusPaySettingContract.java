@@ -8,13 +8,13 @@ public interface BusPaySettingContract
     interface BusPaySettingView extends BaseView<BusPaySettingPresenter>
     {
         /**
-         * Carries the outcome of closeQRCode for the given order number.
+         * Carries the outcome of closeQRCode for the given password.
          */
-        void onCloseQRCode(boolean isSuccess, String orderNumber);
+        void onCloseQRCode(boolean isSuccess, String msg);
     }
 
     interface BusPaySettingPresenter extends BasePresenter<BusPaySettingView>
     {
-        void closeQRCode(String orderNumber);
+        void closeQRCode(String password);
     }
 }
