@@ -775,7 +775,7 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
     }
 
     @Override
-    public void onAppOutOfDate(String gotoUrl) {
+    public void onAppOutOfDate(String name) {
     }
 
     @Override
@@ -827,17 +827,17 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
     }
 
     @Override
-    public void onAppIconGot(boolean isSuccess, String icityCode, String result) {
+    public void onAppIconGot(boolean isSuccess, String img, String title) {
 
     }
 
     @Override
-    public void onCollectAppResult(boolean isSuccess, String message, String id) {
+    public void onCollectAppResult(boolean isSuccess, String isCollect, String errorMsg) {
 
     }
 
     @Override
-    public void onGetThirdAppInfo(boolean isSuccess, boolean isRelated, boolean isCollected, ThirdAppInfoBean result) {
+    public void onGetThirdAppInfo(boolean isExist, boolean isToCollect, boolean isHaveCollected, ThirdAppInfoBean appInfo) {
 
     }
 
