@@ -300,11 +300,11 @@ public class DirectFaceRecognitionActivity extends BaseActivity implements FaceA
      * This is a no-op; these contract callbacks are not used by this screen.
      */
     @Override
-    public void onVerifyForCash(boolean success, double pscSeconds, String errMsg, String tapeSrialNumber) {
+    public void onVerifyForCash(boolean success, double score, String bestFaceUrl, String msg) {
     }
 
     @Override
-    public void ongetCustPhoneByIdCard(boolean success, String certifyToken, String errMsg, String custPhoneStar) {
+    public void ongetCustPhoneByIdCard(boolean success, String custPhone, String imgUrl, String isExist) {
     }
     @Override
     public String getTitleName() {
