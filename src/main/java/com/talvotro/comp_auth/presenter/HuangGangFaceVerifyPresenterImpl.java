@@ -120,12 +120,12 @@ public class HuangGangFaceVerifyPresenterImpl implements FaceAccountVerifyContra
     }
 
     @Override
-    public void verifyForCash(String s, String s1, String s2, String s3) {
+    public void verifyForCash(String bizToken, String megliveData, String realName, String idCard) {
         // no-op
     }
 
     @Override
-    public void confirmFace(String s, String s1, String s2) {
+    public void confirmFace(String phone, String bizToken, String megliveData) {
         // no-op
     }
 
@@ -140,13 +140,13 @@ public class HuangGangFaceVerifyPresenterImpl implements FaceAccountVerifyContra
 
 
     @Override
-    public void getCustPhoneByIdCard(String s) {
+    public void getCustPhoneByIdCard(String idCard) {
         // no-op
     }
 
     @Override
     @Deprecated
-    public void verify(String s, String s1, String s2, String s3, String s4) {
+    public void verify(String phone, String bizToken, String megliveData, String realName, String idCard) {
         // no-op
     }
 }
