@@ -281,7 +281,7 @@ public class WebViewResultDelegate implements BaseWebviewResultDelegate {
                 boolean isTakePortraitImg = intent.getByteArrayExtra("portraitimg_bitmap") == null ? false : true;
                 IDCardHelper.getIDCardHelper().getIDCardInfo(isTakePortraitImg, idcardiamgedata, mContext, new IDCardHelper.IdCardMessage() {
                     @Override
-                    public void onIdCardMessage(boolean requestSucess, boolean isIdCardValid, String datastr) {
+                    public void onIdCardMessage(boolean isFrontCard, boolean isSuccess, String datastr) {
                         JSONObject jsonObject = new JSONObject();
                         if (webViewContainer instanceof Activity){
                             if (((Activity) webViewContainer) instanceof BaseActivity){
