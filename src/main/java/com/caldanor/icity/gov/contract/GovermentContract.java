@@ -23,6 +23,6 @@ public interface GovermentContract {
 
     interface GovermentPersenter extends BasePresenter<GovermentWebview>{
         void getAppinfo();
-        void getApplicationByGotoUrl(String json,JSONObject params);
+        void getApplicationByGotoUrl(String gotoUrl,JSONObject params);
     }
 }
