@@ -466,9 +466,9 @@ public class CommonAuthActivity extends BaseActivity implements CommonGovAuthCon
      */
     private void goback(boolean isSuccess) {
         if(isSuccess){
-           setResult(-1, new Intent());
+           setResult(RESULT_OK, new Intent());
         }else{
-            setResult(0, new Intent());
+            setResult(RESULT_CANCELED, new Intent());
         }
         super.onBackPressed();
     }
