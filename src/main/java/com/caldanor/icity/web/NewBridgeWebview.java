@@ -459,7 +459,7 @@ public class NewBridgeWebview extends AbstractBridgeWebView {
         final Intent i = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         //视频质量设置
         i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        startActivityForResult_2(i, VIDEO_REQUEST);
+        startActivityForResultFromContainer(i, VIDEO_REQUEST);
     }
 
     private void openImageChooserActivity() {
@@ -480,7 +480,7 @@ public class NewBridgeWebview extends AbstractBridgeWebView {
 
                 Intent chooser = Intent.createChooser(pickIntent, "文件选择");
                 chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
-                startActivityForResult_2(chooser, FILE_CHOOSER_RESULT_CODE);
+                startActivityForResultFromContainer(chooser, FILE_CHOOSER_RESULT_CODE);
             } catch (Exception e) {
                 LogProxy.w(TAG, "e------------" + e.getMessage());
             }
@@ -490,7 +490,7 @@ public class NewBridgeWebview extends AbstractBridgeWebView {
     /**
      * 根据容器类型启动页面并等待返回结果
      */
-    private void startActivityForResult_2(Intent intent, int code) {
+    private void startActivityForResultFromContainer(Intent intent, int code) {
         if (webViewContainer instanceof Activity) {
             mContext.startActivityForResult(intent, code);
         } else if (webViewContainer instanceof androidx.fragment.app.Fragment) {
