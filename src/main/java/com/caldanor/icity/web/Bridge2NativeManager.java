@@ -1431,7 +1431,7 @@ public class Bridge2NativeManager {
     private String imageUrl;
     private String title;
     private String description;
-    private String id_2;
+    private String shareId;
 
     //扩展信息
     public JSONObject extParam;
@@ -1477,7 +1477,7 @@ public class Bridge2NativeManager {
                 description = jsonObject.optString("shareDesc");
             }
             if (jsonObject.has(("id"))) {
-                id_2 = jsonObject.optString("id");
+                shareId = jsonObject.optString("id");
             }
             try {
                 JSONObject object = new JSONObject();
@@ -1486,7 +1486,7 @@ public class Bridge2NativeManager {
                 object.put("content", "");
                 object.put("description", description);
                 object.put("imageUrl", imageUrl);
-                object.put("id", id_2);
+                object.put("id", shareId);
                 bridgeWebview.dispatch2NativeMsg(IV_SHARE, object);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1962,11 +1962,11 @@ public class Bridge2NativeManager {
             try {
                 if (TextUtils.equals("1", shareType)) {
                     imageUrl = data.optString("imageUrl");
-                    id_2 = data.optString("id");
+                    shareId = data.optString("id");
                     String shareStyle = data.optString("sharetype");
                     JSONObject object = new JSONObject();
                     object.put("imageUrl", imageUrl);
-                    object.put("id", id_2);
+                    object.put("id", shareId);
                     object.put("shareType", shareStyle);
                     bridgeWebview.dispatch2NativeMsg(IMAGE_SHARE, object);
                 } else if (TextUtils.equals("0", shareType)) {
@@ -1975,22 +1975,22 @@ public class Bridge2NativeManager {
                     title = data.optString("title");
                     description = data.optString("shareDesc");
                     imageUrl = data.optString("imageUrl");
-                    id_2 = data.optString("id");
+                    shareId = data.optString("id");
                     JSONObject object = new JSONObject();
                     object.put("url", url);
                     object.put("title", title);
                     object.put("description", description);
                     object.put("imageUrl", imageUrl);
-                    object.put("id", id_2);
+                    object.put("id", shareId);
                     object.put("shareType", shareStyle);
                     bridgeWebview.dispatch2NativeMsg(NORMAL_SHARE, object);
                 } else if (TextUtils.equals("2", shareType)) {
                     String imgdata = data.optString("imgdata");
-                    id_2 = data.optString("id");
+                    shareId = data.optString("id");
                     String shareStyle = data.optString("sharetype");
                     JSONObject object = new JSONObject();
                     object.put("imgdata", imgdata);
-                    object.put("id", id_2);
+                    object.put("id", shareId);
                     object.put("shareType", shareStyle);
                     bridgeWebview.dispatch2NativeMsg(IMAGE64_SHARE, object);
                 }
@@ -2071,7 +2071,7 @@ public class Bridge2NativeManager {
                 description = data.optString("shareDesc");
             }
             if (data.has(("id"))) {
-                id_2 = data.optString("id");
+                shareId = data.optString("id");
             }
             JSONObject object = new JSONObject();
             object.put("url", url);
@@ -2079,7 +2079,7 @@ public class Bridge2NativeManager {
             object.put("content", "");
             object.put("description", description);
             object.put("imageUrl", imageUrl);
-            object.put("id", id_2);
+            object.put("id", shareId);
 
             bridgeWebview.dispatch2NativeMsg(IV_SHARE, object);
         }
@@ -2254,7 +2254,7 @@ public class Bridge2NativeManager {
         }
 
         if (data.has("id")) {
-            id_2 = data.optString("id");
+            shareId = data.optString("id");
         }
         JSONObject object = new JSONObject();
         object.put("url", url);
@@ -2262,7 +2262,7 @@ public class Bridge2NativeManager {
         object.put("content", "");
         object.put("description", description);
         object.put("imageUrl", imageUrl);
-        object.put("id", id_2);
+        object.put("id", shareId);
         //true为用户短文转自定义图片展示的不是html过来的分享
         //false为用户用新版api调用首图是html内容截取首图图片作为首图的页面
         object.put("isContent", false);
