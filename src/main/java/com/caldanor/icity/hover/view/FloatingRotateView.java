@@ -28,7 +28,7 @@ import com.caldanor.icity.hover.bean.FloatingBean;
 public class FloatingRotateView extends IFloatingView {
     private View view;//用于显示的部分
     private WindowManager wm;//窗口
-    private RelativeLayout layout_2;//通过覆盖的方式来进行rotation旋转
+    private RelativeLayout rotateLayout;//通过覆盖的方式来进行rotation旋转
     private int MARGIN_FIRST_ANIM;
     private int isLeftOrRight = 0;//0表示贴边在左侧，1表示贴边在右侧，2表示拖动中
     private int deviceHeight = 0;//屏幕高
@@ -56,8 +56,8 @@ public class FloatingRotateView extends IFloatingView {
         if (bean == null || TextUtils.isEmpty(bean.imageUrl)) {
         } else {
             wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            layout_2 = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.hover_floating_button_rotate, null);
-            view = (View) layout_2.findViewById(R.id.iv_floating_button_rotate);
+            rotateLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.hover_floating_button_rotate, null);
+            view = (View) rotateLayout.findViewById(R.id.iv_floating_button_rotate);
             view.setX(isLeft ? 0 : rightEnd);
             view.setY(MARGIN_BOTTOM_SPACE);
             isLeftOrRight = isLeft ? 0 : 1;
@@ -79,7 +79,7 @@ public class FloatingRotateView extends IFloatingView {
             view.setBackgroundColor(Color.TRANSPARENT);
             view.setVisibility(View.VISIBLE);
             // Applies the w by h size to the image inside the layer.
-            layout_2.updateViewLayout(view, layoutParams);
+            rotateLayout.updateViewLayout(view, layoutParams);
 
             cview = LayoutInflater.from(context).inflate(R.layout.hover_floating_button, null);
             //设置控制点击的悬浮框的LayoutParam
@@ -218,7 +218,7 @@ public class FloatingRotateView extends IFloatingView {
                     return true;
                 }
             });
-            wm.addView(layout_2, params);
+            wm.addView(rotateLayout, params);
             wm.addView(cview,cparams);
             PictureUtils.loadGif(context, bean.imageUrl, (ImageView) view);
 
@@ -236,8 +236,8 @@ public class FloatingRotateView extends IFloatingView {
     public void removeFloatView() {
         // Both windows are removed together. Clearing the fields makes later hide and show calls
         // no-ops.
-        if(wm != null  && layout_2 !=null && cview!=null){
-            wm.removeViewImmediate(layout_2);
+        if(wm != null  && rotateLayout !=null && cview!=null){
+            wm.removeViewImmediate(rotateLayout);
             wm.removeViewImmediate(cview);
             view = null;
             cview = null;
