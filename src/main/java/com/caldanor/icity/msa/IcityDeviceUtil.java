@@ -40,9 +40,9 @@ public class IcityDeviceUtil extends DeviceUtil {
 
 
                 // Android ID hash forms the high half of the UUID.
-                long mostSigBits = (long) EncryptUtil.FNVHash1(androidId);
+                long mostSigBits = EncryptUtil.FNVHash1(androidId);
 
-                long deviceIdHash = (long) EncryptUtil.FNVHash1(device_id + "");
+                long deviceIdHash = EncryptUtil.FNVHash1(device_id + "");
                 // Moves the device id hash into the upper 32 bits, e.g. 0x5 becomes 0x500000000,
                 // which is then ORed with the SIM serial hash.
                 long deviceIdHigh = deviceIdHash << 32;
