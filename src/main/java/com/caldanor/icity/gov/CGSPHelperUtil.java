@@ -26,8 +26,8 @@ public class CGSPHelperUtil implements LoginUtil.LoginStateWatcher {
     private static final String TAG = "CGSPHelperUtil";
     public static String START_TIME = "startTime";
     //超时时间
-    long OVER_TIME = (long) (25 * 60 * 1000);
-    long DTIME = (long) (5 * 60 * 1000);
+    long OVER_TIME = 25 * 60 * 1000;
+    long DTIME = 5 * 60 * 1000;
 
     private String tag = CGSPHelperUtil.class.getSimpleName();
 
