@@ -127,7 +127,7 @@ public class FloatingCloseView extends IFloatingView {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 float f = (float) animation.getAnimatedValue();
-                                ((WindowManager.LayoutParams) params).x = (int) f;
+                                params.x = (int) f;
                                 wm.updateViewLayout(view, params);
                             }
                         });
