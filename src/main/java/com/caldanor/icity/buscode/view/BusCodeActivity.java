@@ -1144,8 +1144,7 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
      * The argument is used directly as the order number of the success page.
      */
     @Override
-    public void onShowResult(String arg) {
-        String orderNumber = arg;
+    public void onShowResult(String orderNumber) {
         gotoWeb("https://app.example:7443/icity/apps/areas/jinan/bus-pay/index.html#/paySuccess?orderNumber=" + orderNumber);
     }
 
