@@ -20,7 +20,7 @@ public interface BusCodeContract
         void onInitBusCode(int code, BusCodeStatusBean data, boolean needDelayed);
         void onConfirmConsume(int code, String result);
         void onGetBindBankCardsUrl(int code, String data, int type);
-        void onShowResult(String result);
+        void onShowResult(String orderNumber);
         void onShowSecurityConfirm(String qrNo, String voucherNum, String upReserved, String reqReserved, String uniqueId);
         void showProgress();
         void onPasswordSetted(boolean isSetted);
@@ -46,7 +46,7 @@ public interface BusCodeContract
         void confirmConsume(String password, String qrNo, String voucherNum, String upReserved, String reqReserved, String uniqueId);
         void getBindBankCardsUrl(int from);
         void showSecurityConfirm(String qrNo, String voucherNum, String upReserved, String reqReserved, String uniqueId);
-        void showResult(String result);
+        void showResult(String orderNumber);
         void isPasswordSetted();
         void getBankCards();
         void openBusCode();

@@ -416,9 +416,9 @@ public class BusCodePresenter implements BusCodeContract.BusCodePresenter{
      * Forwarded straight to the view, and dropped when no view is attached.
      */
     @Override
-    public void showResult(String jsonString) {
+    public void showResult(String orderNumber) {
         if (mBusCodeView != null){
-            mBusCodeView.onShowResult(jsonString);
+            mBusCodeView.onShowResult(orderNumber);
         }
     }
 
