@@ -1285,7 +1285,7 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
         });
     }
 
-    private void goWebImgShare(String imgShareType, String str, String jsShareH5Id) {
+    private void goWebImgShare(String imgShareType, String imgstr, String jsShareH5Id) {
         if (LoginUtil.getInstance().isLogin()) {
             ShareBean shareBean = new ShareBean();
 
@@ -1298,13 +1298,13 @@ public class WebviewActivity extends BaseActivity implements NewWebViewContract.
             shareBean.setShareUrl(shareUrl);
 
             if (TextUtils.equals("1", imgShareType)) {
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(imgstr)) {
                     shareBean.setImageUrl("");
                 } else {
-                    shareBean.setImageUrl(str);
+                    shareBean.setImageUrl(imgstr);
                 }
             } else if (TextUtils.equals("2", imgShareType)) {
-                shareBean.setBase64(Base64.decode(str, Base64.NO_WRAP));
+                shareBean.setBase64(Base64.decode(imgstr, Base64.NO_WRAP));
             }
             SharePopWindows sharePopWindows = new SharePopWindows(this, shareBean, true, imgShareType);
             sharePopWindows.setOnSharedListener(this);
