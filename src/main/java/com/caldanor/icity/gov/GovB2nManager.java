@@ -101,14 +101,14 @@ public class GovB2nManager extends CommonB2NManager {
                         mLevel,
                         "1004", "hidden login error"));
             }else{
-                JSONObject obj2 = new JSONObject();
-                obj2.put("type","reqdata");
-                obj2.put("reqid","");
+                JSONObject responseJson = new JSONObject();
+                responseJson.put("type","reqdata");
+                responseJson.put("reqid","");
                 JSONObject data = new JSONObject();
                 data.put("ticket",ticket);
                 data.put("code","1000");
-                obj2.put("data",data);
-                callBackFunction.onCallBack(obj2.toString());
+                responseJson.put("data",data);
+                callBackFunction.onCallBack(responseJson.toString());
             }
         }catch (Exception e){
             callBackFunction.onCallBack(getException(type,
