@@ -1007,8 +1007,6 @@ public class Bridge2NativeManager {
 
         @Override
         protected void onPostExecute(List<IEsptouchResult> result) {
-            FragmentActivity activity = mActivity;
-
             mTask = null;
             if (result == null) {
                 return;
