@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -706,7 +705,7 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
                 if (etable != null) {
                     // Changing the transformation method can move the cursor, so it is put back at
                     // the end and typing keeps appending.
-                    Selection.setSelection((Spannable) etable, etable.length());
+                    Selection.setSelection(etable, etable.length());
                 }
             }
         } else if (id == R.id.button_to_confirm) {
