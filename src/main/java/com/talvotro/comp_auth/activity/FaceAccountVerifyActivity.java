@@ -704,8 +704,7 @@ public class FaceAccountVerifyActivity extends BaseActivity implements
             if (TextUtils.equals("1", status)) {
                 if (markBean != null) {
                     if (1 == markBean.isPop) {
-                        String sss = "五彩石+" + markBean.mark;
-                        SpannableString ss = new SpannableString(sss);
+                        SpannableString ss = new SpannableString("五彩石+" + markBean.mark);
                         // The span ranges assume the 3-character prefix. For example, mark 5 gives
                         // "五彩石+5": indices 0 to 3 are white, and "+5" from 3 to 5 is orange.
                         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")),
