@@ -168,8 +168,7 @@ public class CGSPHelperUtil implements LoginUtil.LoginStateWatcher {
                 long startTime = BaseApplication.getmSpHelper().
                         readLongPreferences(CGSPHelperUtil.START_TIME, 0L);
                 if (startTime != 0) {
-                    boolean b = isOverTime(startTime);
-                    if (b) {
+                    if (isOverTime(startTime)) {
                         LogProxy.w(TAG, "需要刷新token");
                         mIcityService.stopTimer(tag);
                         updateLoginState(new EventListener() {
