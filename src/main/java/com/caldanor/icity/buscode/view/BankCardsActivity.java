@@ -74,7 +74,7 @@ public class BankCardsActivity extends BaseActivity implements View.OnClickListe
             menuBridge.closeMenu();
             int direction = menuBridge.getDirection();
             // -1: menu on the right side
-            if (direction == -1) {
+            if (direction == SwipeMenuBridge.RIGHT_DIRECTION) {
                 // position indexes the adapter's full list, including the header row added in
                 // onGetBankCards.
                 BankCardBean bankCardBean = mBankCardsAdapter.getItemByPosition(position);
