@@ -55,7 +55,7 @@ public class BankCardsActivity extends BaseActivity implements View.OnClickListe
             int viewtype = mBankCardsAdapter.getItemViewType(position);
             switch (viewtype) {
                 // normal card item: offer a delete button on the right
-                case 0:
+                case BankCardsAdapter.BANK_TYPE:
                     SwipeMenuItem addItem = new SwipeMenuItem(BankCardsActivity.this)
                             .setBackground(R.drawable.bus_bg_message_count)
                             .setImage(R.drawable.bus_bank_delete)
