@@ -294,7 +294,7 @@ public class BankCardsActivity extends BaseActivity implements View.OnClickListe
             /*
                 添加
              */
-            case 110:
+            case ADD_TYPE:
                 showProgressDialog();
                 mBankCardsPresenter.getBindBankCardsUrl(0);
                 CountlyUtil.getInstance().markBusPoint("JN_WCSSGJ（WGZFB）_银行卡管理页面添加按钮点击量");
@@ -302,7 +302,7 @@ public class BankCardsActivity extends BaseActivity implements View.OnClickListe
             /*
                 删除
              */
-            case 120:
+            case DELETE_TYPE:
                 showDelete(bankCardBean);
                 break;
         }
