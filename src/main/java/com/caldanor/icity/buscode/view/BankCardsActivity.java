@@ -218,10 +218,10 @@ public class BankCardsActivity extends BaseActivity implements View.OnClickListe
                 showEmpty(false);
                 //标题
                 BankCardBean bankCardBean = new BankCardBean();
-                bankCardBean.setmViewType(22);
+                bankCardBean.setmViewType(BankCardsAdapter.TITLE_TYPE);
                 //底部添加
                 BankCardBean addTypeModel = new BankCardBean();
-                addTypeModel.setmViewType(11);
+                addTypeModel.setmViewType(BankCardsAdapter.ADD_TYPE);
                 data.add(bankCardBean);
                 data.addAll(resultList);
                 data.add(addTypeModel);
