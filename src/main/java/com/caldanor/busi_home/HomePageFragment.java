@@ -1788,7 +1788,7 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
         switch (typeName) {
             case "icon_box_newtype":
                 ShortCutAdapter shortCutAdapter = new ShortCutAdapter(typeName, recyclerView, 1);
-                shortCutAdapter.setList((List) arrayList);
+                shortCutAdapter.setList(arrayList);
                 if (!TextUtils.isEmpty(color)) {
                     shortCutAdapter.setTextColor(color);
                 }
@@ -1832,43 +1832,43 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
         switch (typeName) {
             case "icon_box_newtype":
                 ShortCutAdapter shortCutAdapter = new ShortCutAdapter(typeName, recyclerView, 1);
-                shortCutAdapter.setList((List) arrayList);
+                shortCutAdapter.setList(arrayList);
                 shortCutAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(shortCutAdapter);
                 break;
             case "icon_box":
                 ShortCutAdapter shortCutAdapterIconBox = new ShortCutAdapter(typeName, recyclerView, 0);
-                shortCutAdapterIconBox.setList((List) arrayList);
+                shortCutAdapterIconBox.setList(arrayList);
                 shortCutAdapterIconBox.setAdapterEventListener(this);
                 recyclerView.setAdapter(shortCutAdapterIconBox);
                 break;
             case "core_operation_box":
                 CoreOperationAdapter coreOperationAdapter = new CoreOperationAdapter(recyclerView, 0);
-                coreOperationAdapter.setList((List) arrayList);
+                coreOperationAdapter.setList(arrayList);
                 coreOperationAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(coreOperationAdapter);
                 break;
             case "vertical_card_large":
                 RecommendAdapter recommendAdapter = new RecommendAdapter(recyclerView, 0);
-                recommendAdapter.setList((List) arrayList);
+                recommendAdapter.setList(arrayList);
                 recommendAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(recommendAdapter);
                 break;
             case "operation":
                 HomeActivitiesAdapter homeActivitiesAdapter = new HomeActivitiesAdapter(recyclerView, 0);
-                homeActivitiesAdapter.setList((List) arrayList);
+                homeActivitiesAdapter.setList(arrayList);
                 homeActivitiesAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(homeActivitiesAdapter);
                 break;
             case "information":
                 HomePageNewsAdapter homePageNewsAdapter = new HomePageNewsAdapter(recyclerView, 0);
-                homePageNewsAdapter.setList((List) arrayList);
+                homePageNewsAdapter.setList(arrayList);
                 homePageNewsAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(homePageNewsAdapter);
                 break;
             case "operation_vertical":
                 OperationVerticalAdapter operationVerticalAdapter = new OperationVerticalAdapter(recyclerView, 0);
-                operationVerticalAdapter.setList((List) arrayList);
+                operationVerticalAdapter.setList(arrayList);
                 operationVerticalAdapter.setHasGotoUrl(needLimitNum);
                 operationVerticalAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(operationVerticalAdapter);
@@ -1881,47 +1881,47 @@ public class HomePageFragment extends BaseHomePageFragment<HomePageItemBean> imp
                 break;
             case "key_apps":
                 KeyAppsAdapter keyAppsAdapter = new KeyAppsAdapter(recyclerView, 0);
-                keyAppsAdapter.setList((List) arrayList);
+                keyAppsAdapter.setList(arrayList);
                 keyAppsAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(keyAppsAdapter);
                 break;
             case "new_style_apps":
                 NewStyleAppsAdapter newStyleAppsAdapter = new NewStyleAppsAdapter(recyclerView, 0);
-                newStyleAppsAdapter.setList((List) arrayList);
+                newStyleAppsAdapter.setList(arrayList);
                 newStyleAppsAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(newStyleAppsAdapter);
                 break;
             case "city_video":
                 cityVideoAdapter = new CityVideoAdapter(recyclerView, 0);
-                cityVideoAdapter.setList((List) arrayList);
+                cityVideoAdapter.setList(arrayList);
                 cityVideoAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(cityVideoAdapter);
                 break;
             case "service_recommendation":
                 NewTypeCommonAdapter newTypeCommonAdapter = new NewTypeCommonAdapter(recyclerView, 0, typeName);
-                newTypeCommonAdapter.setList((List) arrayList);
+                newTypeCommonAdapter.setList(arrayList);
                 newTypeCommonAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(newTypeCommonAdapter);
                 break;
             case "bonus_interaction":
                 bonusInteractionAdapter = new BonusInteractionAdapter(recyclerView, 0);
-                bonusInteractionAdapter.setList((List) arrayList);
+                bonusInteractionAdapter.setList(arrayList);
                 bonusInteractionAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(bonusInteractionAdapter);
                 // 卡片堆叠，可滑动切换
-                com.caldanor.busi_home.stacklayoutmanager.ItemTouchHelper itemTouchHelper = new com.caldanor.busi_home.stacklayoutmanager.ItemTouchHelper(new StackCallBack(0, 12, bonusInteractionAdapter, (List<HomePageItemBean>) arrayList));
+                com.caldanor.busi_home.stacklayoutmanager.ItemTouchHelper itemTouchHelper = new com.caldanor.busi_home.stacklayoutmanager.ItemTouchHelper(new StackCallBack(0, 12, bonusInteractionAdapter, arrayList));
                 itemTouchHelper.attachToRecyclerView(recyclerView);
                 break;
             case "quality_code":
                 QualityCodeTopAdapter qualityCodeTopAdapter = new QualityCodeTopAdapter(recyclerView, 0);
-                qualityCodeTopAdapter.setList((List) arrayList);
+                qualityCodeTopAdapter.setList(arrayList);
                 qualityCodeTopAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(qualityCodeTopAdapter);
                 break;
             case "quality_leftSub":
             case "quality_rightSub":
                 QualityCodeBottomAdapter qualityCodeBottomAdapter = new QualityCodeBottomAdapter(recyclerView, 0, typeName);
-                qualityCodeBottomAdapter.setList((List) arrayList);
+                qualityCodeBottomAdapter.setList(arrayList);
                 qualityCodeBottomAdapter.setAdapterEventListener(this);
                 recyclerView.setAdapter(qualityCodeBottomAdapter);
                 break;
