@@ -624,7 +624,7 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
             }
             showProgressDialog();
             // 180 marks this as an add-card request rather than part of opening.
-            mBusCodePresenter.getBindBankCardsUrl(180);
+            mBusCodePresenter.getBindBankCardsUrl(BusCodePresenter.ADD_BIND);
         } else if (id == R.id.close_cards) {
             if (mBankCardsPopupWindow != null) {
                 if (mBankCardsPopupWindow.isShowing()) {
@@ -778,11 +778,11 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
                         (TextUtils.isEmpty(error) ? "人气太旺了" : error));
                 hideProgressDialog();
                 break;
-            case 130:
+            case BusCodePresenter.UNLOGIN:
                 IcityToast.getInstance().showToastShort(BusCodeActivity.this, "未登录");
                 hideProgressDialog();
                 break;
-            case 110:
+            case BusCodePresenter.NET_ERROR:
                 IcityToast.getInstance().showToastShort(BusCodeActivity.this,
                         (TextUtils.isEmpty(error) ? "人气太旺了" : error));
                 hideProgressDialog();
@@ -801,7 +801,7 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
                     showStoneDiscount(false);
                 }
                 break;
-            case 140:
+            case BusCodePresenter.SUCCESS:
                 hideProgressDialog();
                 // Only an upgrade value of 1 renders the code. Any other value sends the user to
                 // reset the wallet password.
@@ -956,16 +956,16 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
     public void onGetBankCards(int state, List<BankCardBean> list) {
         hideProgressDialog();
         switch (state) {
-            case 130:
+            case BusCodePresenter.UNLOGIN:
                 IcityToast.getInstance().showToastShort(BusCodeActivity.this, "未登录");
                 break;
-            case 110:
+            case BusCodePresenter.NET_ERROR:
                 IcityToast.getInstance().showToastShort(BusCodeActivity.this, "人气太旺了");
                 break;
             default:
                 IcityToast.getInstance().showToastShort(BusCodeActivity.this, "人气太旺了");
                 break;
-            case 140:
+            case BusCodePresenter.SUCCESS:
                 showBankCards(list);
                 break;
         }
@@ -974,7 +974,7 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onInitBusCode(int state, BusCodeStatusBean busCodeStatusBean, boolean isCodeView) {
         switch (state) {
-            case 110:
+            case BusCodePresenter.NET_ERROR:
                 mOpenStatus = false;
                 hideProgressDialog();
                 showNetError(true, false);
@@ -989,7 +989,7 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
                 showNoStoneDiscount(false);
                 showStoneDiscount(false);
                 break;
-            case 140:
+            case BusCodePresenter.SUCCESS:
                 mOpenStatus = true;
                 showNetError(false, false);
                 // From here on the code is treated as not initial. For a code view whose operator
@@ -1039,11 +1039,11 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onOpenBusCode(int state, BusCodeStatusBean busCodeStatusBean) {
         switch (state) {
-            case 110:
+            case BusCodePresenter.NET_ERROR:
                 hideProgressDialog();
                 showNetError(true, true);
                 break;
-            case 140:
+            case BusCodePresenter.SUCCESS:
                 if (busCodeStatusBean != null) {
                     hideProgressDialog();
                     busCodeStatusBean.setInit(true);
@@ -1055,10 +1055,10 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
                 break;
             // This path fetches the bind-card page with request code 200. onGetBindBankCardsUrl
             // uses 200 to know it belongs to the opening flow, and 180 for the add-card button.
-            case 150:
-                mBusCodePresenter.getBindBankCardsUrl(200);
+            case BusCodePresenter.UNBIND:
+                mBusCodePresenter.getBindBankCardsUrl(BusCodePresenter.INIT_BIND);
                 break;
-            case 130:
+            case BusCodePresenter.UNLOGIN:
                 hideProgressDialog();
                 canNext = true;
                 canRefresh = false;
@@ -1068,18 +1068,18 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
                 ARouter.getInstance().build("/login/LoginActivity")
                         .withString("login", "login_pwd").navigation();
                 break;
-            case 120:
+            case BusCodePresenter.UNREALNAME:
                 hideProgressDialog();
                 // The face check answers through REQUEST_FACE, which reopens the code.
                 canRefresh = false;
                 ARouter.getInstance().build("/direct/FaceAccountVerifyActivity").navigation(BusCodeActivity.this,
                         REQUEST_FACE);
                 break;
-            case 170:
+            case BusCodePresenter.UNSET_PASSWORD:
                 hideProgressDialog();
                 setWalletPasword();
                 break;
-            case 160:
+            case BusCodePresenter.UNSUCCSS:
                 hideProgressDialog();
                 // Without a card id there is nothing to confirm, so it is shown as a failed open.
                 if (busCodeStatusBean != null && !TextUtils.isEmpty(busCodeStatusBean.getCardId())) {
@@ -1095,24 +1095,24 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onGetBindBankCardsUrl(int state, String htmlString, int requestCode) {
         switch (state) {
-            case 130:
+            case BusCodePresenter.UNLOGIN:
                 hideProgressDialog();
                 // A login prompt is only shown for the opening flow. For the add-card request the
                 // expired login is ignored.
-                if (requestCode == 200) {
+                if (requestCode == BusCodePresenter.INIT_BIND) {
                     canNext = true;
                     canRefresh = false;
                     LoginUtil.getInstance().registerLoginStateWatcher(this);
                     ARouter.getInstance().build("/login/LoginActivity").navigation();
                 }
                 break;
-            case 110:
+            case BusCodePresenter.NET_ERROR:
                 hideProgressDialog();
                 IcityToast.getInstance().showToastShort(BusCodeActivity.this, "人气太旺了");
                 break;
-            case 140:
+            case BusCodePresenter.SUCCESS:
                 hideProgressDialog();
-                if (requestCode == 200) {
+                if (requestCode == BusCodePresenter.INIT_BIND) {
                     // init=true marks the bind as part of opening. The BIND_BANK_CARD result
                     // continues with openBusCode only when the page returns that flag.
                     bindBankCards(true, htmlString);
@@ -1122,9 +1122,9 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
                     bindBankCards(false, htmlString);
                 }
                 break;
-            case 120:
+            case BusCodePresenter.UNREALNAME:
                 hideProgressDialog();
-                if (requestCode == 200) {
+                if (requestCode == BusCodePresenter.INIT_BIND) {
                     canRefresh = false;
                     ARouter.getInstance().build("/direct/FaceAccountVerifyActivity")
                             .navigation(BusCodeActivity.this, REQUEST_FACE);
@@ -1132,7 +1132,7 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
                     ARouter.getInstance().build("/direct/FaceAccountVerifyActivity").navigation();
                 }
                 break;
-            case 190:
+            case BusCodePresenter.BIND_LIMIT:
                 hideProgressDialog();
                 IcityToast.getInstance().showToastShort(BusCodeActivity.this, "绑定银行卡数量已达上限");
                 break;
@@ -1176,10 +1176,10 @@ public class BusCodeActivity extends BaseActivity implements View.OnClickListene
     public void onConfirmConsume(int code, String error) {
         hideProgressDialog();
         switch (code) {
-            case 140:
+            case BusCodePresenter.SUCCESS:
                 IcityToast.getInstance().showToastShort(BusCodeActivity.this, "成功");
                 break;
-            case 210:
+            case BusCodePresenter.ERROR_PASSWORD:
                 IcityToast.getInstance().showToastShort(BusCodeActivity.this, "密码错误");
                 break;
             default:
