@@ -622,11 +622,11 @@ public class BusCodePresenter implements BusCodeContract.BusCodePresenter{
     }
 
     /**
-     * isFirst is passed back unchanged in every callback, so the view can tell which flow asked
+     * from is passed back unchanged in every callback, so the view can tell which flow asked
      * for the URL.
      */
     @Override
-    public void getBindBankCardsUrl(final int isFirst) {
+    public void getBindBankCardsUrl(final int from) {
         new ICityHttpOperation.ICityRequestBuilder()
                 .isHaveHeader(true)
                 .url("https://api.buscode.example:7443/icitypay/unionPayCode/openCard")
@@ -646,39 +646,39 @@ public class BusCodePresenter implements BusCodeContract.BusCodePresenter{
                                 String url = jsonObject.optString("data");
                                 if (TextUtils.isEmpty(url)){
                                     if (mBusCodeView != null){
-                                        mBusCodeView.onGetBindBankCardsUrl(NET_ERROR,null,isFirst);
+                                        mBusCodeView.onGetBindBankCardsUrl(NET_ERROR,null,from);
                                     }
                                 }else {
                                     if (mBusCodeView != null){
-                                        mBusCodeView.onGetBindBankCardsUrl(SUCCESS,url,isFirst);
+                                        mBusCodeView.onGetBindBankCardsUrl(SUCCESS,url,from);
                                     }
                                 }
                                 break;
                             case "0003":
                                 if (mBusCodeView != null){
-                                    mBusCodeView.onGetBindBankCardsUrl(UNLOGIN,null,isFirst);
+                                    mBusCodeView.onGetBindBankCardsUrl(UNLOGIN,null,from);
                                 }
                                 break;
                             case "0014":
                                 if (mBusCodeView != null) {
-                                    mBusCodeView.onGetBindBankCardsUrl(UNREALNAME,null,isFirst);
+                                    mBusCodeView.onGetBindBankCardsUrl(UNREALNAME,null,from);
                                 }
                                 break;
                             // "0093" is the only code mapped to BIND_LIMIT. "0001" ends exactly
                             // like the default branch.
                             case "0093":
                                 if (mBusCodeView != null) {
-                                    mBusCodeView.onGetBindBankCardsUrl(BIND_LIMIT,null,isFirst);
+                                    mBusCodeView.onGetBindBankCardsUrl(BIND_LIMIT,null,from);
                                 }
                                 break;
                             case "0001":
                                 if (mBusCodeView != null){
-                                    mBusCodeView.onGetBindBankCardsUrl(NET_ERROR,null,isFirst);
+                                    mBusCodeView.onGetBindBankCardsUrl(NET_ERROR,null,from);
                                 }
                                 break;
                             default:
                                 if (mBusCodeView != null){
-                                    mBusCodeView.onGetBindBankCardsUrl(NET_ERROR,null,isFirst);
+                                    mBusCodeView.onGetBindBankCardsUrl(NET_ERROR,null,from);
                                 }
                                 break;
                         }
@@ -689,7 +689,7 @@ public class BusCodePresenter implements BusCodeContract.BusCodePresenter{
                             public void accept(Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
                                 if (mBusCodeView != null) {
-                                    mBusCodeView.onGetBindBankCardsUrl(NET_ERROR,null,isFirst);
+                                    mBusCodeView.onGetBindBankCardsUrl(NET_ERROR,null,from);
                                 }
                             }
                         });
