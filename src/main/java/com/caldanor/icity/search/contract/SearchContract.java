@@ -34,7 +34,7 @@ public interface SearchContract {
 
     interface Presenter extends BasePresenter<View> {
 
-        void goSearch(String searchName, String city, int pageIndex, int type);
+        void goSearch(String searchName, String type, int pageIndex, int position);
 
         void goSearchNews(String searchName, int pageIndex, int pageSize);
 
@@ -65,9 +65,9 @@ public interface SearchContract {
     interface SearchMorePresenter extends BasePresenter<View> {
 
         /**
-         * Unlike Presenter.goSearch, this takes no type argument.
+         * Unlike Presenter.goSearch, this takes no position argument.
          */
-        void goSearch(String searchName, String city, int pageIndex);
+        void goSearch(String searchName, String type, int pageIndex);
 
         void goSearchNews(String searchName, int pageIndex, int pageSize);
 

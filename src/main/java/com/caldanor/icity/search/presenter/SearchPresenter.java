@@ -49,7 +49,7 @@ public class SearchPresenter implements SearchContract.Presenter {
 
 
     @Override
-    public void goSearch(String key, String type, int pageNum, int pullToRefresh) {
+    public void goSearch(String key, String type, int pageNum, int position) {
         try {
             mCompositeDisposable.add(mSearchDataSource.getSearchFromNet(key, type, pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
@@ -62,26 +62,26 @@ public class SearchPresenter implements SearchContract.Presenter {
                     switch (code) {
                         case "0000":
                         case "0007":
-                            mSearchActivity.showSearchResult(true, jsonObject, pullToRefresh, key);
+                            mSearchActivity.showSearchResult(true, jsonObject, position, key);
                             break;
                         case "6000":
-                            mSearchActivity.showSearchResult(true, jsonObject, pullToRefresh, key);
+                            mSearchActivity.showSearchResult(true, jsonObject, position, key);
                             break;
                         default:
-                            mSearchActivity.showSearchResult(false, null, pullToRefresh, key);
+                            mSearchActivity.showSearchResult(false, null, position, key);
                             break;
                     }
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    mSearchActivity.showSearchResult(false, null, pullToRefresh, key);
+                    mSearchActivity.showSearchResult(false, null, position, key);
                 }
             }));
         } catch (Exception e) {
             // Exceptions raised while subscribing are reported as a failed search instead of being
             // swallowed.
-            mSearchActivity.showSearchResult(false, null, pullToRefresh, key);
+            mSearchActivity.showSearchResult(false, null, position, key);
         }
     }
 
