@@ -80,8 +80,8 @@ public interface MainContract {
         void onShortcutGot(JSONArray regionJsonArray);
 
         /**
-         * Carries whether the news and surrounding tabs are shown, their titles, and the related
-         * tab bean.
+         * Carries whether the tab query succeeded, whether the city is open, the types of the
+         * second and fourth tabs, whether the city changed, and the tab bean.
          */
         void onNewsOrCircum(boolean isSuccess, boolean isOpen, String secondPosition, String fourthPosition, boolean isCityChanged, TabBean tabBean);
 
