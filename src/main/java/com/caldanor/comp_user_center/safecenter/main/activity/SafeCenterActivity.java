@@ -429,10 +429,10 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void getSecurity(boolean isSuccess, String estable, String email, String mobile) {
+    public void getSecurity(boolean isSuccess, String msg, String isFind, String isLogin) {
         // This must only arrive after the safe-setting page has been shown; until then
         // safeSettingListener is null.
-        safeSettingListener.onGetSafeSetting(isSuccess, estable, email, mobile);
+        safeSettingListener.onGetSafeSetting(isSuccess, msg, isFind, isLogin);
     }
 
     @Override
