@@ -17,7 +17,7 @@ public interface ChangeMainEventListener {
 
 
     public interface SafeSettingListener{
-        public void onGetSafeSetting(boolean success, String pwdSet, String phoneSet, String smsSet);
+        public void onGetSafeSetting(boolean success, String msg, String isFind, String isLogin);
 
         public void onSetSafeSetting(boolean success, String tips);
     }
