@@ -543,10 +543,10 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onUpdateWechat(boolean bindemail) {
+    public void onUpdateWechat(boolean wechatBinded) {
         if (mSafeCenterFragment != null) {
             hideProgressDialog();
-            mSafeCenterFragment.onUpdateWechat(bindemail);
+            mSafeCenterFragment.onUpdateWechat(wechatBinded);
         }
     }
 
