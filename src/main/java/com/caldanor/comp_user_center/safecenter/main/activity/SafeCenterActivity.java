@@ -575,13 +575,13 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
         // This intent is used only by the bind-mail branch.
         Intent intent = new Intent();
         // 绑定邮箱
-        if (requestCode == REQ_BIND_MAIL && resultCode == 112) {
+        if (requestCode == REQ_BIND_MAIL && resultCode == CheckPwdActivity.RES_SUCCESS_2) {
             intent.setClass(this, BindMailActivity.class);
             intent.putExtra("emailInfo", data.getBundleExtra("emailInfo"));
             startActivity(intent);
         }
         // 安全设置
-        else if (requestCode == REQ_SAFE_SETTING && resultCode == 112) {
+        else if (requestCode == REQ_SAFE_SETTING && resultCode == CheckPwdActivity.RES_SUCCESS_2) {
             Bundle bundle = data.getBundleExtra("emailInfo");
             boolean isAuthenticate = SpHelper.getInstance().getUserInfoBean().isAuthenticate();
             // The page gets true when the user is authenticated or an email is present. A missing
@@ -599,7 +599,7 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
             showNewFragment(safeSettingFragment, "安全设置", "safeCenter");
         }
         // 指纹设置
-        else if (requestCode == REQ_FINGER_PRINT && resultCode == 111) {
+        else if (requestCode == REQ_FINGER_PRINT && resultCode == CheckPwdActivity.RES_SUCCESS_1) {
             FingerprintSettingFragment fingerprintSettingFragment = new FingerprintSettingFragment();
             fingerprintSettingListener = fingerprintSettingFragment;
             showNewFragment(fingerprintSettingFragment, "指纹验证", TAG_FINGERPRINT_SETTING);
