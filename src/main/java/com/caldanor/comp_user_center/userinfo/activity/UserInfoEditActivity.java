@@ -970,7 +970,7 @@ public class UserInfoEditActivity extends BaseActivity implements
         } else if (requestCode == RES_ADDRESS_SET) {
             // A result code of 4 hides the "not added" hint. Any other code, including a cancelled
             // screen, shows it again.
-            if (resultCode == 4) {
+            if (resultCode == AddressActivity.RESULT_HAS_ADDRESS) {
                 mTvAddressNoAdd.setVisibility(View.GONE);
             } else {
                 mTvAddressNoAdd.setVisibility(View.VISIBLE);
