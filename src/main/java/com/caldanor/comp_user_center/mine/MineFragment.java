@@ -1126,7 +1126,7 @@ public class MineFragment extends BaseFragment implements MineContract.UserProfi
         switch (requestCode) {
             case REQUEST_CODE:
                 // 121 is the result code that triggers a profile-only reload.
-                if (resultCode == 121) {
+                if (resultCode == UserInfoEditActivity.RES_DATA_CHANGED) {
                     loadUserDetail(false, true);
                 }
                 break;
