@@ -37,7 +37,7 @@ public interface LoginContract {
     }
 
     interface RegisterNextView extends BaseView<RegisterNextPresenter> {
-        void handleLogin(boolean cache, String msg);
+        void handleLogin(boolean success, String msg);
         void handleImeiBack(boolean success);
         Context getViewContext();
     }
@@ -57,7 +57,7 @@ public interface LoginContract {
 
     interface MsgChangePwdView extends BaseView {
         void handleCode(boolean suc, String msg);
-        void handleLogin(boolean cache, String loginInfo, String msg);
+        void handleLogin(boolean success, String loginInfo, String msg);
     }
 
     interface MsgChangePwdNextPresenter extends BasePresenter<MsgChangePwdNextView> {
@@ -66,13 +66,13 @@ public interface LoginContract {
     }
 
     interface MsgChangePwdNextView extends BaseView<MsgChangePwdNextPresenter> {
-        void handleSetPwd(boolean cache, String msg);
+        void handleSetPwd(boolean success, String msg);
         void doVerifyStatus(boolean valide);
     }
 
     interface LoginView extends BaseView {
 
-        void onQuickLoginResult(boolean cache, String data);
+        void onQuickLoginResult(boolean success, String data);
         void onQuickBindResult(boolean result);
         void onNewDeviceLogin(String type, String phone, String name);
         /**

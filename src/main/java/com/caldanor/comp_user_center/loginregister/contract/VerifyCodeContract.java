@@ -33,15 +33,15 @@ public interface VerifyCodeContract {
      */
     interface VerifyCodeView extends BaseView  {
 
-        void showVerifyCode(boolean cache, String ErrMsg);
-        void handleLogin(boolean cache, String userName, String ErrMsg);
+        void showVerifyCode(boolean success, String ErrMsg);
+        void handleLogin(boolean success, String userName, String ErrMsg);
         void onNewDevice(String userName, ArrayMap<String, String> info);
-        void handleRegister(boolean cache, String ErrMsg);
-        void onBindWeChat(boolean cache, String ErrMsg);
-        void onPhoneVerifyStatus(boolean cache, String userName, String ErrMsg);
-        void handleWithdraw(boolean cache, String ErrMsg);
-        void onGetVerifyCodeForWalletResult(boolean cache, String ErrMsg);
-        void onVerifyWalletCodeResult(boolean cache, String ErrMsg);
+        void handleRegister(boolean success, String ErrMsg);
+        void onBindWeChat(boolean success, String ErrMsg);
+        void onPhoneVerifyStatus(boolean success, String userName, String ErrMsg);
+        void handleWithdraw(boolean success, String ErrMsg);
+        void onGetVerifyCodeForWalletResult(boolean success, String ErrMsg);
+        void onVerifyWalletCodeResult(boolean success, String ErrMsg);
 
         void showLoadingDialog();
         void hideLoadingDialog();
@@ -55,6 +55,6 @@ public interface VerifyCodeContract {
     }
 
     interface CheckVerifyCodeView extends BaseView {
-        void showCheckVerifyCode(boolean cache, String ErrMsg);
+        void showCheckVerifyCode(boolean success, String ErrMsg);
     }
 }

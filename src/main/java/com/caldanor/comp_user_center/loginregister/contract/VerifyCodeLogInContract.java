@@ -23,8 +23,8 @@ public interface VerifyCodeLogInContract {
 
 
     interface VerifyCodeLogInView extends BaseView {
-        void showVerifyCode(boolean cache, String ErrMsg);
-        void handleLogin(boolean cache, String ErrMsg);
-        void onBindWeChat(boolean cache, String ErrMsg);
+        void showVerifyCode(boolean success, String ErrMsg);
+        void handleLogin(boolean success, String ErrMsg);
+        void onBindWeChat(boolean success, String ErrMsg);
     }
 }
