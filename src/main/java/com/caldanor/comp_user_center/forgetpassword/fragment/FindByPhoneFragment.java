@@ -211,7 +211,7 @@ public class FindByPhoneFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPhoneVerifyStatus(boolean isVerify, String msg, String phone) {
+    public void onPhoneVerifyStatus(boolean isVerify, String phone, String msg) {
     }
 
     @Override

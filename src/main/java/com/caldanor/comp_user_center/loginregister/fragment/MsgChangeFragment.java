@@ -373,7 +373,7 @@ public class MsgChangeFragment extends LoginBaseFragment implements LoginContrac
     }
 
     @Override
-    public void onPhoneVerifyStatus(boolean isSuccess, String message, String activity) {
+    public void onPhoneVerifyStatus(boolean isSuccess, String phone, String message) {
 
     }
 

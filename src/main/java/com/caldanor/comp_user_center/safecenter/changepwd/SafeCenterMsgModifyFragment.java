@@ -267,7 +267,7 @@ public class SafeCenterMsgModifyFragment extends BaseFragment implements LoginMa
     }
 
     @Override
-    public void onPhoneVerifyStatus(boolean isVerify, String msg, String url) {
+    public void onPhoneVerifyStatus(boolean isVerify, String phone, String msg) {
     }
 
     @Override
