@@ -466,7 +466,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPhoneVerifyStatus(boolean success, String data, String msg) {
+    public void onPhoneVerifyStatus(boolean success, String phone, String msg) {
         if (success) {
             UIToolKit.getInstance().showToastShort(this, "验证成功");
             // Returns the launching intent with extras added. CODE_INPUT here carries msg, not the
