@@ -597,9 +597,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNewAccount(String newPhone, String oldPhone, String faceKey) {
+    public void onNewAccount(String oldPhone, String newPhone, String faceKey) {
         if (presenter != null) {
-            presenter.getNewPhoneCode(oldPhone, newPhone, faceKey);
+            presenter.getNewPhoneCode(newPhone, oldPhone, faceKey);
         }
     }
 }
