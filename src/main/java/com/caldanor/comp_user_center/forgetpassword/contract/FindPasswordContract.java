@@ -18,7 +18,7 @@ public interface FindPasswordContract {
 
         void verifyCode(String name, String code);
 
-        void getNewPhoneCode(String name, String idCard, String workNumber);
+        void getNewPhoneCode(String newPhone, String oldPhone, String faceKey);
 
         /**
          * Resets the password by phone and verification code.
