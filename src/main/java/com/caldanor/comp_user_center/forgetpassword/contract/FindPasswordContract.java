@@ -51,7 +51,7 @@ public interface FindPasswordContract {
 
         void onCheckVerifyCode(boolean bRes, String info);
 
-        void onGetNewPhoneVerifyCode(boolean bRes, String phone, String idcard, String info);
+        void onGetNewPhoneVerifyCode(boolean bRes, String oldPhone, String newPhone, String info);
 
         void onResetPassword(boolean bRes, boolean ret, String info);
 
