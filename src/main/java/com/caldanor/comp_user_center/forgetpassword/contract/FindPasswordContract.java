@@ -53,7 +53,7 @@ public interface FindPasswordContract {
 
         void onGetNewPhoneVerifyCode(boolean bRes, String oldPhone, String newPhone, String info);
 
-        void onResetPassword(boolean bRes, boolean ret, String info);
+        void onResetPassword(boolean editPhone, boolean result, String info);
 
         void showLoadingDialog();
 
