@@ -233,9 +233,9 @@ public interface UserInfoEditContract {
         /**
          * 解绑支付宝
          *
-         * @param phone
+         * @param password
          */
-        void unbindAliPay(String phone);
+        void unbindAliPay(String password);
 
         /**
          * 获取用户信息

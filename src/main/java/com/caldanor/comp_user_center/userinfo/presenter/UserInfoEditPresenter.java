@@ -116,10 +116,10 @@ public class UserInfoEditPresenter implements UserInfoEditContract.Presenter{
     }
 
     @Override
-    public void unbindAliPay(String code) {
+    public void unbindAliPay(String password) {
         ICityHttpOperation.ICityRequestBuilder builder = new ICityHttpOperation.ICityRequestBuilder();
         ArrayMap<String, String> map = new ArrayMap<>();
-        String base64 = EncryptUtil.base64Encode(code.getBytes());
+        String base64 = EncryptUtil.base64Encode(password.getBytes());
         map.put("inputPassword", base64);
         builder.url("https://api.service.example:7443/finance/wallet/unbound")
                 .post()
