@@ -216,9 +216,9 @@ public interface UserInfoEditContract {
         /**
          * 保存支付宝信息
          *
-         * @param userId
+         * @param authCode
          */
-        void saveAlipayInfo(final String userId);
+        void saveAlipayInfo(final String authCode);
 
         /**
          * 获取支付宝信息
