@@ -47,7 +47,7 @@ public interface LoginContract {
     }
 
     interface RegisterView extends BaseView {
-        void onVerifyUserExist(boolean poss, boolean needVerify, String tip);
+        void onVerifyUserExist(boolean success, boolean isExist, String message);
     }
 
     interface MsgChangePwdPresenter extends BasePresenter {
