@@ -32,7 +32,7 @@ public interface LoginContract {
      * Bound to its view type, unlike the raw BasePresenter pairs above.
      */
     interface RegisterNextPresenter extends BasePresenter<RegisterNextView> {
-        void doLogin(String pwd, String newPwd);
+        void doLogin(String phone, String pwd);
         void sendImei(String account);
     }
 
