@@ -74,7 +74,7 @@ public interface LoginContract {
 
         void onQuickLoginResult(boolean success, String data);
         void onQuickBindResult(boolean result);
-        void onNewDeviceLogin(String type, String phone, String name);
+        void onNewDeviceLogin(String userID, String mode, String token);
         /**
          * userInfo is an ArrayMap, so it can be passed straight to doQuickBind, which accepts any
          * Map.
