@@ -84,8 +84,8 @@ public interface LoginContract {
 
     interface LoginPresenter extends BasePresenter {
 
-        void doQuickLogin(String userName, String code);
-        void doQuickBind(String phone, Map<String, String> userInfo, String needBind);
+        void doQuickLogin(String token, String mode);
+        void doQuickBind(String token, Map<String, String> userInfo, String mode);
     }
 
     /**
