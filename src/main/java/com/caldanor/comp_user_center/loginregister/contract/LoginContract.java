@@ -103,7 +103,7 @@ public interface LoginContract {
     }
 
     interface LoginPasswordView extends BaseView {
-        void onLogin(boolean needUpdate, String msg);
+        void onLogin(boolean success, String msg);
         void onNewDevice(String source, String userName);
     }
 
