@@ -104,7 +104,7 @@ public interface LoginContract {
 
     interface LoginPasswordView extends BaseView {
         void onLogin(boolean success, String msg);
-        void onNewDevice(String source, String userName);
+        void onNewDevice(String account, String pwd);
     }
 
     interface LoginPasswordPresenter extends BasePresenter {

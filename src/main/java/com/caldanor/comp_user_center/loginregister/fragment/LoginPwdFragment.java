@@ -372,13 +372,13 @@ public class LoginPwdFragment extends LoginBaseFragment implements LoginContract
     }
 
     @Override
-    public void onNewDevice(String account, String msg) {
+    public void onNewDevice(String account, String pwd) {
         ((LoginRegisterActivity)mContext).hideProgressDialog();
         showBtCommint();
         Intent intent = new Intent(getFrgmActivity(), VerifyCodeLogInActivity.class);
         intent.putExtra("sendToNo", account);
         intent.putExtra("type", "phone");
-        intent.putExtra("msg",msg);
+        intent.putExtra("msg",pwd);
         startActivityForResult(intent, 1103);
     }
 
