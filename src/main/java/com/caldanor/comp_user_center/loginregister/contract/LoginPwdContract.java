@@ -9,7 +9,7 @@ import com.caldanor.icity.base.mvp.BaseView;
 public interface LoginPwdContract {
     interface LoginPwdPresenter extends BasePresenter<LoginPwdView> {
 
-        void doVerifyPwd(String username, String pwd, String pwdSequenceNum);
+        void doVerifyPwd(String pwd, String mobile, String verifyCode);
         void doQuickVerifyPwd(String username, String code, String needBind);
     }
 
