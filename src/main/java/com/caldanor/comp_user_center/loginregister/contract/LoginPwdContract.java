@@ -10,7 +10,7 @@ public interface LoginPwdContract {
     interface LoginPwdPresenter extends BasePresenter<LoginPwdView> {
 
         void doVerifyPwd(String pwd, String mobile, String verifyCode);
-        void doQuickVerifyPwd(String username, String code, String needBind);
+        void doQuickVerifyPwd(String pwd, String token, String operator);
     }
 
     /**

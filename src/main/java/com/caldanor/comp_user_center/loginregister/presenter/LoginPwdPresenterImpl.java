@@ -86,12 +86,12 @@ public class LoginPwdPresenterImpl implements LoginPwdContract.LoginPwdPresenter
     }
 
     @Override
-    public void doQuickVerifyPwd(String auth, String token, String operator) {
+    public void doQuickVerifyPwd(String pwd, String token, String operator) {
         mView.showLoadingProgress();
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("deviceToken", SpHelper.getInstance().readStringPreference("DEVICE_ID"));
         map.put("token", token);
-        map.put("passWord", EncryptUtil.md5(auth));
+        map.put("passWord", EncryptUtil.md5(pwd));
         map.put("operator", operator);
         map.put("locationCityCode", SpHelper.getInstance().getUserInfoBean().getRealCityCodeForUpLoad());
         new ICityHttpOperation
