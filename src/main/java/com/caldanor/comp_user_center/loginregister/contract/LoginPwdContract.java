@@ -20,7 +20,7 @@ public interface LoginPwdContract {
         void showLoadingProgress();
         void hideLoadingProgress();
 
-        void onVerifyPwd(boolean locked, String response);
-        void onQuickLoginResult(boolean locked, String response);
+        void onVerifyPwd(boolean success, String msg);
+        void onQuickLoginResult(boolean success, String errorCode);
     }
 }
