@@ -84,10 +84,10 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
     }
 
     @Override
-    public void doLogin(String phone, String verificationCode, String clientId) {
+    public void doLogin(String phone, String pwd, String verifyCode) {
         // The response arrives here already parsed as a JSONObject, unlike getVerifyCode, which
         // parses a raw string.
-        loginRemoteDataSource.passwordLogin(phone, verificationCode, clientId)
+        loginRemoteDataSource.passwordLogin(phone, pwd, verifyCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
