@@ -13,7 +13,7 @@ public interface VerifyCodeLogInContract {
     interface VerifyCodeLogInPresenter extends BasePresenter {
         void getVerifyCode(String userName, String codeType);
         void doLogin(String userName, String pwd, String verifyCode);
-        void doWeChatLogin(String userName, String ignoreBind);
+        void doWeChatLogin(String openId, String verificationCode);
         /**
          * Takes a password. doWeChaQuickBind below binds without one.
          */

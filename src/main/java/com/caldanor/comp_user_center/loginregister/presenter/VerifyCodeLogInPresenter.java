@@ -133,14 +133,14 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
 
 
     @Override
-    public void doWeChatLogin(String phone, String verificationCode) {
+    public void doWeChatLogin(String openId, String verificationCode) {
 
 
         // The device token is read from the "DEVICE_ID" preference and sent with every WeChat
         // login check.
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("deviceToken", SpHelper.getInstance().readStringPreference("DEVICE_ID"));
-        params.put("openId", phone);
+        params.put("openId", openId);
         params.put("verifyCode", verificationCode);
         new ICityHttpOperation.ICityRequestBuilder()
                 .isHaveHeader(true)
