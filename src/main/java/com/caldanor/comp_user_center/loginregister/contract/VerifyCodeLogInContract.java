@@ -17,7 +17,7 @@ public interface VerifyCodeLogInContract {
         /**
          * Takes a password. doWeChaQuickBind below binds without one.
          */
-        void doWeChaBind(String loginName, String password, ArrayMap<String, String> info);
+        void doWeChaBind(String loginName, String verificationCode, ArrayMap<String, String> info);
         void doWeChaQuickBind(String loginName, ArrayMap<String, String> info);
     }
 

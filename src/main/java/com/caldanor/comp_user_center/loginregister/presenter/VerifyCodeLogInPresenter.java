@@ -189,7 +189,7 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
     }
 
     @Override
-    public void doWeChaBind(String openId, String verificationCode, ArrayMap<String, String> arrayMap) {
+    public void doWeChaBind(String loginName, String verificationCode, ArrayMap<String, String> arrayMap) {
         // This adds the code to the caller's map before sending, so the caller's map changes as
         // well.
         arrayMap.put("verifyCode", verificationCode);
