@@ -18,7 +18,7 @@ public interface VerifyCodeLogInContract {
          * Takes a password. doWeChaQuickBind below binds without one.
          */
         void doWeChaBind(String loginName, String verificationCode, ArrayMap<String, String> info);
-        void doWeChaQuickBind(String loginName, ArrayMap<String, String> info);
+        void doWeChaQuickBind(String verificationCode, ArrayMap<String, String> info);
     }
 
 

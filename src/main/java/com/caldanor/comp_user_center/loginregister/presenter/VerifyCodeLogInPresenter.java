@@ -242,10 +242,10 @@ public class VerifyCodeLogInPresenter implements VerifyCodeLogInContract.VerifyC
     }
 
     @Override
-    public void doWeChaQuickBind(String openId, ArrayMap<String, String> arrayMap) {
+    public void doWeChaQuickBind(String verificationCode, ArrayMap<String, String> arrayMap) {
         // The first argument is stored under "verifyCode" in the caller's map, and that map is
         // then posted as is.
-        arrayMap.put("verifyCode", openId);
+        arrayMap.put("verifyCode", verificationCode);
 
         new ICityHttpOperation.ICityRequestBuilder()
                 .isHaveHeader(true)
