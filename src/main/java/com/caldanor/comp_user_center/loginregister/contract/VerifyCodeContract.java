@@ -22,7 +22,7 @@ public interface VerifyCodeContract {
          */
         void bindWeChat(ArrayMap<String, String> info);
         void verifyPhoneCode(String userName, String verifyCode);
-        void withdrawPhoneCode(String userName);
+        void withdrawPhoneCode(String verifyCode);
         void getVerifyCodeForWallet();
         void verifyCodeForWallet(String code);
 
