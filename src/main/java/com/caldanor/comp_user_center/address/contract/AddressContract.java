@@ -29,7 +29,7 @@ public interface AddressContract {
          */
         @Deprecated
         void addOrEditAddress(AddressBean oldCopy, AddressBean newCopy);
-        void deleteAddress(int index);
+        void deleteAddress(int id);
     }
 
     interface DataSource {
