@@ -81,11 +81,11 @@ public interface UserInfoEditContract {
         /**
          * 获取支付宝授权状态后的处理
          *
-         * @param result
-         * @param bindedAlipay
-         * @param isAuthoriedAlipay
+         * @param aliPayBinded
+         * @param hasWalletPassword
+         * @param canClick
          */
-        void onGetAliPayStatus(boolean result, boolean bindedAlipay, boolean isAuthoriedAlipay);
+        void onGetAliPayStatus(boolean aliPayBinded, boolean hasWalletPassword, boolean canClick);
 
         /**
          * 支付宝授权
