@@ -460,9 +460,9 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onGetAliPayStatus(boolean isSuccess, boolean isBinded, boolean isauth) {
+    public void onGetAliPayStatus(boolean aliPayBinded, boolean hasWalletPassword, boolean canClick) {
         if (mSafeCenterFragment != null) {
-            mSafeCenterFragment.onGetAliPayStatus(isSuccess, isBinded, isauth);
+            mSafeCenterFragment.onGetAliPayStatus(aliPayBinded, hasWalletPassword, canClick);
         }
     }
 
