@@ -32,7 +32,7 @@ public interface AccountContent {
         void onGetAliPayInfo(boolean success, AlipayInfo alipayInfo, String msg);
         void settedSecret(boolean success, String message);
         void settedSecret2(boolean success,String message);
-        void onGetAliPayStatus(boolean hasUserInfo,boolean hasAuth,boolean hasAlipayUserId);
+        void onGetAliPayStatus(boolean aliPayBinded,boolean hasWalletPassword,boolean canClick);
         void onGetEmail(boolean success,String email);
         void onAuthResult(boolean success,AuthResult authResult);
         void onResetWalletPassword(boolean success,String message);
