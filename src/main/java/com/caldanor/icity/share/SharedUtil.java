@@ -64,8 +64,8 @@ public class SharedUtil {
      * already contains it: title "A", content "B" gives "A--B", and title "A B" stays "A B". The
      * title must not be null when content is set, because contains is called on it.
      */
-    public void normalShare(SHARE_MEDIA SHARE_MEDIA) {
-        if (!UMShareAPI.get(BaseApplication.getInstance()).isInstall(BaseApplication.getTopActivity(), SHARE_MEDIA)) {
+    public void normalShare(SHARE_MEDIA share_media) {
+        if (!UMShareAPI.get(BaseApplication.getInstance()).isInstall(BaseApplication.getTopActivity(), share_media)) {
             IcityToast.getInstance().showToastShort(BaseApplication.getInstance(), ResourcesUtil.getString(BaseApplication.getInstance(), R.string.share_no_installed));
             return;
         }
@@ -74,13 +74,13 @@ public class SharedUtil {
         String description = mShareBean.getDescription();
 
         LogProxy.d(TAG, "initIntent: " + "title=" + title + "   mContent=" + mShareBean.getContent() + "   description=" + description);
-        if (SHARE_MEDIA.WEIXIN == SHARE_MEDIA) {
+        if (SHARE_MEDIA.WEIXIN == share_media) {
             mTitle = title;
             if (mShareBean.getContent() != null && !title.contains(mShareBean.getContent())) {
                 mTitle = title + "--" + mShareBean.getContent();
             }
             mDescription = description;
-        } else if (SHARE_MEDIA.WEIXIN_CIRCLE == SHARE_MEDIA) {
+        } else if (SHARE_MEDIA.WEIXIN_CIRCLE == share_media) {
             mTitle = title;
             if (mShareBean.getContent() != null && !title.contains(mShareBean.getContent())) {
                 mTitle = title + "--" + mShareBean.getContent();
@@ -89,19 +89,19 @@ public class SharedUtil {
                 mTitle = mTitle + "--" + mShareBean.getDescription();
             }
             mDescription = "";
-        } else if (SHARE_MEDIA.QZONE == SHARE_MEDIA) {
+        } else if (SHARE_MEDIA.QZONE == share_media) {
             mTitle = title;
             if (mShareBean.getContent() != null && !title.contains(mShareBean.getContent())) {
                 mTitle = title + "--" + mShareBean.getContent();
             }
             mDescription = description;
-        } else if (SHARE_MEDIA.QQ == SHARE_MEDIA) {
+        } else if (SHARE_MEDIA.QQ == share_media) {
             mTitle = title;
             if (mShareBean.getContent() != null && !title.contains(mShareBean.getContent())) {
                 mTitle = title + "--" + mShareBean.getContent();
             }
             mDescription = description;
-        } else if (SHARE_MEDIA.SINA == SHARE_MEDIA) {
+        } else if (SHARE_MEDIA.SINA == share_media) {
             mTitle = title;
             // Unlike the other branches, empty content is also skipped here.
             if (mShareBean.getContent() != null && !TextUtils.isEmpty(mShareBean.getContent()) && !title.contains(mShareBean.getContent())) {
@@ -122,7 +122,7 @@ public class SharedUtil {
         web.setThumb(mImage);  //缩略图
         web.setDescription(mDescription);//描述
         new ShareAction(BaseApplication.getTopActivity()).withMedia(web)
-                .setPlatform(SHARE_MEDIA)
+                .setPlatform(share_media)
                 .setCallback(shareListener).share();
     }
 
@@ -179,8 +179,8 @@ public class SharedUtil {
         }
     }
 
-    public void img64Share(SHARE_MEDIA SHARE_MEDIA) {
-        if (!UMShareAPI.get(BaseApplication.getInstance()).isInstall(BaseApplication.getTopActivity(), SHARE_MEDIA)) {
+    public void img64Share(SHARE_MEDIA share_media) {
+        if (!UMShareAPI.get(BaseApplication.getInstance()).isInstall(BaseApplication.getTopActivity(), share_media)) {
             IcityToast.getInstance().showToastShort(BaseApplication.getInstance(), ResourcesUtil.getString(BaseApplication.getInstance(), R.string.share_no_installed));
             return;
         }
@@ -196,7 +196,7 @@ public class SharedUtil {
         mImage.setThumb(mImage);
         mImage.compressStyle = UMImage.CompressStyle.SCALE;
         new ShareAction(BaseApplication.getTopActivity()).withMedia(mImage)
-                .setPlatform(SHARE_MEDIA)
+                .setPlatform(share_media)
                 .setCallback(shareListener).share();
     }
 
@@ -204,16 +204,16 @@ public class SharedUtil {
      * Maps a platform to the report code "0" to "4". Any other platform gets "-1", and the
      * listener skips reporting for it.
      */
-    private String getShareType(SHARE_MEDIA SHARE_MEDIA) {
-        if (SHARE_MEDIA.WEIXIN.equals(SHARE_MEDIA)) {
+    private String getShareType(SHARE_MEDIA share_media) {
+        if (SHARE_MEDIA.WEIXIN.equals(share_media)) {
             return WEIXIN_CODE;
-        } else if (SHARE_MEDIA.QQ.equals(SHARE_MEDIA)) {
+        } else if (SHARE_MEDIA.QQ.equals(share_media)) {
             return QQ_CODE;
-        } else if (SHARE_MEDIA.QZONE.equals(SHARE_MEDIA)) {
+        } else if (SHARE_MEDIA.QZONE.equals(share_media)) {
             return QZONE_CODE;
-        } else if (SHARE_MEDIA.WEIXIN_CIRCLE.equals(SHARE_MEDIA)) {
+        } else if (SHARE_MEDIA.WEIXIN_CIRCLE.equals(share_media)) {
             return PYQUAN_CODE;
-        } else if (SHARE_MEDIA.SINA.equals(SHARE_MEDIA)) {
+        } else if (SHARE_MEDIA.SINA.equals(share_media)) {
             return SINA;
         } else {
             return "-1";
