@@ -561,10 +561,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void startTimer(String type, Handler handler, String tag) {
+    public void startTimer(String tag, Handler handler, String phone) {
         // Before the service is bound no timer starts, and isTimerRun reports false.
         if (schedulerService != null) {
-            schedulerService.startTimer(type, handler, 60000L, 1000L, tag);
+            schedulerService.startTimer(tag, handler, 60000L, 1000L, phone);
         }
     }
 
