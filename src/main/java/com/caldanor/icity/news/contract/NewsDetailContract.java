@@ -24,9 +24,9 @@ public interface NewsDetailContract {
         void doCollection(int id, String type);
         void cancelCollection(int id, String type);
         /**
-         * Sends the given JSON object together with the news id.
+         * Sends the given share parameters; state decides whether a success toast is shown.
          */
-        void sharedToServer(JSONObject jsid,String newsId);
+        void sharedToServer(JSONObject paramsJson,String state);
     }
 
     interface View extends BaseView<Presenter>{
