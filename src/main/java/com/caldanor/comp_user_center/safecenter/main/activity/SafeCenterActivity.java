@@ -321,7 +321,7 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
         // Request code 160 is handled first in onActivityResult and passed to mSafeCenterFragment.
         ARouter.getInstance().build("/wallet/WalletPsdPhoneCheckActivity")
                 .withBoolean("isUpdate", isUpdate)
-                .navigation(this, 160);
+                .navigation(this, SafeCenterFragment.GO_TO_SET_PASSWORD);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class SafeCenterActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The wallet-password result goes only to the security-center fragment and returns early,
         // skipping super.onActivityResult.
-        if (requestCode == 160) {
+        if (requestCode == SafeCenterFragment.GO_TO_SET_PASSWORD) {
             mSafeCenterFragment.onActivityResult(requestCode, resultCode, data);
             return;
         }
