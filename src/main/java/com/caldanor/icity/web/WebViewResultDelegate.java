@@ -275,7 +275,7 @@ public class WebViewResultDelegate implements BaseWebviewResultDelegate {
                     bridgeWebview.executeCallback(addressStr);
                 }
             }
-        } else if (requestCode == 1290){
+        } else if (requestCode == IDCardHelper.INTO_IDCARDSCAN_PAGE){
             if (resultCode == Activity.RESULT_OK){
                 byte[] idcardiamgedata = intent.getByteArrayExtra("idcardimg_bitmap");
                 boolean isTakePortraitImg = intent.getByteArrayExtra("portraitimg_bitmap") == null ? false : true;

@@ -403,9 +403,9 @@ public class CgspAuthActivity extends BaseActivity implements CgspAuthContract.C
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Only request code 1290 is handled. Results with any other request code are ignored
+            // Only the ID-card scan request (1290) is handled. Results with any other request code are ignored
             // here.
-            case 1290:
+            case IDCardHelper.INTO_IDCARDSCAN_PAGE:
                 if (resultCode == RESULT_OK) {
 
                     final byte[] idcardimg_bitmaps = data.getByteArrayExtra("idcardimg_bitmap");

@@ -253,7 +253,7 @@ public class CommonAuthActivity extends BaseActivity implements CommonGovAuthCon
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1290) {
+        if (requestCode == IDCardHelper.INTO_IDCARDSCAN_PAGE) {
             if (resultCode == RESULT_OK) {
                 // 获取扫描的身份证照片
                 byte[] idcardimg_bitmap = data.getByteArrayExtra("idcardimg_bitmap");
