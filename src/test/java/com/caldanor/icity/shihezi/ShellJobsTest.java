@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.caldanor.busi_home.PrivacyRemindActivity;
 import com.caldanor.comp_update.UpdateAppActivity;
+import com.caldanor.icity.base.mmkv.SpHelper;
 import com.caldanor.icity.busiweb.WebviewActivity;
 import com.caldanor.icity.ib.LogoutActivity;
 import com.caldanor.icity.ib.model.IcityBean;
@@ -16,12 +17,14 @@ import com.caldanor.icity.ib.util.LoginUtil;
 import com.caldanor.icity.oauth.LoginOauthActivity;
 import com.caldanor.icity.scan.ScanActivity;
 import com.caldanor.icity.shihezi.modules.main.view.MainActivity;
+import com.caldanor.icity.shihezi.modules.splash.view.SplashActivity;
 import com.caldanor.icity.shihezi.receiver.JPushMessageReceiver;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -61,6 +64,19 @@ public class ShellJobsTest {
         app.until("the bottom tabs", 20000, () -> app.texts().containsAll(asList("首页", "消息", "广场", "我的")));
         app.last("/usercenter/access/checkToken.v.2.0");
         app.last("/operation/advert/findAdvert.v.2.0");
+    }
+
+    @Test
+    public void s1_aPagesLinkWithoutAnIdOpensItsPageInTheApp() {
+        SpHelper.getInstance().writeToPreferences("privacy_Agree_5.2.7", true);
+        SpHelper.getInstance().writeToPreferences("buildLocal", 403);
+        JSONObject data = new JSONObject();
+        data.put("type", "web");
+        data.put("title", "社保查询");
+        data.put("url", app.server.origin() + "/files/info.html");
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("icityshihezi://open?data=" + Uri.encode(data.toJSONString())))
+                .setClass(app.app(), SplashActivity.class));
+        app.until(WebviewActivity.class, 30000);
     }
 
     @Test

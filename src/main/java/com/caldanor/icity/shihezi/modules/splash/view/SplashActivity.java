@@ -294,7 +294,13 @@ public class SplashActivity extends BaseActivity implements StartupContract.View
             IcityBean icityBean = new IcityBean();
             icityBean.setType(webJsonBean.getType());
             icityBean.setComefrom("notify");
-            icityBean.setId(Integer.parseInt(webJsonBean.getId()));
+            int id;
+            try {
+                id = Integer.parseInt(webJsonBean.getId());
+            } catch (NumberFormatException e) {
+                id = 0;
+            }
+            icityBean.setId(id);
             icityBean.isShare = webJsonBean.getIsShare();
             icityBean.isShowTopTitle = webJsonBean.getIsShowTopTitle();
             icityBean.setName(webJsonBean.getTitle());
