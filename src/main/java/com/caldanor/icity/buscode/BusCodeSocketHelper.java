@@ -63,7 +63,7 @@ public class BusCodeSocketHelper {
     try {
       // 系统属性 icity.socket（如 http://host:port）设置后，连到它
       String server = System.getProperty("icity.socket");
-      socket = IO.socket(server == null || server.isEmpty() ? "http://ws.socket-server.example:30020" : server);
+      socket = IO.socket(server == null || server.isEmpty() ? "https://ws.socket-server.example:30020" : server);
 
       socket.on("connect", new Emitter.Listener() {
         @Override

@@ -66,7 +66,7 @@ public class IcityServerUrl {
     /**
      * Separate host and port over plain http, not tied to BASE_URL.
      */
-    public static final String BASE_BUS_SOCKET = "http://ws.example:30020";
+    public static final String BASE_BUS_SOCKET = "https://ws.example:30020";
     //工信部网址
     public static final String BEIAN_URL = "https://beian.miit.gov.cn/";
     public static final String SOCIAL_SECURITY_CENTER = BASE_URL + "/socialinsurance-ecard";
