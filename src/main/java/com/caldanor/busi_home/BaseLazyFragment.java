@@ -47,11 +47,11 @@ public abstract class BaseLazyFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         fragmentFirstShow = false;
 
-        // Both the leave and the come event send this map. userId carries the stored "accessToken"
-        // value, or "-1" when it is unset. The timestamp is in epoch milliseconds.
+        // Both the leave and the come event send this map. userId carries the stored "custId"
+        // value, or -1 when it is unset. The timestamp is in epoch milliseconds.
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
         arrayMap.put("from", "mobile");
-        arrayMap.put("userId", SpHelper.getInstance().readStringPreference("accessToken", "-1"));
+        arrayMap.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
         arrayMap.put("timestamp", String.valueOf(Calendar.getInstance().getTimeInMillis()));
 
         if (hidden) {

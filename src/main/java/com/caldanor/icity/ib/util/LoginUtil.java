@@ -93,16 +93,15 @@ public class LoginUtil {
     }
 
     /**
-     * Records an analytics event only when the "accessToken" preference is non-empty. That value
-     * is sent as the userId segment.
+     * Records an analytics event only when the "accessToken" preference is non-empty. The stored
+     * "custId" is sent as the userId segment.
      */
     public static void logEvent(String eventKey) {
-        String userId = SpHelper.getInstance().readStringPreference("accessToken", "");
-        if (TextUtils.isEmpty(userId))
+        if (TextUtils.isEmpty(SpHelper.getInstance().readStringPreference("accessToken", "")))
             return;
         ArrayMap<String, String> segment = new ArrayMap<>();
         segment.put("from", "mobile");
-        segment.put("userId", userId);
+        segment.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
         CountlyUtil.getInstance().markNormalPoint(eventKey, segment);
     }
 

@@ -211,7 +211,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
             public void onPageSelected(int position) {
                 androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
                 params.put("from", "mobile");
-                params.put("userId", SpHelper.getInstance().readStringPreference("accessToken", "-1"));
+                params.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
                 params.put("timestamp", String.valueOf(Calendar.getInstance().getTimeInMillis()));
                 // Only the first three positions send a selection point.
                 switch (position) {
@@ -338,7 +338,7 @@ public class NewsFragment extends BaseFragment implements NewsContract.View, ICi
             initRecycleView(mCurrentPosition);
             androidx.collection.ArrayMap<String, String> params = new androidx.collection.ArrayMap<>();
             params.put("from", "mobile");
-            params.put("userId", SpHelper.getInstance().readStringPreference("accessToken", "-1"));
+            params.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
             params.put("timestamp", String.valueOf(Calendar.getInstance().getTimeInMillis()));
             // The first tab's selection point is marked here each time the tabs are built.
             CountlyUtil.getInstance().markNormalPoint("information_dailyNewsSelected", params);

@@ -123,7 +123,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             ArrayMap<String, String> clickInfo = new ArrayMap<>();
             clickInfo.put("from",  "mobile");
-            clickInfo.put("userId", SpHelper.getInstance().readStringPreference("accessToken","-1"));
+            clickInfo.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
             clickInfo.put("timestamp",  String.valueOf(Calendar.getInstance().getTimeInMillis()));
             clickInfo.put("id", String.valueOf(itemsEntity.getId()));
             CountlyUtil.getInstance().markNormalPoint("information_detail" , clickInfo);

@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
                 if (play) {
                     androidx.collection.ArrayMap<String, String> currentPageParam = new androidx.collection.ArrayMap<>();
                     currentPageParam.put("from", "mobile");
-                    currentPageParam.put("userId", SpHelper.getInstance().readStringPreference("accessToken", "-1"));
+                    currentPageParam.put("userId", String.valueOf(SpHelper.getInstance().readIntPreference("custId", -1)));
                     currentPageParam.put("timestamp", String.valueOf(Calendar.getInstance().getTimeInMillis()));
                     CountlyUtil.getInstance().markNormalPoint("Countly_AroundClick", currentPageParam);
                 }
