@@ -65,12 +65,19 @@ public abstract class BaseHomeListAdapter<T, VH extends RecyclerView.ViewHolder>
 
     /**
      * The diff runs against the old list. mList is swapped before dispatch, so any rebind it
-     * triggers reads the new data. Moves are not detected.
+     * triggers reads the new data. Moves are not detected. An adapter that caps its count shows
+     * only part of the lists, which their diff does not match, so it is redrawn whole instead.
      */
     public void refreshView(List<T> newList) {
 
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ICityDiffCallBack(this.mList, newList), false);
+        ICityDiffCallBack diffCallBack = new ICityDiffCallBack(this.mList, newList);
+        boolean isWholeList = getItemCount() == diffCallBack.getOldListSize();
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallBack, false);
         this.mList = newList;
-        diffResult.dispatchUpdatesTo(this);
+        if (isWholeList && getItemCount() == diffCallBack.getNewListSize()) {
+            diffResult.dispatchUpdatesTo(this);
+        } else {
+            notifyDataSetChanged();
+        }
     }
 }
