@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -90,6 +92,35 @@ public class SquareJobsTest {
         app.clickText("完成");
         seeToast("编辑成功");
         assertEquals(asList(1, 4, 3, 6), app.server.state.userById("10001").getJSONArray("squareApps"));
+    }
+
+    @Test
+    public void r1_afterACancelledEditTheDraggedOrderOfTheOftenUsedAppsIsSaved() {
+        app.startAgreed();
+        app.login("13800000001", "IcityPass579");
+        app.clickText("广场");
+        seeText("公积金查询");
+        app.clickText("编辑");
+        app.clickText("取消");
+        app.run(1100);
+        app.clickText("编辑");
+        // Long-presses the first often-used app and drags it past the second
+        RecyclerView grid = app.top().findViewById(com.caldanor.icity.square.R.id.recycler_view_usually_newtype);
+        View first = grid.getChildAt(0);
+        float x = first.getLeft() + first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        app.run(1000);
+        for (int i = 1; i <= 6; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + first.getWidth() * 0.2f * i, y, 0));
+            app.run(100);
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + first.getWidth() * 1.2f, y, 0));
+        app.run(1100);
+        app.clickText("完成");
+        seeToast("编辑成功");
+        assertEquals(asList(4, 1), app.server.state.userById("10001").getJSONArray("squareApps"));
     }
 
     /** Starts the app and opens the new square from its entry, as a guest. */

@@ -436,6 +436,7 @@ public class SquareModuleAdapter extends RecyclerView.Adapter implements OfenUse
     }
 
     public void resetData(ArrayList<SquareBean> newList) {
+        mOfenUseSquareBean = newList.get(0);
         if (mOfenUseAdapter != null) {
             // Index 0 of the new list feeds the often-used grid.
             mOfenUseAdapter.setData(newList.get(0));
