@@ -213,6 +213,20 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void s8_theSecondTabsEntrySwitchesToTheSecondTab() {
+        app.startAgreed();
+        app.until("the server's tabs", 20000, () -> !app.server.received("/icityapp/appCity/querySiteCityStatus.v.2.0").isEmpty());
+        app.until("the home tab", 20000, () -> app.text("首页") != null && app.text("首页").isSelected());
+        app.run(1500);
+        IcityBean entry = entry("");
+        entry.setType("native");
+        entry.setCode("N_tabbarSecond");
+        ClickHelperUtil.getInstance().doJump(entry, false);
+        app.run(500);
+        assertTrue(app.text("消息").isSelected());
+    }
+
+    @Test
     public void s9_anExpiredTokenIsRecheckedAndTheRequestRetried() {
         app.startAgreed();
         app.server.state.sessions.values().forEach(session -> session.put("error", 701));

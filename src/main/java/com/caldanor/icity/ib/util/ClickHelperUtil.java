@@ -31,6 +31,7 @@ import com.caldanor.icity.ib.uhelper.DirectJumpInvolvedEnter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -587,6 +588,7 @@ public class ClickHelperUtil {
                     e.printStackTrace();
                 }
                 event.setData(jsonObject);
+                EventBus.getDefault().post(event);
                 break;
             default:
                 // Any native code not listed here sends the user to login, tagged "ClickHelper".

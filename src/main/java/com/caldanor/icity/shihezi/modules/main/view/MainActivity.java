@@ -93,6 +93,9 @@ import java.util.Objects;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -200,6 +203,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         // listener.
         presenter = new MainPresenter(this);
         LoginUtil.getInstance().registerLoginStateWatcher(this);
+        EventBus.getDefault().register(this);
         // The entries N_square and N_news ask for the square (3) and the news (1) tab
         ClickHelperUtil.getInstance().setChangeFragmentListener(id -> changeBottomTab(id == 3 ? SQUARE_TAB : HJ_NEWS_TAB));
         // 去掉重复的fragment
@@ -711,6 +715,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.getMessage()) {
             case "switch_tab":
@@ -724,6 +729,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Log
     protected void onDestroy() {
         super.onDestroy();
         LoginUtil.getInstance().unReginsterLoginStateWatcher(this);
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.unSubscribe();
         }
