@@ -55,6 +55,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
+
 /** The safe center and account cancellation (A1–A2), each run from the app's start against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class SafeCenterJobsTest {
@@ -233,6 +235,11 @@ public class SafeCenterJobsTest {
         JSONObject profile = app.server.state.data.getJSONObject("profiles").getJSONObject("10001");
         app.until("SMS login off", 10000, () -> "0".equals(profile.getString("loginByMsg")));
         assertEquals("1", profile.getString("findPwByMsg"));
+        app.run(1100);
+        app.server.on("/usercenter/user/setSecurity.v.2.0", (r, s) -> StandInServer.fail("2215", "系统繁忙"));
+        shown(R.id.allow_get_pwd_iv).performClick();
+        toast("设置失败");
+        assertTrue(((ToggleButton) shown(R.id.allow_get_pwd_iv)).isChecked());
     }
 
     @Test
