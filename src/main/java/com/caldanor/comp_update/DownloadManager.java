@@ -1,12 +1,15 @@
 package com.caldanor.comp_update;
 
 import java.io.File;
+import java.util.concurrent.Future;
 
 public class DownloadManager {
 
     private static DownloadManager instance;
 
     private DownloadTask mTask;
+
+    private Future<?> mFuture;
 
     private DownloadManager() {
 
@@ -32,7 +35,7 @@ public class DownloadManager {
         info.setFile(file);
         mTask = new DownloadTask(info, UpdateICityDbOperate.getInstance());
         //断点管理
-        ICityThreadPoolExecutor.getInstance().submit(mTask);
+        mFuture = ICityThreadPoolExecutor.getInstance().submit(mTask);
     }
 
     public void pauseTask() {
@@ -44,6 +47,10 @@ public class DownloadManager {
     public void reStartTask() {
         if (mTask != null) {
             mTask.setReStart();
+            //暂停后任务已结束，需重新提交，从断点继续下载
+            if (mFuture.isDone()) {
+                mFuture = ICityThreadPoolExecutor.getInstance().submit(mTask);
+            }
         }
     }
 

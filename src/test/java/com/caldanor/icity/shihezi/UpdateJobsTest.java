@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.caldanor.comp_update.DownloadManager;
 import com.caldanor.comp_update.FileInfo;
 import com.caldanor.comp_update.UpdateAppActivity;
 import com.caldanor.comp_update.UpdateICityDbOperate;
@@ -104,6 +105,23 @@ public class UpdateJobsTest {
         downloadAndInstall();
         assertEquals("bytes=8000-", app.last("/files/icity.apk").header("Range"));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void u1_aPausedDownloadGoesOnWhenRestarted() throws Exception {
+        newerBuild("0");
+        app.text("立即更新（0.02M）").performClick();
+        DownloadManager.getInstance().pauseTask();
+        String id = EncryptUtil.md5(app.server.origin() + "/files/icity.apk");
+        app.until("the pause", 10000, () -> UpdateICityDbOperate.getInstance().queryFileInfo(id) != null);
+        app.run(500);
+        assertTrue(savedPackage().length() < apk.length);
+        DownloadManager.getInstance().reStartTask();
+        app.until("the install step", 20000, () -> {
+            Intent started = shadowOf(app.app()).peekNextStartedActivity();
+            return started != null && "application/vnd.android.package-archive".equals(started.getType());
+        });
+        assertArrayEquals(apk, Files.readAllBytes(savedPackage().toPath()));
     }
 
     @Test
