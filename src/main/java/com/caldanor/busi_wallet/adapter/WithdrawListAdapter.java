@@ -107,6 +107,7 @@ public class WithdrawListAdapter extends RecyclerView.Adapter<WithdrawListAdapte
                 // rows are inserted at 20 and the footer moves from 20 to 30.
                 notifyItemRangeInserted(withdrawList.size() - datas.size(), datas.size());
             }
+            notifyItemChanged(withdrawList.size());
         }
     }
 

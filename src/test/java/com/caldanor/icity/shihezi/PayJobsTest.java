@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
@@ -287,6 +290,10 @@ public class PayJobsTest {
     @Test
     public void w4_recordsThenUnbindWithTheWalletPassword() {
         wallet().put("alipay", new JSONObject().fluentPut("nickName", "支付宝用户").fluentPut("bindingTime", "2026-12-01"));
+        for (int i = 0; i < 12; i++) {
+            wallet().getJSONArray("withdrawals").add(new JSONObject().fluentPut("amount", 1.0).fluentPut("createTime", 1765929600000L)
+                    .fluentPut("accountState", "提现成功").fluentPut("accountName", "支付宝"));
+        }
         logIn(true);
         openRedPackets();
         app.clickText("现金获取记录");
@@ -294,6 +301,11 @@ public class PayJobsTest {
         app.back();
         app.clickText("现金提款记录");
         app.until("the withdrawals", 10000, () -> app.texts().contains("提现成功 渠道:支付宝"));
+        RecyclerView records = ((FragmentActivity) app.top()).getSupportFragmentManager().findFragmentByTag("withdrawList").getView().findViewById(R.id.recy_list);
+        app.until("the end of the records", 10000, () -> {
+            records.scrollBy(0, 5000);
+            return app.texts().contains("没有更多记录了");
+        });
         app.back();
         app.top().findViewById(R.id.img_alpay_status).performClick();
         app.until("the account page", 10000, () -> app.texts().contains("绑定时间: 2026-12-01"));
