@@ -4,8 +4,8 @@ import com.caldanor.icity.base.mvp.BasePresenter;
 import com.caldanor.icity.base.mvp.BaseView;
 
 /**
- * Contract for cancelling an account by face check. withDrawFace needs a bizToken and an
- * caldanorToken in addition to the name and ID card.
+ * Contract for cancelling an account by face check. withDrawFace needs a bizToken and the
+ * meglive data in addition to the name and ID card.
  */
 public interface WithDrawFaceContract {
 
@@ -25,6 +25,6 @@ public interface WithDrawFaceContract {
     interface Presenter extends BasePresenter<View> {
         void getBizToken(String name, String idCard);
 
-        void withDrawFace(String name, String idCard, String caldanorToken, String bizToken);
+        void withDrawFace(String bizToken, String megliveData, String userName, String userId);
     }
 }
