@@ -203,7 +203,7 @@ class NewsApi {
                 pics.add(pic);
             }
             detail.put("tuji_pics", pics);
-            detail.put("tuji_num", pics.size());
+            detail.putIfAbsent("tuji_num", pics.size());
             detail.put("child_num", String.valueOf(pics.size()));
             JSONObject data = new JSONObject();
             data.put("newsDetail", detail);

@@ -366,6 +366,8 @@ public class NewsJobsTest {
 
     @Test
     public void n8_photoGalleryShowsThePicturesAndSavesOne() {
+        // the server counts one picture more than it sends
+        app.server.state.find("hjNews", "id", "302").put("tuji_num", 3);
         openColumns(false);
         tapRow("秋日石河子");
         app.until(TujiNewsDetailActivity.class, 10000);

@@ -132,8 +132,8 @@ public class TuJiFragment extends BaseFragment {
      * 绑定数据
      */
     private void binData() {
-        // mPosition must index into getTuji_pics(). The activity builds its pages from
-        // getTuji_num(), so the list must hold at least that many entries.
+        // mPosition must index into getTuji_pics(). The activity builds no page past the end of
+        // that list.
         tujiPicsBean = mNewsDetail.getTuji_pics().get(mPosition);
         mTvTitle.setText(mNewsDetail.getTitle());
         mTvSubhead.setText(tujiPicsBean.getBrief());

@@ -250,9 +250,9 @@ public class TujiNewsDetailActivity extends SwipeBackBaseActivity implements New
      */
     private void bindData(NewsDetailBean newsDetail) {
         // The list is cleared so that a second bind does not duplicate pages. One fragment is made
-        // per getTuji_num().
+        // per getTuji_num(), but none past the end of getTuji_pics().
         tuJiFragments.clear();
-        for (int i = 0; i < newsDetail.getTuji_num(); i++) {
+        for (int i = 0; i < newsDetail.getTuji_num() && i < newsDetail.getTuji_pics().size(); i++) {
             TuJiFragment tuJiFragment = TuJiFragment.newInstance(i, newsDetail);
             tuJiFragments.add(tuJiFragment);
         }
