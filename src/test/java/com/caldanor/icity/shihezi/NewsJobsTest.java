@@ -317,10 +317,13 @@ public class NewsJobsTest {
         send("兵团精神永放光芒");
         app.until(com.caldanor.icity.hjnews.view.CommentActivity.class, 10000);
         seeText("兵团精神永放光芒");
-        // Like another's comment
+        // Like another's comment, then one's own before the first answer
         RecyclerView list = app.top().findViewById(com.caldanor.icity.hjnews.R.id.comment_list_recyclerview);
         list.getLayoutManager().findViewByPosition(1).findViewById(com.caldanor.icity.hjnews.R.id.comment_item_like_ll).performClick();
+        list.getLayoutManager().findViewByPosition(0).findViewById(com.caldanor.icity.hjnews.R.id.comment_item_like_ll).performClick();
         app.until("the like", 10000, () -> app.server.state.find("hjComments", "id", 970).getJSONArray("likers").contains("10001"));
+        app.until("both rows liked once", 10000, () -> asList("1", "1").equals(asList(likes(list, 0, com.caldanor.icity.hjnews.R.id.comment_item_like_num),
+                likes(list, 1, com.caldanor.icity.hjnews.R.id.comment_item_like_num))));
         // The next page is the last ("1111")
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollToPosition(9);
@@ -362,6 +365,11 @@ public class NewsJobsTest {
             list.scrollBy(0, 80);
             app.run(100);
         }
+    }
+
+    /** The like count shown in the given row. */
+    private static String likes(RecyclerView list, int row, int id) {
+        return ((TextView) list.getLayoutManager().findViewByPosition(row).findViewById(id)).getText().toString();
     }
 
     @Test

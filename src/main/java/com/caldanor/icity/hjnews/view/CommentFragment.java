@@ -250,9 +250,9 @@ public class CommentFragment extends BaseFragment implements
     }
 
     @Override
-    public void doPraiseView(boolean result, String errorMsg, String commentid) {
+    public void doPraiseView(boolean result, String commentId, String addDel) {
         if (mCommentListAdapter != null) {
-            mCommentListAdapter.praiseSuccess(commentid);
+            mCommentListAdapter.praiseSuccess(commentId, addDel);
         }
     }
 

@@ -284,11 +284,18 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
 
   /**
-   * Acts on the row in pos. pos is last set by a like click, or by a content or "all replies"
-   * click, so it must still point at the liked row when this runs. A flag of "0" means a like was
-   * sent: the count goes up by one. Otherwise the count goes down, but never below zero.
+   * Acts on the row of the liked comment, found by its id; an id that no row holds (a failed like
+   * reports "-1") changes nothing. A flag of "0" means a like was sent: the count goes up by one.
+   * Otherwise the count goes down, but never below zero.
    */
-  public void praiseSuccess(String isParise) {
+  public void praiseSuccess(String commentId, String isParise) {
+    pos = mCommentList.size() - 1;
+    while (pos >= 0 && !TextUtils.equals(commentId, String.valueOf(mCommentList.get(pos).getId()))) {
+      pos--;
+    }
+    if (pos < 0) {
+      return;
+    }
     CommentsListBean.DataBean bean = mCommentList.get(pos);
     int likeNum = bean.getLikeNumber();
     if (TextUtils.equals("0", isParise)) {
