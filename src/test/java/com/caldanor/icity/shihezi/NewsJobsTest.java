@@ -341,6 +341,12 @@ public class NewsJobsTest {
         app.clickText("绿洲小李:说得好");
         app.until(ReplayCommentListActivity.class, 10000);
         seeText("说得好");
+        // Like the comment and its reply, the second before the first answer
+        RecyclerView replies = app.top().findViewById(com.caldanor.icity.hjnews.R.id.rlv_replay);
+        replies.getLayoutManager().findViewByPosition(0).findViewById(com.caldanor.icity.hjnews.R.id.replay_comment_item_like_ll).performClick();
+        replies.getLayoutManager().findViewByPosition(1).findViewById(com.caldanor.icity.hjnews.R.id.replay_comment_item_like_ll).performClick();
+        app.until("the comment and its reply liked once", 10000, () -> asList("2", "1").equals(asList(likes(replies, 0, com.caldanor.icity.hjnews.R.id.replay_comment_item_like_num),
+                likes(replies, 1, com.caldanor.icity.hjnews.R.id.replay_comment_item_like_num))));
         app.top().findViewById(com.caldanor.icity.hjnews.R.id.comment_list_bottom_tv).performClick();
         send("说得对");
         app.until(ReplayCommentListActivity.class, 10000);

@@ -154,10 +154,10 @@ public class ReplayCommentListActivity extends BaseActivity implements NewsContr
     }
 
     @Override
-    public void doPraiseView(boolean success, String praiseNum, String id) {
+    public void doPraiseView(boolean success, String commentId, String addDel) {
         if (success) {
             if (mReplayCommentAdapter != null) {
-                mReplayCommentAdapter.praiseSuccess(id);
+                mReplayCommentAdapter.praiseSuccess(commentId, addDel);
 
             }
         }

@@ -46,8 +46,8 @@ public class ReplayCommentAdapter extends RecyclerView.Adapter {
     private String mCmTitle;
     private int mPos;
     /**
-     * mPos holds the adapter row of the last praise request, and praiseSuccess later reads it to
-     * find the bean. A later praise tap on another row before the response arrives replaces it.
+     * mPos holds the adapter row of the last praise answer, which praiseSuccess finds by the
+     * comment's id, so a later praise tap on another row before the answer arrives is no matter.
      */
     private int mPosition;
 
@@ -226,8 +226,7 @@ public class ReplayCommentAdapter extends RecyclerView.Adapter {
             @Override
             public void onNoDoubleClick(View v) {
                 if(LoginUtil.getInstance().isLogin()){
-                    // mPos 0 tells praiseSuccess to update the header bean instead of a list
-                    // entry.
+                    // mPos 0 is the header bean, not a list entry.
                     mPos = 0;
                     if(mHeaderBean.getDeleted() == 0){
                         if(mHeaderBean.getIsPraised() == 0){
@@ -288,9 +287,14 @@ public class ReplayCommentAdapter extends RecyclerView.Adapter {
 
     /**
      * In op, "0" means a like was added: the count goes up and the bean is marked praised. Any
-     * other op removes a like, never going below 0; for example, 0 stays 0 and 5 becomes 4.
+     * other op removes a like, never going below 0; for example, 0 stays 0 and 5 becomes 4. The
+     * row is the reply with the given id, else the header.
      */
-    public void praiseSuccess(String op) {
+    public void praiseSuccess(String commentId, String op) {
+        mPos = mCommonListBean.size();
+        while (mPos > 0 && !TextUtils.equals(commentId, String.valueOf(mCommonListBean.get(mPos - 1).getId()))) {
+            mPos--;
+        }
         if(mPos == 0){
             mHeaderBean.setIsPraised(1);
             int likeNum = mHeaderBean.getLikeNumber();
