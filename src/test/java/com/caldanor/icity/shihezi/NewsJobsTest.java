@@ -163,6 +163,11 @@ public class NewsJobsTest {
 
     @Test
     public void n3_newsCommentsAreWrittenListedLikedDeletedAndReplied() {
+        // twelve older comments, so that the list has a second page
+        for (int i = 1; i <= 12; i++) {
+            app.server.state.list("newsComments").add(0, JSONObject.parseObject("{\"id\":" + (930 + i) + ",\"objectType\":\"news\",\"objectId\":202,\"rootId\":0,\"custId\":\"10003\","
+                    + "\"nickName\":\"绿洲小李\",\"imgUrl\":\"\",\"comment\":\"旧评论" + i + "\",\"createTime\":1765850000000,\"replayTo\":\"\",\"praisers\":[],\"isDeleted\":0}"));
+        }
         NewsDetailActivity detail = openNews("石河子入选全国文明城市");
         detail.findViewById(R.id.news_detail_comment).performClick();
         app.until(CommentActivity.class, 10000);
@@ -187,6 +192,16 @@ public class NewsJobsTest {
         app.until(CommentListActivity.class, 10000);
         seeText("确实如此");
         assertEquals("903", requests("/news/news/addComment", "comment", "确实如此").get(0).param("commentId"));
+        // The next page after the reply is the second
+        RecyclerView list = app.top().findViewById(R.id.comment_list_recyclerview);
+        list.scrollToPosition(11);
+        app.run(500);
+        app.swipeUp(app.top().findViewById(R.id.commentlist_refresh_layout));
+        app.until("the second page", 10000, () -> !requests("/news/news/commentsForNew", "page", "2").isEmpty());
+        app.run(1000);
+        assertEquals(15, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        app.run(500);
         // Delete one's own comment
         app.clickText("石河子真美");
         app.clickInPopup("删除");

@@ -350,8 +350,13 @@ public class CommentListActivity extends SwipeBackBaseActivity implements Commen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Whatever the request or result code, every return first reloads page 1.
-        onRefresh();
+        // A return that a branch below handles reloads there, or re-fetches just the changed row;
+        // any other return reloads page 1 here.
+        if (!(requestCode == REQUEST_SUBMITCOMMENT && resultCode == RESPONCE_COMMENTOPERATION)
+                && !(requestCode == REQUEST_SUBMITREPLYCOMMENT && resultCode == RESPONCE_REPLYCOMMENTOPERATION)
+                && requestCode != REQUEST_EXAMINELIKE) {
+            onRefresh();
+        }
         if (requestCode == REQUEST_SUBMITCOMMENT && resultCode == RESPONCE_COMMENTOPERATION) {
             mCommentChangePosition = data.getIntExtra("commentChangePosition",-1);
             if(mCommentChangePosition != -1) {
