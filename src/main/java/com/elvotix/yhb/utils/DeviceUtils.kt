@@ -170,12 +170,12 @@ object DeviceUtils {
                 NotificationManagerCompat.from(context).areNotificationsEnabled(),
                 DisplayUtils.getStatusHeight(context),
                 getBatteryPercentage(context),
-                checkPermission(context, Manifest.permission_group.LOCATION),
+                checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION),
                 checkPermission(context, Manifest.permission.RECORD_AUDIO),
                 checkPermission(context, Manifest.permission.CAMERA),
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) checkPermission(
                     context,
-                    Manifest.permission_group.STORAGE
+                    Manifest.permission.READ_EXTERNAL_STORAGE
                 ) else true
 
             )

@@ -355,8 +355,10 @@ public class GovJobsTest {
         assertTrue(url, url.startsWith(app.server.origin() + "/files/info.html?signData=") && url.endsWith("#/?token=MK-2041"));
         // the mall page asks the device's data through its JavaScript interface
         android.provider.Settings.System.putInt(app.app().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
+        shadowOf(app.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         String info = yhb(mall).getDeviceInfo();
         assertTrue(info, info.contains("\"platform\":\"Android\"") && info.contains("\"screenBrightness\":128"));
+        assertTrue(info, info.contains("\"locationAuthorized\":true") && info.contains("\"albumAuthorized\":true"));
     }
 
     @Test
