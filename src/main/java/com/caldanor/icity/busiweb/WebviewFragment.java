@@ -859,6 +859,7 @@ public class WebviewFragment extends BaseFragment implements IBridgeWebViewConta
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LoginUtil.getInstance().unReginsterLoginStateWatcher(this);
         if (mWebviewPresenter != null) {
             mWebviewPresenter.unSubscribe();
         }
