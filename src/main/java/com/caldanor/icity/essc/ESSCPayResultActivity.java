@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caldanor.icity.base.BaseActivity;
+import com.caldanor.icity.base.jsbridge.CallBackFunction;
 import com.caldanor.icity.base.util.ResourcesUtil;
 import com.caldanor.icity.base.view.CommonToolbar;
 
@@ -25,6 +26,12 @@ public class ESSCPayResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.essc_pay_result);
+        // No page waits on this screen, so the results the manager sends back go nowhere.
+        mESSCManager = new ESSCManager(null, new CallBackFunction() {
+            @Override
+            public void onCallBack(String data) {
+            }
+        });
         initView();
         initData();
     }

@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.busiweb.WebviewActivity;
 import com.caldanor.icity.busiweb.view.WarningWebViewActivity;
+import com.caldanor.icity.essc.ESSCManager;
+import com.caldanor.icity.essc.ESSCPayResultActivity;
 import com.caldanor.icity.gov.view.MultiWebviewActivity;
 import com.caldanor.icity.scan.ScanActivity;
 import com.caldanor.icity.scan.ScanContentActivity;
@@ -393,6 +395,17 @@ public class GovJobsTest {
 
     private static YhbWebActivity.YhbJsBridge yhb(android.webkit.WebView mall) {
         return (YhbWebActivity.YhbJsBridge) shadowOf(mall).getJavascriptInterface("YHB");
+    }
+
+    @Test
+    public void o8_thePayResultPageGoesBackToTheECard() {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        app.open(new Intent(app.app(), ESSCPayResultActivity.class).putExtra(ESSCManager.PAYRESULT, ESSCManager.PAY_SUCCESS));
+        assertTrue(app.texts().contains("支付成功！"));
+        app.clickText("返回社保卡");
+        app.until("the e-card's sign string", 20000, () -> !app.server.received("/socialinsurance-ecard/eCard/getSignString").isEmpty());
+        assertEquals("", app.server.received("/socialinsurance-ecard/eCard/getSignString").get(0).param("signNo"));
     }
 
     @Test
