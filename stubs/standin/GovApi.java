@@ -34,6 +34,8 @@ class GovApi {
             }
             return ok(data);
         });
+        // The help page offered when the camera reads no code
+        server.on("/operation/scan/getScanHelpPage", (r, s) -> ok(s.data.getJSONObject("scanHelp")));
         // The user's real name and ID number, masked, for the authorisation page
         server.on("/usercenter/check/getCheckInfoByDesensitization", (r, s) -> {
             JSONObject user = s.user(r);

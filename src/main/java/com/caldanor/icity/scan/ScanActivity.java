@@ -341,12 +341,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         IcityBean bean = new IcityBean();
         if (optData != null) {
             String isShowTopTitle = optData.optString("isShowTopTitle");
-            String level = optData.optString("level");
+            int level = optData.optInt("level");
             String title = optData.optString("title");
             String url = optData.optString("url");
             bean.setGotoUrl(url);
             bean.setName(title);
-            bean.setLevel(Integer.valueOf(level));
+            bean.setLevel(level);
             bean.isShowTopTitle = isShowTopTitle;
         } else {
             bean.setGotoUrl("https://feedback.example/chain/pSapp/index.html#/scanfail-commit");

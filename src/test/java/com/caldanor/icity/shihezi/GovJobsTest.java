@@ -182,6 +182,18 @@ public class GovJobsTest {
         assertTrue(app.server.received("/operation/scan/checkUrl").isEmpty());
     }
 
+    @Test
+    public void o5_whenNoCodeIsReadTheHelpPageOpens() {
+        app.startAgreed();
+        tapOnHome("扫一扫");
+        app.until(ScanActivity.class, 20000);
+        app.until("the help link", 20000, () -> app.text("扫不出来？点此反馈") != null);
+        app.clickText("扫不出来？点此反馈");
+        app.until(WebviewActivity.class, 20000);
+        assertEquals(app.server.origin() + "/files/info.html?help=1",
+                app.pageFinished((android.webkit.WebView) app.top().findViewById(com.caldanor.icity.busiweb.R.id.bridge_web)).getUrl());
+    }
+
     /** Opens the seeded app 201 as the app hands an entry to ClickHelperUtil; its page has loaded. */
     private android.webkit.WebView openApp(String levelJson) {
         com.caldanor.icity.ib.model.IcityBean entry = new com.caldanor.icity.ib.model.IcityBean();
