@@ -114,7 +114,8 @@ public class ListAssistantTypeFactory implements AssistantTypeFactory {
             return new JiNanAIAssistantAnswerViewHolder(view,mContainer);
         } else if (type == R.layout.fb_item_application) {
             return new ApplicationLoadingViewHolder( view);
-        } else if (type==R.layout.fb_item_empty_jinan){
+        } else if (type==R.layout.fb_item_empty_jinan || type == R.layout.fb_item_social_security_jinan){
+            // The social-security reply only picks its row type; like the empty reply it has no content.
             return new EmptyViewHolder(view);
         }
         return null;
