@@ -114,6 +114,11 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
+    /** Turns the phone: the screen on top is re-created from the state it saved, as Android does. */
+    public void rotate() {
+        stack.peek().recreate();
+    }
+
     /** Runs the app until the condition holds, failing after the timeout. */
     public void until(String what, long timeoutMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMs;

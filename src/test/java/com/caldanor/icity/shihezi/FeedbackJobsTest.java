@@ -163,6 +163,18 @@ public class FeedbackJobsTest {
     }
 
     @Test
+    public void f3_theExamplePhotoDoesNotComeBackBlankWhenThePhoneTurns() {
+        ARouter.getInstance().build("/feedback/FeedbackInformationActivity").withString("title", "我想注销账号").withInt("example", 1).navigation();
+        app.until(FeedbackInformationActivity.class, 20000);
+        app.top().findViewById(R.id.tv_feedback_info_upload_demo).performClick();
+        app.until("the example", 10000, () -> app.dialogTexts().contains("身份证正反面照片示例"));
+        app.rotate();
+        app.run(500);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(app.top() instanceof FeedbackInformationActivity && !app.top().isFinishing());
+    }
+
+    @Test
     public void f4_theRecordsListTheUsersFeedbackWithItsAnswer() {
         JSONObject open = JSON.parseObject("{\"id\":\"2\",\"applyId\":\"FB0002\",\"custId\":\"10001\",\"theme\":\"噪音扰民\",\"description\":[{\"text\":\"夜里施工\",\"images\":[]}],\"progress\":[{\"status\":\"已提交\",\"date\":\"2025-12-10 22:00\"}]}");
         JSONObject others = JSON.parseObject(open.toJSONString());

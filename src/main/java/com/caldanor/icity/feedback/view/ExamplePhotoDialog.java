@@ -34,7 +34,7 @@ public class ExamplePhotoDialog extends DialogFragment implements View.OnClickLi
 
     /**
      * The framework uses this constructor when it re-creates the fragment; no builder values are
-     * set on that path.
+     * set on that path, so onCreateDialog dismisses the re-created dialog.
      */
     public ExamplePhotoDialog() {
 
@@ -52,6 +52,9 @@ public class ExamplePhotoDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            dismiss();
+        }
         final IcityBaseDialog dialog = new IcityBaseDialog(getActivity(), R.style.wallet_set_password);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fb_example_photo_dialog, null);
         TextView tv_title = view.findViewById(R.id.hint_dialog_title);
