@@ -34,13 +34,14 @@ public class UnOpenCityWindows extends BasePopupWindow {
 
     /**
      * Both constructors share initView, so both layouts must contain tv_clear, tv_clear_ok and
-     * clear_pop.
+     * clear_pop. This one also hands the cb_web check box's changes to onCheckedChangeListener.
      */
     public UnOpenCityWindows(Activity context, View.OnClickListener onClickListener, String contnet, CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mCityNotice = inflater.inflate(R.layout.layout_clear_data, null);
         initView(context, onClickListener, contnet);
+        ((CompoundButton) mCityNotice.findViewById(R.id.cb_web)).setOnCheckedChangeListener(onCheckedChangeListener);
     }
 
     private void initView(Activity context, View.OnClickListener onClickListener, String contnet) {
