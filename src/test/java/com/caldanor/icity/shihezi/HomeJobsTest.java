@@ -301,6 +301,17 @@ public class HomeJobsTest {
         assertEquals("城市服务", ((IcityBean) page.getIntent().getParcelableExtra("icityBean")).getName());
     }
 
+    @Test
+    public void h1_aTapThatMovesAHairOpensTheRotatingButtonsPage() {
+        JSONObject button = app.server.state.list("floatButtons").getJSONObject(0);
+        button.put("style", "rotate");
+        button.put("position", "left");
+        app.startAgreed();
+        app.until("the floating button", 20000, () -> floatingButton() != null);
+        touch(floatingButton(), 2);
+        app.until(WebviewActivity.class, 20000);
+    }
+
     private View floatingButton() {
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.top().getWindowManager())).getViews()) {
             if (v instanceof ImageView && v.isShown()) {

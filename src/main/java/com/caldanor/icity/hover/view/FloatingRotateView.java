@@ -104,11 +104,6 @@ public class FloatingRotateView extends IFloatingView {
                     int action = event.getAction();
                     float x = event.getX();
                     float y = event.getY();
-                    // Taken on every event, before that event's changes. On ACTION_UP it therefore
-                    // holds the position before the snap below, and the tap test measures only the
-                    // jump made by the snap.
-                    oldOffsetX = cparams.x;
-                    oldOffsetY = cparams.y;
                     // Raw x minus local x is the screen x of cview's left edge. It is used to
                     // choose the side.
                     float dx = event.getRawX() - event.getX();
@@ -116,6 +111,10 @@ public class FloatingRotateView extends IFloatingView {
 
                         lastX = x;
                         lastY = y;
+                        // Where the touch window stood when the finger went down. On ACTION_UP the
+                        // tap test compares it with where the finger left it, before any snap.
+                        oldOffsetX = cparams.x;
+                        oldOffsetY = cparams.y;
                         if (mAnimatorSet != null) {
                             mAnimatorSet.cancel();
                             mAnimatorSet = null;
@@ -162,11 +161,12 @@ public class FloatingRotateView extends IFloatingView {
                             mAnimatorSet.cancel();
 
                         }
+                        int newOffsetX = cparams.x;
+                        int newOffsetY = cparams.y;
                         float targetX1 = 0,targetX2 = 0, targetX3 = 0, targetX = 0;
                         boolean isFlag = false;
                         // A snap happens only when the side differs from the current state. A drag
-                        // always passes, since its state is 2. A plain tap on an edge does not, so
-                        // cparams stays unchanged and the event counts as a tap.
+                        // always passes, since its state is 2. A plain tap on an edge does not.
                         if (dx < (deviceWidth-w)/2 && isLeftOrRight !=0 ) {
                             targetX1 = view.getX();
                             targetX2 = MARGIN_FIRST_ANIM;
@@ -208,8 +208,6 @@ public class FloatingRotateView extends IFloatingView {
                             cparams.y = (int) view.getY();
                             wm.updateViewLayout(cview, cparams);
                         }
-                        int newOffsetX = cparams.x;
-                        int newOffsetY = cparams.y;
                         if(Math.abs(oldOffsetX - newOffsetX) <= 20 && Math.abs(oldOffsetY - newOffsetY) <= 20 ){
                             //这个区域判定为点击
                             onFloatViewClick();
