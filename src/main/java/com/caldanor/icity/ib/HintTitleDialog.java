@@ -26,6 +26,11 @@ public class HintTitleDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mBuilder == null) {
+            // 系统重建（转屏、进程恢复）时没有 builder，监听也无法保存，直接关闭
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.bicity_hint_title_dialog);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.bicity_layout_hint_title_dialog, null);
         TextView tvTitle = view.findViewById(R.id.hint_title_dialog_title);

@@ -1,6 +1,7 @@
 package com.caldanor.icity.shihezi;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,18 @@ public class UpdateJobsTest {
             return started != null && "application/vnd.android.package-archive".equals(started.getType());
         });
         assertArrayEquals(apk, Files.readAllBytes(savedPackage().toPath()));
+    }
+
+    @Test
+    public void u1_theInstallPermissionNoticeClosesWhenThePhoneTurns() {
+        shadowOf(app.app().getPackageManager()).setCanRequestPackageInstalls(false);
+        newerBuild("0");
+        app.clickText("立即更新（0.02M）");
+        app.until("the notice", 20000, () -> app.dialogTexts().contains("安装应用需要打开安装未知来源应用权限，请去设置中开启权限"));
+        app.rotate();
+        app.run(500);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(app.top() instanceof UpdateAppActivity && !app.top().isFinishing());
     }
 
     @Test
