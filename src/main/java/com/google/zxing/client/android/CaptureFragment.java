@@ -3,6 +3,7 @@ package com.google.zxing.client.android;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ import com.google.zxing.common.HybridBinarizer;
 /**
  * 扫码取景页：显示传入的取景布局，打开相机并识别预览帧，识别成功后通过 AnalyzeCallback 返回
  */
-public class CaptureFragment extends Fragment implements Camera.PreviewCallback {
+public class CaptureFragment extends Fragment implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
     private static final String LAYOUT_ID = "layout_id";
 
@@ -51,6 +52,7 @@ public class CaptureFragment extends Fragment implements Camera.PreviewCallback 
         // 取景布局盖在相机预览的显示面之上
         FrameLayout root = new FrameLayout(inflater.getContext());
         previewView = new SurfaceView(inflater.getContext());
+        previewView.getHolder().addCallback(this);
         root.addView(previewView);
         inflater.inflate(getArguments().getInt(LAYOUT_ID), root, true);
         return root;
@@ -62,7 +64,7 @@ public class CaptureFragment extends Fragment implements Camera.PreviewCallback 
         CameraManager.openDriver();
         Camera camera = CameraManager.getCamera().getCamera();
         try {
-            // 预览要有显示面，相机才送出预览帧
+            // 预览要有显示面，相机才送出预览帧；显示面此时还没建好时，由 surfaceCreated 再交给相机
             camera.setPreviewDisplay(previewView.getHolder());
         } catch (IOException e) {
             return;
@@ -75,6 +77,25 @@ public class CaptureFragment extends Fragment implements Camera.PreviewCallback 
     public void onPause() {
         super.onPause();
         CameraManager.closeDriver();
+    }
+
+    @Override
+    public void surfaceCreated(@NonNull SurfaceHolder holder) {
+        if (CameraManager.getCamera() != null) {
+            try {
+                CameraManager.getCamera().getCamera().setPreviewDisplay(holder);
+            } catch (IOException e) {
+                // 显示面不可用，等下一次 surfaceCreated
+            }
+        }
+    }
+
+    @Override
+    public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
     }
 
     @Override
