@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldanor.icity.busiweb.WebviewActivity;
@@ -139,6 +140,26 @@ public class SquareJobsTest {
         openTheNewSquare();
         seeText("不动产登记");
         assertFalse(app.texts().contains("编辑"));
+    }
+
+    @Test
+    public void r1_afterTheNewSquareClosedTheSquareTabsNavigationScrollsItsOwnList() {
+        app.startAgreed();
+        app.login("13800000001", "IcityPass579");
+        app.clickText("广场");
+        seeText("政务服务");
+        IcityBean entry = new IcityBean();
+        entry.setType("native");
+        entry.setSecurity("normal");
+        entry.setCode("N_NEW_square");
+        ClickHelperUtil.getInstance().doJump(entry, false);
+        app.until(SquareActivity.class, 10000);
+        seeText("政务服务");
+        app.back();
+        app.until(MainActivity.class, 10000);
+        app.clickText("政务服务");
+        RecyclerView list = app.top().findViewById(com.caldanor.icity.square.R.id.recycler_view_application_newtype);
+        app.until("the list at 政务服务", 10000, () -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 4);
     }
 
     @Test

@@ -85,10 +85,9 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
     private boolean isLoadSuccess = false;
 
     /**
-     * Static because the static setNavigScroll scrolls through it. It is replaced each time
-     * initView runs.
+     * Replaced each time initView runs.
      */
-    private static LinearLayoutManager linearLayoutManager;
+    private LinearLayoutManager linearLayoutManager;
     public LinearLayout mLlNameFixTop;
     public int mTitleHeight;
     private HorizontalScrollView mNaviScrollViewFixtop;
@@ -96,7 +95,7 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
      * Entry i is the tab for list module i + 1, because module 0 gets no tab. It is cleared and
      * refilled on every successful list load.
      */
-    public static ArrayList<RelativeLayout> fixTopItems = new ArrayList<>();
+    public ArrayList<RelativeLayout> fixTopItems = new ArrayList<>();
     private LinearLayout mLlNameFixTopLayout;
 
     private static final String TAG = "SquareFragment";
@@ -649,7 +648,7 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
     /**
      * 重置导航位置的样式
      */
-    private static void resetNavigationView() {
+    private void resetNavigationView() {
         for (int i = 0; i < fixTopItems.size(); i++) {
             RelativeLayout layout = fixTopItems.get(i);
             TextView mTvName = (TextView) layout.getChildAt(0);
@@ -663,7 +662,7 @@ public class SquareFragment extends IcityBaseFragment implements SquareContract.
      * @param mCurrentPosition 当前id
      * @param scrollState      是否联动
      */
-    public static void setNavigScroll(int mCurrentPosition, boolean scrollState) {
+    public void setNavigScroll(int mCurrentPosition, boolean scrollState) {
         if (!scrollState) {
             SmoothScrollerHelper smoothScroller = new SmoothScrollerHelper(BaseApplication.getInstance());
             if (mCurrentPosition == 1) {

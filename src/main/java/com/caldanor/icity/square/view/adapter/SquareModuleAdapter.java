@@ -345,7 +345,7 @@ public class SquareModuleAdapter extends RecyclerView.Adapter implements OfenUse
         View divider = horizonNavigationItemLayout.getChildAt(1);
         divider.setVisibility(View.VISIBLE);
         // The fragment counts from 1, matching the module index.
-        SquareFragment.setNavigScroll(selectIndex + 1, isInit);
+        mSquareFragment.setNavigScroll(selectIndex + 1, isInit);
 
 
         int[] location = new int[2];//获取当前控件的坐标
