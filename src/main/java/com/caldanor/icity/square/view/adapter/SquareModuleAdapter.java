@@ -189,9 +189,11 @@ public class SquareModuleAdapter extends RecyclerView.Adapter implements OfenUse
         lastUseViewHolder.mTvTitle.setText("最近使用");
         if (appHistoryAdapter == null) {
             appHistoryAdapter = new AppHistoryAdapter(mContext, list, mMessageCount);
-            lastUseViewHolder.mRvAppHistory.setAdapter(appHistoryAdapter);
         } else {
             appHistoryAdapter.setData(list, mMessageCount);
+        }
+        if (lastUseViewHolder.mRvAppHistory.getAdapter() == null) {
+            lastUseViewHolder.mRvAppHistory.setAdapter(appHistoryAdapter);
         }
     }
 
@@ -256,9 +258,9 @@ public class SquareModuleAdapter extends RecyclerView.Adapter implements OfenUse
 
     private void dealWithUseFullApp(final OfenUseViewHolder ofenUseViewHolder, SquareBean squareBean) {
         ofenUseViewHolder.mTvTitle.setText(squareBean.name);
-        // The adapter, the drag helper and the long-press listener are set up only on the first
-        // bind. Later binds only swap the data.
-        if (mOfenUseAdapter == null) {
+        // The adapter, the drag helper and the long-press listener are set up on each holder's
+        // first bind. Later binds of that holder only swap the data.
+        if (ofenUseViewHolder.mRvOfenUse.getAdapter() == null) {
             mOfenUseAdapter = new OfenUseAdater(mContext, squareBean, mMessageCount);
             mOfenUseAdapter.setRemoveFromCollectionListener(this);
             ofenUseViewHolder.mRvOfenUse.setAdapter(mOfenUseAdapter);
