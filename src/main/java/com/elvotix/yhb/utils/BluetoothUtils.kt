@@ -49,7 +49,8 @@ object BluetoothUtils {
     fun scanBluetooth(context: FragmentActivity, callBack: (params: String) -> Unit) {
         d(context).a(
             Manifest.permission.BLUETOOTH,
-            Manifest.permission.BLUETOOTH_ADMIN
+            Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.ACCESS_FINE_LOCATION
         ).subscribe {
             if (it) {
                 callback = callBack

@@ -393,6 +393,17 @@ public class GovJobsTest {
         assertTrue(WebJobsTest.Page.scripts.contains("onCamera({\"error\":{\"errMsg\":\"\"}})"));
     }
 
+    @Test
+    public void o9_theMallPageScansBluetoothOnceAndNeedsLocation() throws Exception {
+        app.startAgreed();
+        app.login(PHONE, PASSWORD);
+        YhbWebActivity.YhbJsBridge yhb = yhb(mall());
+        // without the location's permission discovery finds nothing: the page is told it may not scan
+        shadowOf(app.app()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        yhb.scanBluetooth("onDenied");
+        assertTrue(WebJobsTest.Page.scripts.toString(), WebJobsTest.Page.scripts.contains("onDenied({\"error\":{\"errMsg\":\"\"}})"));
+    }
+
     /** The page sends FFD_SDK; the mall page it opens. */
     private android.webkit.WebView mall() {
         JSONObject market = new JSONObject();
