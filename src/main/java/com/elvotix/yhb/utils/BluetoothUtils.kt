@@ -39,9 +39,11 @@ object BluetoothUtils {
                 }
                 if (System.currentTimeMillis() - time > 10000) {//超过10s回调结果
                     callback(bluetoothInfo?.let { b.a(it) }.toString())
+                    callback = { }
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED == action) {
                 callback(bluetoothInfo?.let { b.a(it) }.toString())
+                callback = { }
             }
         }
     }

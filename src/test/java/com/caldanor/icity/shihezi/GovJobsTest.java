@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,6 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** The jobs of government services, scanning and the other services (O1–O10). */
 @RunWith(AppTestRunner.class)
@@ -402,6 +406,19 @@ public class GovJobsTest {
         shadowOf(app.app()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         yhb.scanBluetooth("onDenied");
         assertTrue(WebJobsTest.Page.scripts.toString(), WebJobsTest.Page.scripts.contains("onDenied({\"error\":{\"errMsg\":\"\"}})"));
+        // a scan finding devices past 10 s and then finishing gives its results once
+        shadowOf(app.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        yhb.scanBluetooth("onScan");
+        app.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("00:11:22:33:44:55")));
+        app.run(10100);
+        app.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("00:11:22:33:44:66")));
+        app.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        app.run(500);
+        List<String> results = WebJobsTest.Page.scripts.stream().filter(s -> s.startsWith("onScan(")).collect(Collectors.toList());
+        assertEquals(results.toString(), 1, results.size());
+        assertTrue(results.get(0), results.get(0).contains("00:11:22:33:44:55") && results.get(0).contains("00:11:22:33:44:66"));
     }
 
     /** The page sends FFD_SDK; the mall page it opens. */
