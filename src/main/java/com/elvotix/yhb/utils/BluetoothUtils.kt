@@ -58,7 +58,7 @@ object BluetoothUtils {
                 callback = callBack
                 val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
 
-                if (bluetoothAdapter.isEnabled) {
+                if (bluetoothAdapter?.isEnabled == true) {
                     if (!registered) {
                         val filter = IntentFilter(BluetoothDevice.ACTION_FOUND)
                         //启动广播接收器

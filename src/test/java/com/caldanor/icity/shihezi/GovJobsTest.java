@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -419,6 +420,11 @@ public class GovJobsTest {
         List<String> results = WebJobsTest.Page.scripts.stream().filter(s -> s.startsWith("onScan(")).collect(Collectors.toList());
         assertEquals(results.toString(), 1, results.size());
         assertTrue(results.get(0), results.get(0).contains("00:11:22:33:44:55") && results.get(0).contains("00:11:22:33:44:66"));
+        // a phone without Bluetooth answers as powered off
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        yhb.scanBluetooth("onNoAdapter");
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        assertTrue(WebJobsTest.Page.scripts.toString(), WebJobsTest.Page.scripts.stream().anyMatch(s -> s.startsWith("onNoAdapter({\"blueToothStatus\":\"poweredOff")));
     }
 
     /** The page sends FFD_SDK; the mall page it opens. */
