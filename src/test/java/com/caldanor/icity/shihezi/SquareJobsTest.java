@@ -127,6 +127,11 @@ public class SquareJobsTest {
     /** Starts the app and opens the new square from its entry, as a guest. */
     private void openTheNewSquare() {
         app.startAgreed();
+        openTheNewSquareEntry();
+    }
+
+    /** Opens the new square from its entry. */
+    private void openTheNewSquareEntry() {
         IcityBean entry = new IcityBean();
         entry.setType("native");
         entry.setSecurity("normal");
@@ -148,12 +153,7 @@ public class SquareJobsTest {
         app.login("13800000001", "IcityPass579");
         app.clickText("广场");
         seeText("政务服务");
-        IcityBean entry = new IcityBean();
-        entry.setType("native");
-        entry.setSecurity("normal");
-        entry.setCode("N_NEW_square");
-        ClickHelperUtil.getInstance().doJump(entry, false);
-        app.until(SquareActivity.class, 10000);
+        openTheNewSquareEntry();
         seeText("政务服务");
         app.back();
         app.until(MainActivity.class, 10000);
